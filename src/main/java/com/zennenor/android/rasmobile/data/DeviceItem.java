@@ -1,0 +1,113 @@
+package com.zennenor.android.rasmobile.data;
+
+import com.zennenor.android.redx.RDeviceInfo;
+
+/**
+ * Pairs a device index with a display text and a private copy of the device information. The
+ * getters cross the field names: getLabel returns id, and getId returns label.
+ */
+public class DeviceItem
+{
+    /** device index. */
+    private int label = -1;
+    /** display text: device name and address. */
+    private String id = "";
+    /** device selected flag. */
+    private Boolean selected = Boolean.FALSE;
+    /** device information. */
+    private RDeviceInfo deviceInfo = new RDeviceInfo();
+
+    /**
+     * Constructor
+     * @param label : device index
+     * @param device : device information
+     */
+    public DeviceItem(final int label, final RDeviceInfo device)
+    {
+        this.label = label;
+        // updateFrom builds the display text and resets selected to FALSE, so a new item always
+        // starts unselected.
+        updateFrom(device);
+    }
+
+    /**
+     * Get display text.
+     * @return display text
+     */
+    public String getLabel()
+    {
+        return this.id;
+    }
+
+    /**
+     * Get device index.
+     * @return device index
+     */
+    public int getId()
+    {
+        return this.label;
+    }
+
+    /**
+     * Get selected device flag.
+     * @return device selected flag
+     */
+    public Boolean getSelected()
+    {
+        return this.selected;
+    }
+
+    /**
+     * Set device selected flag.
+     * @param selected : selected flag
+     */
+    public void setSelected(final Boolean selected)
+    {
+        this.selected = selected;
+    }
+
+    /**
+     * Update device information and display text (name and address); clears the selected flag.
+     * @param deviceInfo : update device information
+     */
+    public void updateFrom(final RDeviceInfo deviceInfo)
+    {
+        // The argument's values are set into this item's own RDeviceInfo; the field itself is
+        // never replaced.
+        this.deviceInfo.set(deviceInfo);
+        this.id = String.format("%s (%s)", this.deviceInfo.deviceName().toString(), this.deviceInfo.address().toString());
+        this.selected = Boolean.FALSE;
+    }
+
+    /**
+     * Builds a new SiteInfo from the stored device information. The password is passed on
+     * unchanged and is always flagged as encrypted.
+     */
+    public SiteInfo toSiteInfo()
+    {
+        SiteInfo siteInfo = SiteInfo.create();
+
+        siteInfo.setDeviceType(deviceInfo.deviceType());
+        siteInfo.setProductName(deviceInfo.productName().toString());
+        siteInfo.setCameraCount(deviceInfo.cameraCount());
+        siteInfo.setMacAddress(deviceInfo.macAddress());
+        siteInfo.setAddressType(deviceInfo.addressType());
+        siteInfo.setAddress(deviceInfo.address().toString());
+        siteInfo.setUsedVrns(deviceInfo.useFen());
+        siteInfo.setUnity(deviceInfo.isUnity());
+        siteInfo.setAdminPort(deviceInfo.portAdmin());
+        siteInfo.setPort(deviceInfo.portWatch());
+        siteInfo.setSearchPort(deviceInfo.portSearch());
+        siteInfo.setAudioPort(deviceInfo.portAudio());
+        siteInfo.setSupportPush(deviceInfo.pushSupport());
+        siteInfo.setSupportTfa(deviceInfo.is2FASupport());
+        siteInfo.setSupportSearch(deviceInfo.supportSearch());
+        siteInfo.setSupportSelfguard(deviceInfo.supportSelfGuard());
+        siteInfo.setName(deviceInfo.deviceName().toString().compareTo("<no name>") == 0 ? id:deviceInfo.deviceName().toString());
+        siteInfo.setName3(deviceInfo.userId().toString());
+        siteInfo.setPassword(deviceInfo.password().toString());
+        siteInfo.setPasswordEncrypted(true);
+
+        return siteInfo;
+    }
+}

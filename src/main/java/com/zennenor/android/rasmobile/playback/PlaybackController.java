@@ -1,0 +1,1061 @@
+package com.zennenor.android.rasmobile.playback;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.costar.android.starnet.R;
+import com.zennenor.android.rasmobile.BrandingUtils;
+import com.zennenor.android.rasmobile.data.AppSettings;
+import com.zennenor.android.rasmobile.data.FrameInfo;
+import com.zennenor.android.rasmobile.data.QueryResultCache;
+import com.zennenor.android.rasmobile.data.SiteInfo;
+import com.zennenor.android.rasmobile.playback.PlaybackController.CommandQueue.CommandType;
+import com.zennenor.android.rasmobile.text.ResourceText;
+import com.zennenor.android.redx.EventType;
+import com.zennenor.android.redx.RDate;
+import com.zennenor.android.redx.RDateTime;
+import com.zennenor.android.redx.RDisconnectInfo;
+import com.zennenor.android.redx.REvent;
+import com.zennenor.android.redx.REventQueryCondition;
+import com.zennenor.android.redx.RMotionCommand;
+import com.zennenor.android.redx.RNetworkUsage;
+import com.zennenor.android.redx.RSize;
+import com.zennenor.android.redx.RString;
+import com.zennenor.android.redx.RTime;
+import com.zennenor.android.redx.searcher.RSearcher;
+import com.zennenor.android.redx.searcher.RSearcherListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * RSearcher를 제어합니다.
+ */
+public class PlaybackController implements RSearcherListener {
+  private static final String LOG_TAG = PlaybackController.class.getSimpleName();
+
+  public static class CommandQueue {
+    public static class Command {
+      /**
+       * 커맨드 타입
+       */
+      public CommandType type = CommandType.UNDEFINED;
+
+      /**
+       * 커맨드 액션
+       */
+      public Runnable action = null;
+
+      public Command(CommandType type, Runnable action) {
+        this.type = type;
+        this.action = action;
+      }
+    }
+
+    public void clear() {
+      queue.clear();
+    }
+
+    public CommandType peekType() {
+      // An empty queue reports UNDEFINED, which onFrameLoaded treats as having no command to run.
+      CommandType result = CommandType.UNDEFINED;
+
+      if (isEmpty()) {
+        result = CommandType.UNDEFINED;
+      } else {
+        result = queue.element().type;
+      }
+      return result;
+    }
+
+    public boolean isEmpty() {
+      return queue.isEmpty();
+    }
+
+    /**
+     * 커맨드 타입
+     */
+    public enum CommandType {
+      /**
+       * 알수없음
+       */
+      UNDEFINED,
+      /**
+       * 카메라 리스트를 설정합니다.
+       */
+      SET_CAMERA_LIST,
+      /**
+       * 녹화된 날짜의 시간 리스트를 요청합니다.
+       */
+      REQUEST_TIME_LIST,
+      /**
+       * REC로 이동합니다.
+       */
+      MOVE_TO
+    }
+
+    private LinkedBlockingQueue<Command> queue = new LinkedBlockingQueue<>();
+
+    public CommandQueue() {
+    }
+
+    /**
+     * Blocks until a command is available. Returns null only if the thread is interrupted while
+     * waiting.
+     */
+    public Command take() {
+      Command cmd = null;
+      try {
+        cmd = queue.take();
+      } catch (InterruptedException e) {
+        Log.e(LOG_TAG, e.toString());
+        e.printStackTrace();
+      }
+      return cmd;
+    }
+
+    /**
+     * 번들을 통해 커맨드를 설정합니다.
+     *
+     * @param cmd 커맨드 타입
+     * @param bundle 번들
+     */
+    public void enqueue(CommandType cmd, Bundle bundle) {
+      try {
+        switch (cmd) {
+          case SET_CAMERA_LIST:
+            // Bundle values are read now, when the command is queued, not when it runs. A missing
+            // INITIAL_CAMERA gives 0.
+            final int cameraIndex = bundle.getInt("INITIAL_CAMERA", 0);
+            queue.put(new Command(cmd, new Runnable() {
+              @Override
+              public void run() {
+                PlaybackController.getInstance().setCamera(cameraIndex);
+              }
+            }));
+            break;
+          case REQUEST_TIME_LIST:
+            final RDateTime datetime =
+                (RDateTime) bundle.getParcelable("DATE_TIME");
+            queue.put(new Command(cmd, new Runnable() {
+              @Override
+              public void run() {
+                boolean succeeded = PlaybackController.getInstance()
+                    .moveToDate(datetime.date(), false);
+                if (!succeeded) {
+                  // If the date is not in the recorded list, the pending MOVE_TO is discarded so
+                  // it never runs against a date that was not loaded.
+                  queue.clear();
+                }
+              }
+            }));
+            break;
+          case MOVE_TO:
+            final RDateTime datetime2 =
+                (RDateTime) bundle.getParcelable("DATE_TIME");
+            queue.put(new Command(cmd, new Runnable() {
+              @Override
+              public void run() {
+                PlaybackController.getInstance().moveTo(datetime2.time());
+              }
+            }));
+            break;
+          default:
+            break;
+        }
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+        Log.e(LOG_TAG, e.toString());
+      }
+    }
+  }
+
+  /**
+   * 프레임이 없을 때 차례로 이동해 볼 시간 목록.
+   */
+  public static class HourSequence {
+    private RTime time = null;
+    private int index = 0;
+    private ArrayList<Integer> hours = new ArrayList<>();
+
+    /**
+     * 주어진 시간부터 시간차가 작은 순서로 녹화된 시간을 리스트에 추가.
+     *
+     * @param time 시간
+     */
+    public HourSequence(RTime time) {
+      super();
+
+      this.time = time;
+      // Reads the time list from the singleton state, so the list should already have been filled
+      // by onReceiveTimeList for the current date.
+      boolean[] timeList = PlaybackController.getInstance()
+          .getState().getTimeList();
+      // The loop runs 24 minus the start hour times, so the upward side always reaches hour 23.
+      // The start hour is always first in the list, whether or not it was recorded. After it, for
+      // each distance the later hour is tried before the earlier one. For example, with a start of
+      // 22 the loop checks 22, 22, 23 and 21.
+      int hourCount = 24 - this.time.hour();
+      hours.add(time.hour());
+
+      for (int i = 0; i < hourCount; ++i) {
+        int hourPlus = this.time.hour() + i;
+        int hourMinus = this.time.hour() - i;
+        if (hourPlus < 24) {
+          // 하루의 시간 이내이고, 그 시간에 녹화된 적이 있는 시간이면
+          if (timeList[hourPlus]) {
+            hours.add(hourPlus);
+          }
+        }
+        if (hourMinus >= 0) {
+          // 하루의 시간 이내이고, 그 시간에 녹화된 적이 있는 시간이면
+          if (timeList[hourMinus]) {
+            hours.add(hourMinus);
+          }
+        }
+      }
+    }
+
+    /**
+     * 다음 시간 가져오기.
+     *
+     * @return RTime의 다음 시간 또는 null
+     */
+    public RTime next() {
+      if (index < hours.size()) {
+        // This changes and returns the same RTime instance the sequence was built with, so the
+        // caller's object is changed too.
+        time.setHour(hours.get(index++));
+        return time;
+      } else {
+        return null;
+      }
+    }
+  }
+
+  private PlaybackListener listener = null;
+  private RSearcher searcher = null;
+  private PlaybackState state = new PlaybackState();
+  private SessionTracker sessionTracker =
+      new SessionTracker();
+  private CommandQueue commandQueue =
+      new CommandQueue();
+  private boolean searchPending = false;
+
+  public interface PlaybackListener {
+    void onCameraCountReceived(int cameraCount);
+
+    void onDateListUpdated();
+
+    void onTimeListUpdated();
+
+    void onEventListUpdated();
+
+    void onSeekFrame(int index);
+
+    void onNoFrameLoaded();
+
+    void onDisconnected(int disconnectState, int sessionId, RDisconnectInfo di);
+
+    void onHdr1600Connected();
+
+    void onFrameInfoReceived(FrameInfo frameInfo);
+
+    void runQueued(Runnable task);
+
+    void onDateNotAvailable(RDate date);
+
+    /**
+     * onFrameStopped.
+     *
+     * @param errorCode ERROR CODE
+     */
+    void onFrameStopped(int errorCode);
+
+    void onNoDates();
+
+    /**
+     * 2차 인증 대기 수신.
+     */
+    void onReceiveWaitingForTwoFactorAuthenticationVerification(int errorCode,
+                                                                int retryvalue);
+  }
+
+  /**
+   * 생성자.
+   */
+  private PlaybackController() {
+    AtomicInteger selectedCamera = new AtomicInteger(-1);
+  }
+
+  public static final PlaybackController getInstance() {
+    return InstanceHolder.instance;
+  }
+
+  /**
+   * 날짜 이동
+   *
+   * @param date 날짜
+   * @param showRecordedTimeDialog true면 다음 프레임 로딩 시 onSeekFrame 호출
+   * @return 성공 : true
+   */
+  public boolean moveToDate(RDate date, boolean showRecordedTimeDialog) {
+    if (searcher == null) {
+      return false;
+    }
+
+    boolean found = false;
+    // The dates from onReceiveDateList must already be present. A date not in that list is
+    // reported through onDateNotAvailable and no request is sent.
+    for (RDate d : getState().getDates()) {
+      if (d.equals(date)) {
+        found = true;
+        break;
+      }
+    }
+    if (!found) {
+      if (listener != null) {
+        listener.onDateNotAvailable(date);
+      }
+      return false;
+    }
+
+    requestTimeList(date, showRecordedTimeDialog);
+    return true;
+  }
+
+  /**
+   * 되감기.
+   */
+  public void rewind() {
+    if (searcher == null) {
+      return;
+    }
+    searcher.rewind();
+  }
+
+  /**
+   * 재생 상태 가져오기.
+   */
+  public PlaybackState getState() {
+    return state;
+  }
+
+  /**
+   * 카메라 하나만 선택. 범위를 벗어나면 첫 번째 카메라.
+   */
+  public void setCamera(int cameraIndex) {
+    if (searcher == null) {
+      return;
+    }
+
+    // Only -1 and indexes at or past the count are mapped to camera 0. cameraCount must already be
+    // above 0, as set by onConnected, or the array below has no slot 0.
+    if (cameraIndex == -1 || cameraIndex >= state.cameraCount) {
+      cameraIndex = 0;
+    }
+    state.cameraIndex = cameraIndex;
+    boolean[] cameraList = new boolean[state.cameraCount];
+    Arrays.fill(cameraList, false);
+    cameraList[cameraIndex] = true;
+    searcher.setCameraList(cameraList);
+  }
+
+  /**
+   * true/false 카메라 리스트 설정.
+   */
+  public void setCameraList(boolean[] cameraList) {
+    if (searcher == null) {
+      return;
+    }
+
+    // The state index follows the first selected camera. If none are selected, the previous index
+    // is kept.
+    for (int i = 0; i < cameraList.length; i++) {
+      if (cameraList[i]) {
+        state.cameraIndex = i;
+        break;
+      }
+    }
+    searcher.setCameraList(cameraList);
+  }
+
+  /**
+   * RTime 설정.
+   */
+  public void setTime(RTime time) {
+    state.createHourSequence(time);
+  }
+
+  /**
+   * 재생 이벤트 리스너 설정.
+   */
+  public void setListener(PlaybackListener listener) {
+    this.listener = listener;
+  }
+
+  /**
+   * 움직임 커맨드들 설정.
+   *
+   * @param type 커맨드 유형
+   * @param command 커맨드
+   * @return 성공: true, 실패: false
+   */
+  public boolean setMotionCommand(int type, RMotionCommand command) {
+    if (searcher == null) {
+      return false;
+    }
+    return searcher.setMotionCommand(type, command);
+  }
+
+  /**
+   * 속도 설정.
+   *
+   * @param speed 속도
+   */
+  public void setSpeed(int speed) {
+    if (searcher == null) {
+      return;
+    }
+    searcher.setSpeed(speed);
+  }
+
+  /**
+   * 재생 중지.
+   */
+  public void stop() {
+    if (searcher == null) {
+      return;
+    }
+    searcher.stop();
+  }
+
+  /**
+   * PTZ 사용 설정.
+   *
+   * @return 성공: true, 실패: false
+   */
+  public boolean usePTZ(int camera, int stream, int commandLength) {
+    if (searcher == null) {
+      return false;
+    }
+
+    return searcher.usePTZ(camera, stream, commandLength);
+  }
+
+  /**
+   * 카메라 숫자 가져오기.
+   *
+   * @return 카메라 개수
+   */
+  public int getCameraCount() {
+    return (searcher != null) ? searcher.cameraCount() : 0;
+  }
+
+  /**
+   * RSearcher에 연결.
+   *
+   * @param siteInfo 사이트 정보
+   * @param intent 이동할 날짜와 카메라 인덱스를 담은 번들
+   * @return RSearcher.connect의 결과, RSearcher가 없으면 -1
+   */
+  public int connect(SiteInfo siteInfo, Bundle intent) {
+    if (searcher == null) {
+      return -1;
+    }
+
+    // Session bookkeeping is reset before the start commands are queued. The queued commands are
+    // only consumed by later onFrameLoaded callbacks.
+    searchPending = false;
+    sessionTracker.reset();
+
+    this.state.siteInfo = siteInfo;
+
+    if (intent.containsKey("DATE_TIME")) {
+      commandQueue.enqueue(CommandType.SET_CAMERA_LIST, intent);
+      commandQueue.enqueue(CommandType.REQUEST_TIME_LIST, intent);
+      commandQueue.enqueue(CommandType.MOVE_TO, intent);
+    }
+
+    boolean useVRNS = this.state.siteInfo.isUsedVrns();
+
+    // The dual-stream choice is applied only under a managed network policy, and it must be set
+    // before connect.
+    if (BrandingUtils.OemBranding.isNetworkPolicyManaged()) {
+      searcher.setPlayDualStream(
+          AppSettings.getInstance().getUseSecondStream() == 1);
+    }
+
+    SiteInfo info = SiteInfo.copyOf(this.state.siteInfo);
+    // The cached query is applied to info, not to state.siteInfo, and it is info's fields that are
+    // sent to connect.
+    QueryResultCache.getInstance().applyCachedQuery(info);
+
+    return searcher.connect(
+        useVRNS ? 1 : 0,
+        info.getAddress(),
+        info.getSearchPort(),
+        info.getUserId(),
+        info.getPassword(),
+        info.getConnectToken(),
+        info.isUnity(),
+        info.isPasswordEncrypted());
+  }
+
+  /**
+   * RSearcher를 설정.
+   */
+  public synchronized void startSearcher() {
+    if (searcher == null) {
+      searcher = new RSearcher();
+      searcher.setListener(this);
+    }
+  }
+
+  public synchronized void stopSearcher() {
+    if (searcher != null) {
+      // The listener is detached before destroy so no callback reaches this controller after the
+      // searcher is gone. Both methods lock the instance so start and stop do not overlap.
+      searcher.setListener(null);
+      searcher.destroy();
+      searcher = null;
+    }
+  }
+
+  /**
+   * RSearcher를 연결해제.
+   */
+  public void disconnect() {
+    if (searcher == null) {
+      return;
+    }
+
+    searcher.disconnect();
+  }
+
+  /**
+   * 스트림 빨리감기.
+   */
+  public void fastForward() {
+    if (searcher == null) {
+      return;
+    }
+
+    searcher.fastforward();
+  }
+
+  /**
+   * 네트워크 사용량
+   *
+   * @param usage 사용량을 받을 객체
+   * @return 성공 = true, 실패 = false
+   */
+  public boolean getNetworkUsage(RNetworkUsage usage) {
+    return (searcher != null) ? searcher.getNetworkUsage(usage) : false;
+  }
+
+  /**
+   * 이벤트 종류 얻기.
+   *
+   * @return 이벤트 타입
+   */
+  public List<EventType> getSupportedEvents() {
+    if (searcher == null) {
+      return new ArrayList<EventType>();
+    }
+
+    int[] eventTypeIds = searcher.getSupportEvents();
+    List<EventType> eventTypes = new ArrayList<EventType>();
+
+    for (int id : eventTypeIds) {
+      eventTypes.add(EventType.fromInteger(id));
+    }
+
+    return eventTypes;
+  }
+
+  /**
+   * 연결되어 있으면 true
+   */
+  public boolean isConnected() {
+    return (searcher != null) ? searcher.isConnected() : false;
+  }
+
+  /**
+   * 연결 중이면 true
+   */
+  public boolean isConnecting() {
+    return (searcher != null) ? searcher.isConnecting() : false;
+  }
+
+  /**
+   * 검색 대기 여부
+   */
+  public boolean isSearchPending() {
+    return searchPending;
+  }
+
+  /**
+   * HDR1600 장비에 연결되어 있으면 true.
+   */
+  public boolean isHdr1600() {
+    return (searcher != null) ? searcher.isHdr1600() : false;
+  }
+
+  /**
+   * 기능 지원 여부.
+   */
+  public boolean isSupported(int query) {
+    return (searcher != null) ? searcher.isSupport(query) : false;
+  }
+
+  /**
+   * 연결되면 호출.
+   */
+  @Override
+  public void onConnected() {
+    sessionTracker.markConnected();
+
+    int cameraCount = getCameraCount();
+    state.cameraCount = cameraCount;
+    if (listener != null) {
+      // HDR1600 devices get onHdr1600Connected instead of the camera count, and their frames are
+      // never forwarded as FrameInfo.
+      if (isHdr1600()) {
+        listener.onHdr1600Connected();
+      } else {
+        listener.onCameraCountReceived(cameraCount);
+      }
+    }
+  }
+
+  /**
+   * 연결이 끊어지면 호출.
+   */
+  @Override
+  public void onDisconnected(int disconnectState, int sessionId, RDisconnectInfo di) {
+    sessionTracker.markDisconnected();
+
+    if (listener != null) {
+      // The listener is notified before the state is reset, so during the callback it still sees
+      // the old site, dates and camera names.
+      listener.onDisconnected(disconnectState, sessionId, di);
+    }
+
+    state.reset();
+    sessionTracker.reset();
+    // Clearing the queue keeps commands from the lost session from running on the next
+    // connection's frames.
+    commandQueue.clear();
+  }
+
+  /**
+   * 2차 인증 대기 수신.
+   *
+   * @param errorcode 에러 코드
+   * @param retryvalue 재시도 횟수
+   */
+  @Override
+  public void onReceiveWaitingForTwoFactorAuthenticationVerification(
+      int errorcode, int retryvalue) {
+    if (listener != null) {
+      listener.onReceiveWaitingForTwoFactorAuthenticationVerification(errorcode,
+          retryvalue);
+    }
+  }
+
+  /**
+   * 프레임이 로딩되면 호출.
+   *
+   * @param source 카메라 인덱스
+   * @param name 카메라 명
+   * @param dateTime 날짜 정보
+   */
+  @Override
+  public void onFrameLoaded(int source, RString name, RDateTime dateTime,
+                            long frameState, RSize videoSize, RSize customSize, int timezone) {
+    // 프레임이 로딩되었다면 시간 시퀀스 해제
+    state.clearHourSequence();
+
+    if (!commandQueue.isEmpty()) {
+      CommandQueue.Command command = null;
+      CommandType type = commandQueue.peekType();
+
+      // When a connect bundle held DATE_TIME, the queue holds SET_CAMERA_LIST, REQUEST_TIME_LIST
+      // and MOVE_TO in that order. The first loaded frame runs the first two together, and MOVE_TO
+      // waits for the next frame load. The second take() relies on connect always enqueuing the
+      // pair, because take() blocks on an empty queue.
+      if (type == CommandType.SET_CAMERA_LIST) {
+        command = commandQueue.take();
+
+        if (listener != null) {
+          // The command is taken even when no listener is set, so without a listener the action is
+          // dropped rather than retried.
+          listener.runQueued(command.action);
+        }
+
+        command = commandQueue.take();
+
+        if (listener != null) {
+          listener.runQueued(command.action);
+        }
+
+        // Returning here means this frame is not reported through onFrameInfoReceived or
+        // onSeekFrame, and its camera name is not stored.
+        return;
+      } else if (type == CommandType.MOVE_TO) {
+        command = commandQueue.take();
+
+        if (listener != null) {
+          listener.runQueued(command.action);
+        }
+
+        return;
+      }
+    }
+
+    // This is a one-shot flag set by requestTimeList with its dialog flag. Only the next frame
+    // load without a queued command consumes it.
+    if (state.seekPending) {
+      if (listener != null) {
+        listener.onSeekFrame(source);
+      }
+
+      state.seekPending = false;
+      return;
+    }
+
+    // source indexes a fixed array of 64 names, so it must be below 64. An empty name falls back
+    // to the RS_CAM text with a 1-based number, for example source 2 gives RS_CAM plus "3".
+    state.cameraNames[source] = name.toString();
+    if (state.cameraNames[source].isEmpty()) {
+      state.cameraNames[source] = ResourceText.getString(R.string.RS_CAM) + (source + 1);
+    }
+
+    if (isHdr1600()) {
+      return;
+    }
+
+    if (listener != null) {
+      listener.onFrameInfoReceived(new FrameInfo(source,
+          state.cameraNames[source], dateTime, frameState, videoSize, customSize));
+    }
+  }
+
+  /**
+   * 프레임이 정지되면 호출.
+   *
+   * @param errorCode 에러 코드
+   */
+  @Override
+  public void onFrameStopped(int errorCode) {
+    if (listener != null) {
+      listener.onFrameStopped(errorCode);
+    }
+  }
+
+  /**
+   * 프레임이 로딩되지 않았을 때 호출.
+   */
+  @Override
+  public void onNoFrameLoaded() {
+    // Each time no frame loads, the next hour from the sequence is tried. The listener hears
+    // onNoFrameLoaded only when the sequence is absent or used up. onFrameLoaded clears the
+    // sequence, which ends the chain once a frame appears.
+    if (this.state.getDates() == null
+        || this.state.getDates().length == 0) {
+      if (listener != null) {
+        listener.onNoDates();
+      }
+    } else {
+      RTime currentTime = this.state.getCurrentTime();
+      if (currentTime != null) {
+        getInstance().moveToHour(currentTime);
+      } else {
+        if (listener != null) {
+          listener.onNoFrameLoaded();
+        }
+      }
+    }
+  }
+
+  /**
+   * 날짜 리스트를 받으면 호출.
+   *
+   * @param dates 날짜 배열
+   */
+  @Override
+  public void onReceiveDateList(RDate[] dates) {
+    state.dates = dates;
+    if (listener != null) {
+      listener.onDateListUpdated();
+    }
+  }
+
+  /**
+   * 이벤트 리스트를 받으면 호출.
+   *
+   * @param events 이벤트 배열
+   */
+  @Override
+  public void onReceiveEventList(REvent[] events) {
+    state.events = events;
+    if (listener != null) {
+      listener.onEventListUpdated();
+    }
+  }
+
+  /**
+   * 분 정보를 얻으면 호출.
+   *
+   * @param date 날짜 정보
+   * @param minutes 분
+   */
+  @Override
+  public void onReceiveMinuteList(RDateTime date, byte[] minutes) {
+    // Not Used
+  }
+
+  /**
+   * 시간 리스트를 받으면 호출.
+   *
+   * @param timeList 시간대들
+   */
+  @Override
+  public void onReceiveTimeList(boolean[] timeList) {
+    // Exactly 24 hours are copied into the existing array, so a shorter input throws. References
+    // obtained earlier from getTimeList keep seeing the new values.
+    System.arraycopy(timeList, 0, state.timeList, 0, 24);
+    if (listener != null) {
+      listener.onTimeListUpdated();
+    }
+  }
+
+  public boolean movePTZ(int start, int channel, int command) {
+    if (searcher == null) {
+      return false;
+    }
+    return searcher.movePTZ(start, channel, command);
+  }
+
+  /**
+   * 'time'으로 이동.
+   */
+  public void moveTo(RTime time) {
+    if (searcher == null) {
+      return;
+    }
+    searcher.moveTo(time);
+  }
+
+  /**
+   * 녹화 데이터 중 첫 번째 프레임으로 이동.
+   */
+  public void moveToFirst() {
+    if (searcher == null) {
+      return;
+    }
+    searcher.moveToFirst();
+  }
+
+  /**
+   * 해당 시간대로 이동.
+   */
+  public void moveToHour(RTime time) {
+    if (searcher == null) {
+      return;
+    }
+    searcher.moveToHour(time);
+  }
+
+  /**
+   * 재생 리스트의 마지막 프레임으로 이동.
+   */
+  public void moveToLast() {
+    if (searcher == null) {
+      return;
+    }
+    searcher.moveToLast();
+  }
+
+  /**
+   * 프레임 이동.
+   *
+   * @param time 이동할 시간
+   */
+  public void seekTo(RTime time) {
+    if (searcher == null) {
+      return;
+    }
+    state.createHourSequence(time);
+    searcher.moveTo(time);
+  }
+
+  /**
+   * 다음 프레임으로 이동.
+   */
+  public void moveToNext() {
+    if (searcher == null) {
+      return;
+    }
+    searcher.moveToNext();
+  }
+
+  /**
+   * 이전 프레임으로 이동.
+   */
+  public void moveToPrevious() {
+    if (searcher == null) {
+      return;
+    }
+    searcher.moveToPrevious();
+  }
+
+  /**
+   * 현재 프레임에서 재생 시작.
+   */
+  public void play() {
+    if (searcher == null) {
+      return;
+    }
+    searcher.play();
+  }
+
+  /**
+   * 이벤트 질의 요청.
+   */
+  public void queryEvents(REventQueryCondition condition) {
+    if (searcher == null) {
+      return;
+    }
+    // Events read as null from the time the query is sent until onReceiveEventList delivers the
+    // result.
+    state.events = null;
+    state.eventCondition = condition;
+    searcher.queryEvent(condition);
+  }
+
+  /**
+   * 요청된 날짜의 시간 리스트 요청.
+   *
+   * @param date 날짜 정보
+   * @param openTimeListDialog true면 다음 프레임 로딩 시 onSeekFrame 호출
+   */
+  public void requestTimeList(RDate date, boolean openTimeListDialog) {
+    if (searcher == null) {
+      return;
+    }
+    if (openTimeListDialog) {
+      state.seekPending = true;
+    }
+    searcher.requestTimeList(date);
+  }
+
+  /**
+   * 싱글턴 인스턴스 보관
+   */
+  private static final class InstanceHolder {
+    /**
+     * Created on the first getInstance call. The JVM's class initialisation makes this single
+     * creation thread-safe.
+     */
+    private static final PlaybackController instance = new PlaybackController();
+  }
+
+  public static class PlaybackState {
+    private SiteInfo siteInfo = null;
+    private int cameraIndex;
+
+    /**
+     * 카메라 이름 배열.
+     */
+    private final String[] cameraNames = new String[64];
+
+    /**
+     * 녹화된 날짜를 담고 있는 배열.
+     */
+    private RDate[] dates = null;
+
+    /**
+     * 녹화된 날짜의 시간대들를 담고 있는 배열.
+     */
+    private boolean[] timeList = new boolean[24];
+
+    private REvent[] events = null;
+    private REventQueryCondition eventCondition = null;
+    private boolean seekPending = false;
+    private HourSequence hourSequence = null;
+    private int cameraCount = 0;
+
+    public PlaybackState() {
+      reset();
+    }
+
+    private void createHourSequence(RTime time) {
+      // A null time leaves any existing sequence in place.
+      if (time != null) {
+        hourSequence = new HourSequence(time);
+      }
+    }
+
+    public void clearHourSequence() {
+      hourSequence = null;
+    }
+
+    public REvent[] getEvents() {
+      return events;
+    }
+
+    public String[] getCameraNames() {
+      String[] names = new String[cameraCount];
+      // cameraCount must not exceed 64, the size of cameraNames.
+      System.arraycopy(cameraNames, 0, names, 0, cameraCount);
+      return names;
+    }
+
+    public RTime getCurrentTime() {
+      RTime time = null;
+      if (hourSequence != null) {
+        time = hourSequence.next();
+      }
+      return time;
+    }
+
+    public REventQueryCondition getEventCondition() {
+      return eventCondition;
+    }
+
+    public RDate[] getDates() {
+      return dates;
+    }
+
+    public boolean[] getTimeList() {
+      return timeList;
+    }
+
+    public void reset() {
+      siteInfo = null;
+
+      for (int i = 0; i < cameraNames.length; ++i) {
+        cameraNames[i] = ResourceText.getString(R.string.RS_CAM) + (i + 1);
+      }
+
+      dates = null;
+      Arrays.fill(timeList, false);
+      events = null;
+      eventCondition = null;
+      seekPending = false;
+
+      hourSequence = null;
+
+      cameraCount = 0;
+    }
+
+    public SiteInfo getSiteInfo() {
+      return siteInfo;
+    }
+  }
+}
