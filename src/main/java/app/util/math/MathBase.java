@@ -1,0 +1,5 @@
+package app.util.math;
+
+@SuppressWarnings("WeakerAccess")
+class MathBase {
+}

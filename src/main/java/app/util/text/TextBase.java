@@ -1,0 +1,5 @@
+package app.util.text;
+
+@SuppressWarnings("WeakerAccess")
+class TextBase {
+}
