@@ -88,9 +88,6 @@ import com.zennenor.android.redx.watcher.RWatcherListener;
             return -1;
         }
 
-        // Set before watcher.connect so callbacks raised by this connection reach the listener.
-        this.listener = listener;
-
         if(siteInfo == null) {
             return -1;
         }
@@ -109,6 +106,9 @@ import com.zennenor.android.redx.watcher.RWatcherListener;
                 }
             }
         }
+
+        // Set before watcher.connect so callbacks raised by this connection reach the listener.
+        this.listener = listener;
 
         // Work on a copy of the site info
         SiteInfo _siteInfo = SiteInfo.copyOf(siteInfo);
@@ -253,9 +253,10 @@ import com.zennenor.android.redx.watcher.RWatcherListener;
     @Override
     public void onFrameLoaded(int index, RString name, RDateTime dateTime, long frame, RSize cvtSize, RSize orgSize) {
         // Frames wider than 512, the width WidgetUpdater requests, are not delivered. The session
-        // is dropped and a -1000 reason is posted to activities instead.
+        // is dropped (its listener is told through onDisconnected) and a -1000 reason is posted to
+        // activities instead.
         if(cvtSize.width() > 512) {
-            disconnect();
+            disconnectListener(listener);
 
             new Thread() {
                 @Override

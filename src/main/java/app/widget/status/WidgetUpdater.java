@@ -119,7 +119,7 @@ public class WidgetUpdater implements WatcherManager.ConnectionListener {
         // restore happen once per saved value.
         if(savedResolution != null) {
             RCore.getInstance().setResolution(savedResolution);
-            if(DeviceUtil.preferAlternateImageFormat()) {
+            if(DeviceUtil.supportsOpenGlEsAbove2()) {
                 RCore.getInstance().setImageFormat(2);
             }
             else {
@@ -170,7 +170,7 @@ public class WidgetUpdater implements WatcherManager.ConnectionListener {
             }
         });
 
-        int r = WatcherManager.getInstance().connect(SiteRepository.getInstance().getSiteInfo(siteName), this);
+        int r = WatcherManager.getInstance().connect(SiteRepository.getInstance().findSite(siteName), this);
         if(r < 0) {
             // A failed connect goes through the normal disconnect path. Error code 0 shows the
             // network-error image and queues the update tasks.

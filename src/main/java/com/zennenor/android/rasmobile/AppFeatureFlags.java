@@ -21,6 +21,21 @@ public class AppFeatureFlags {
      */
     public static boolean singleDeviceWatch = true;
     public static boolean uriSchemeEnabled;
+    public static boolean ipsCheckerEnabled;
+    public static boolean ipsCheckerActive;
+    public static boolean fenConnectionTypeEnabled;
+    /**
+     * Shows the frame rate on the watch and search screens.
+     */
+    public static boolean fpsEnabled;
+    /**
+     * Treats any OEM as push-capable for the heartbeat override.
+     */
+    public static boolean forcePushSupport;
+    /**
+     * Gives any OEM the KT behaviour that isKtOrForcedFlag gates.
+     */
+    public static boolean forceKtBehavior;
 
     /**
      * Logs a fixed list of names and values only; it changes no field.

@@ -296,7 +296,7 @@ public class BrandingUtils {
          * The SDK check comes first, so below level 16 the OEM is never consulted.
          */
         public static boolean isIdisJellyBeanOrLater() {
-            if (DeviceUtil.versionInfo.sdkLevel < 16) {
+            if (DeviceUtil.OsInfo.sdkInt < 16) {
                 return false;
             }
             return (AppInfo.getOem() == OemId.OEM_ID_IDIS || AppInfo.getOem() == OemId.OEM_ID_IDIS_KOREA
@@ -410,6 +410,27 @@ public class BrandingUtils {
 
         public static boolean isNotKt() {
             return OemId.OEM_ID_KT != AppInfo.getOem();
+        }
+
+        /**
+         * KT lays out cameras on its own screens, so the layout cannot be chosen there.
+         */
+        public static boolean isLayoutSelectable() {
+            return AppInfo.getOem() != OemId.OEM_ID_KT;
+        }
+
+        /**
+         * Layouts of 3x3 and larger are left out for KT.
+         */
+        public static boolean isLayoutLimited() {
+            return AppInfo.getOem() == OemId.OEM_ID_KT;
+        }
+
+        /**
+         * SCSKT opens the second smallest layout by default instead of the largest.
+         */
+        public static boolean usesAlternateDefaultLayout() {
+            return AppInfo.getOem() == OemId.OEM_ID_SCSKT;
         }
     }
 
@@ -635,7 +656,114 @@ public class BrandingUtils {
         }
         
         public static boolean isAlwaysDisabled() { return false; }
+
+        /**
+         * The IDIS family titles the site list with the screen image, other default brands with
+         * the list image.
+         */
+        public static boolean useScreenTitle() {
+            return isIdisFamily();
+        }
+
+        public static boolean useListTitle() {
+            return isDefaultBrand();
+        }
+
+        /**
+         * The site list shows the logo behind a transparent list for the IDIS family, SCSKT and
+         * IRAS_KOREA.
+         */
+        public static boolean hasLogoBackground() {
+            return isIdisOrScsOrIras();
+        }
+
+        /**
+         * NSOK users log in to a managed account, so the data-usage and new-app popups are not
+         * shown.
+         */
+        public static boolean hidesStartupPopups() {
+            return isNsok();
+        }
+
+        /**
+         * KT's longer app name is drawn smaller in the title.
+         */
+        public static boolean isCompactTitle() {
+            return isKt();
+        }
+
+        public static boolean isPaneMenuEnabled() {
+            return hasNonKtLayout();
+        }
+
+        /**
+         * The maker's own brand, which shares the default brand's toolbars.
+         */
+        public static boolean isAlternateBrand() {
+            return isIdisBrand();
+        }
+
+        public static boolean usesBackgroundImage() {
+            return isIdisFamily();
+        }
+
+        /**
+         * The background image is drawn for a portrait phone screen, so tablets do without it.
+         */
+        public static boolean isBackgroundDisabled() {
+            return DeviceUtil.isTablet();
+        }
     }   
+
+    /**
+     * Features switched per OEM.
+     */
+    public static class FeatureToggles {
+        /**
+         * Layouts of cameras from several sites are not offered to NSOK, whose sites come from
+         * the account.
+         */
+        public static boolean supportsSiteGroups() {
+            return OemCapabilities.isAccessAllowed();
+        }
+
+        /**
+         * The service notices about the companion app are shown by the OEMs whose sites have
+         * self-guard.
+         */
+        public static boolean showsServiceDialogs() {
+            return OemCapabilities.isScsKt() || OemCapabilities.isIrasKorea();
+        }
+
+        /**
+         * The password lock screen at start; NSOK has no password lock.
+         */
+        public static boolean supportsStartupScreen() {
+            return OemCapabilities.isAccessAllowed();
+        }
+
+        /**
+         * OEM_ID_INIT adds and deletes sites from the title-bar menu instead.
+         */
+        public static boolean supportsOptionsMenu() {
+            return !OemBranding.isInitOem();
+        }
+
+        /**
+         * The same OEMs that turn dewarping on in the core at start-up.
+         */
+        public static boolean isDewarpSupported() {
+            return OemBranding.isSupportedLegacyOem();
+        }
+
+        public static boolean isExtendedPtzSupported() {
+            return OemBranding.allowsExtendedFeatures();
+        }
+
+        public static boolean isSmartFilterSupported() {
+            return OemBranding.allowsExtendedFeatures();
+        }
+    }
 
     /**
      * Splash settings built per OEM by forCurrentOem(). Any field a factory does not set keeps the

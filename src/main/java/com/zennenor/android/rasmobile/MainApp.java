@@ -156,11 +156,12 @@ public class MainApp extends Application {
 
         PageLayoutHelper.initLayouts(context);
 
+        // Loaded before initCore, which hands the stored low-network setting and device id to the core.
+        AppSettings.getInstance().load(context);
+
         Locale locale = Locale.getDefault();
         // Only the first complete run of initCore has any effect; later calls return at once.
         initCore(context);
-
-        AppSettings.getInstance().load(context);
     }
 
     /**

@@ -17,13 +17,13 @@ import com.zennenor.android.rasmobile.text.DeviceUtil;
 public class HowToUseActivity extends BaseActivity
 {
     @Override
-    protected int getTitleIcon()
+    protected int getTitleDrawableRes()
     {
         return R.drawable.common_title_addedit;
     }
 
     @Override
-    protected ViewGroup createTitleBar()
+    protected ViewGroup createTitleView()
     {
         TitleBarView titleBarView = new TitleBarView(this);
         titleBarView.setId(11210100);

@@ -66,7 +66,7 @@ public class LocalScannerActivity extends BaseActivity2
      * listener is cleared before destroy so no callback reaches this activity afterwards.
      */
     @Override
-    protected void releaseScanner()
+    protected void releaseBase()
     {
         if(scanner != null) {
             if(scanner.isScanning() && !scanner.isCancelRequested()) {
@@ -76,27 +76,27 @@ public class LocalScannerActivity extends BaseActivity2
             scanner.destroy();
             scanner = null;
         }
-        super.releaseScanner();
+        super.releaseBase();
     }
 
     @Override
-    protected void createScanner()
+    protected void initializeBase()
     {
-        if(scanner != null) {
+        if(scanner == null) {
             scanner = new RScanner();
             scanner.setListener(this);
         }
-        super.createScanner();
+        super.initializeBase();
     }
 
     @Override
-    protected int getTitleIcon()
+    protected int getTitleDrawableRes()
     {
         return R.drawable.common_title_addedit;
     }
 
     @Override
-    protected ViewGroup createTitleBar()
+    protected ViewGroup createTitleView()
     {
         TitleBarView titleBarView = new TitleBarView(this);
         titleBarView.setId(11210100);
@@ -105,7 +105,7 @@ public class LocalScannerActivity extends BaseActivity2
     }
 
     @Override
-    protected void unsubscribeEvents()
+    protected void unregisterMessages()
     {
         // A running scan is cancelled before the four event ids are unregistered; the scanner
         // object itself is kept.
@@ -114,24 +114,24 @@ public class LocalScannerActivity extends BaseActivity2
                 scanner.doCancel();
             }
         }
-        unregisterEvent(LocalScannerActivity.ScanEvent.onDeviceScanned.ordinal());
-        unregisterEvent(LocalScannerActivity.ScanEvent.onScanProgress.ordinal());
-        unregisterEvent(LocalScannerActivity.ScanEvent.onScanFinished.ordinal());
-        unregisterEvent(LocalScannerActivity.ScanEvent.onDeviceAuthenticated.ordinal());
+        unregisterMessage(LocalScannerActivity.ScanEvent.onDeviceScanned.ordinal());
+        unregisterMessage(LocalScannerActivity.ScanEvent.onScanProgress.ordinal());
+        unregisterMessage(LocalScannerActivity.ScanEvent.onScanFinished.ordinal());
+        unregisterMessage(LocalScannerActivity.ScanEvent.onDeviceAuthenticated.ordinal());
 
     }
 
     @Override
-    public void subscribeEvents()
+    protected void registerMessages()
     {
-        registerEvent(LocalScannerActivity.ScanEvent.onDeviceScanned.ordinal());
-        registerEvent(LocalScannerActivity.ScanEvent.onScanProgress.ordinal());
-        registerEvent(LocalScannerActivity.ScanEvent.onScanFinished.ordinal());
-        registerEvent(LocalScannerActivity.ScanEvent.onDeviceAuthenticated.ordinal());
+        registerMessage(LocalScannerActivity.ScanEvent.onDeviceScanned.ordinal());
+        registerMessage(LocalScannerActivity.ScanEvent.onScanProgress.ordinal());
+        registerMessage(LocalScannerActivity.ScanEvent.onScanFinished.ordinal());
+        registerMessage(LocalScannerActivity.ScanEvent.onDeviceAuthenticated.ordinal());
     }
 
     @Override
-    public void onEvent(int id, Bundle data)
+    public void onMessage(int id, Bundle data)
     {
         // id must be a ScanEvent ordinal. onScanProgress is registered but has no case, so it is
         // ignored here.
@@ -296,7 +296,6 @@ public class LocalScannerActivity extends BaseActivity2
     public void onDeviceScanned(int i, RDeviceInfo rDeviceInfo)
     {
         SiteInfo siteInfo = SiteInfo.fromDeviceInfo(rDeviceInfo);
-        siteInfo.setMacAddress(siteInfo.getMacAddress());
         siteInfo.setAddress(rDeviceInfo.address().toString());
 
         Bundle data = new Bundle();
@@ -307,7 +306,7 @@ public class LocalScannerActivity extends BaseActivity2
         synchronized (siteInfos) {
             siteInfos.put(siteInfo.getSiteKey(), siteInfo);
         }
-        postEvent(ScanEvent.onDeviceScanned.ordinal(), data);
+        postMessage(ScanEvent.onDeviceScanned.ordinal(), data);
     }
 
     @Override
@@ -383,7 +382,7 @@ public class LocalScannerActivity extends BaseActivity2
         Bundle data = new Bundle();
         // Only the second argument is forwarded, and onEvent does not read it.
         data.putInt("INT", i2);
-        postEvent(ScanEvent.onScanFinished.ordinal(), data);
+        postMessage(ScanEvent.onScanFinished.ordinal(), data);
     }
 
     @Override

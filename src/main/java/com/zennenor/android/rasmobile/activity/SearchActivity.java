@@ -27,46 +27,46 @@ import android.widget.Toast;
 
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.AppInfo;
-import com.zennenor.android.rasmobile.Customization;
-import com.zennenor.android.rasmobile.DebugFlags;
+import com.zennenor.android.rasmobile.AppFeatureFlags;
+import com.zennenor.android.rasmobile.BrandingUtils;
 import com.zennenor.android.rasmobile.ExtraCommands;
 import com.zennenor.android.rasmobile.OemId;
-import com.zennenor.android.rasmobile.activity.control.CommandSupport;
-import com.zennenor.android.rasmobile.activity.control.SearchCallback;
-import com.zennenor.android.rasmobile.activity.control.SearchOptions;
-import com.zennenor.android.rasmobile.activity.dialog.CameraSelectDialog;
+import com.zennenor.android.rasmobile.activity.command.CommandSupport;
+import com.zennenor.android.rasmobile.activity.dialog.CameraListDialog;
 import com.zennenor.android.rasmobile.activity.dialog.DialogManager;
-import com.zennenor.android.rasmobile.activity.dialog.OptionDialog;
+import com.zennenor.android.rasmobile.activity.dialog.MenuDialog;
 import com.zennenor.android.rasmobile.activity.dialog.TitleVideoDialog;
 import com.zennenor.android.rasmobile.activity.gesture.ScaleGesture;
+import com.zennenor.android.rasmobile.activity.search.PlaybackSpeed;
 import com.zennenor.android.rasmobile.activity.search.PlaybackSpeedOverlay;
+import com.zennenor.android.rasmobile.activity.search.SearchCallback;
+import com.zennenor.android.rasmobile.activity.search.SearchOptions;
 import com.zennenor.android.rasmobile.activity.search.SearchPanel;
-import com.zennenor.android.rasmobile.activity.search.SearchSpeed;
 import com.zennenor.android.rasmobile.activity.search.SearchVideoPageView;
-import com.zennenor.android.rasmobile.activity.videopage.PageLayoutHelper;
 import com.zennenor.android.rasmobile.activity.videopage.PageTypes;
-import com.zennenor.android.rasmobile.activity.videopage.VideoCapture;
+import com.zennenor.android.rasmobile.activity.videopage.VideoController;
 import com.zennenor.android.rasmobile.activity.videopage.VideoPageView;
 import com.zennenor.android.rasmobile.activity.videopage.VideoRoiDelegate;
 import com.zennenor.android.rasmobile.activity.videopage.VideoScaleDelegate;
 import com.zennenor.android.rasmobile.activity.videopage.VideoScrollDelegate;
+import com.zennenor.android.rasmobile.activity.videopage.VideoViewFactory;
 import com.zennenor.android.rasmobile.activity.widget.DataUsageView;
 import com.zennenor.android.rasmobile.activity.widget.TitleVideoView;
 import com.zennenor.android.rasmobile.activity.widget.zoom.ZoomListener;
 import com.zennenor.android.rasmobile.data.AppSettings;
+import com.zennenor.android.rasmobile.data.ConnectionState;
 import com.zennenor.android.rasmobile.data.DeviceIdStore;
 import com.zennenor.android.rasmobile.data.FrameInfo;
 import com.zennenor.android.rasmobile.data.ListEntry;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteRepository;
-import com.zennenor.android.rasmobile.data.TemporalSiteStore;
+import com.zennenor.android.rasmobile.device.CameraState;
 import com.zennenor.android.rasmobile.playback.PaneStateManager;
-import com.zennenor.android.rasmobile.playback.PaneStatus;
 import com.zennenor.android.rasmobile.playback.PlaybackController;
 import com.zennenor.android.rasmobile.playback.RegistrationMode;
 import com.zennenor.android.rasmobile.text.DisplayUtil;
 import com.zennenor.android.rasmobile.text.DisplayUtils;
-import com.zennenor.android.rasmobile.util.FpsCounter;
+import com.zennenor.android.rasmobile.text.FpsCounter;
 import com.zennenor.android.redx.RDate;
 import com.zennenor.android.redx.RDateTime;
 import com.zennenor.android.redx.RDisconnectInfo;
@@ -161,7 +161,7 @@ public class SearchActivity extends SiteChangeListener
 	private int lastPageType = -1;
 	private boolean titleVideoTriggered = false;
 	RegistrationMode twoFactorDialog = null;
-	RegistrationMode.RegistrationListener twoFactorCallback = new RegistrationMode.RegistrationListener()
+	RegistrationMode.Listener twoFactorCallback = new RegistrationMode.Listener()
 	{
 		@Override
 		public void onVerificationResult(final int result, int reason)
@@ -182,7 +182,7 @@ public class SearchActivity extends SiteChangeListener
 			RegistrationMode dialog = SearchActivity.this.twoFactorDialog;
 			if (dialog != null)
 			{
-				dialog.close();
+				dialog.cancel();
 			}
 		}
 
@@ -195,8 +195,8 @@ public class SearchActivity extends SiteChangeListener
 				public void run()
 				{
 					// Runs only after connect, which happens once twoFactorDialog is set.
-					SearchActivity.this.twoFactorDialog.requestVerification(DeviceIdStore.getDeviceId(SearchActivity.this),
-							AppSettings.getInstance().getAccountId());
+					SearchActivity.this.twoFactorDialog.startVerify(DeviceIdStore.getDeviceId(SearchActivity.this),
+							AppSettings.getInstance().getDeviceName());
 				}
 			});
 		}
@@ -254,7 +254,7 @@ public class SearchActivity extends SiteChangeListener
 				String siteKey;
 				if (entry != null)
 				{
-					siteKey = entry.getKey();
+					siteKey = entry.getName();
 				} else
 				{
 					siteKey = "";
@@ -269,17 +269,17 @@ public class SearchActivity extends SiteChangeListener
 					Bundle bundle = new Bundle();
 					bundle.putString("SITE_INFO_SITEKEY", siteKey);
 					// Temporal sites are passed as TEMPORAL_DEVICE so the next screen takes them
-					// from TemporalSiteStore, as onCreate here does.
+					// from ConnectionState, as onCreate here does.
 					bundle.putString("HOST_INFO_TYPE",
-							(siteInfo.isTemporal() ? ListEntry.EntryType.TEMPORAL_DEVICE : siteInfo.getType()).name());
+							(siteInfo.isTemporary() ? ListEntry.EntryType.TEMPORAL_DEVICE : siteInfo.getEntryType()).name());
 					bundle.putInt("INITIAL_CAMERA", camera);
 					bundle.putInt("INITIAL_LAYOUT", -1);
 					intent.putExtras(bundle);
 				} else
 				{
-					intent = new Intent(this, BaseActivity.homeActivityClass());
+					intent = new Intent(this, BaseActivity.getHomeActivity());
 				}
-				// Zoom and ROI are undone before videoView.release, because the delegates work on
+				// Zoom and ROI are undone before videoView.close, because the delegates work on
 				// the video view.
 				if (this.roiListener != null)
 				{
@@ -291,7 +291,7 @@ public class SearchActivity extends SiteChangeListener
 					this.scaleListener.cancelScale();
 					this.scaleListener = null;
 				}
-				this.videoView.release();
+				this.videoView.close();
 				startActivity(intent);
 				// Clearing the shared isActive flag blocks onCommand and the date and idle
 				// messages while this screen finishes.
@@ -310,7 +310,7 @@ public class SearchActivity extends SiteChangeListener
 				builder.setPositiveButton(R.string.RS_OK, null);
 				// Request code 1010 must match onRequestPermissionsResult, which saves the capture
 				// once the permission is granted.
-				if (checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", 1010, builder.create()))
+				if (requestPermissionIfNeeded("android.permission.WRITE_EXTERNAL_STORAGE", 1010, builder.create()))
 				{
 					saveCapture();
 				}
@@ -329,9 +329,9 @@ public class SearchActivity extends SiteChangeListener
 				{
 					this.roiCommand = 0;
 					this.videoView.setScrollLock(true);
-					PaneStateManager.getInstance().setMode(this.videoView.getViewId(), this.roiCommand);
+					PaneStateManager.getInstance().setMode(this.videoView.getDeviceId(), this.roiCommand);
 					// The byte cast keeps the low 8 bits; the default of 100 passes unchanged.
-					PaneStateManager.getInstance().setQuality(this.videoView.getViewId(), (byte) this.playbackSpeed);
+					PaneStateManager.getInstance().setQuality(this.videoView.getDeviceId(), (byte) this.playbackSpeed);
 				} else
 				{
 					this.roiCommand = -1;
@@ -339,14 +339,14 @@ public class SearchActivity extends SiteChangeListener
 					{
 						this.videoView.setScrollLock(false);
 					}
-					PaneStateManager.getInstance().setMode(this.videoView.getViewId(), -1);
+					PaneStateManager.getInstance().setMode(this.videoView.getDeviceId(), -1);
 					this.videoView.resetZoom();
 				}
 				PaneStateManager.getInstance().apply(this.videoView.getFirstCameraInCurrentPage());
 				this.videoView.refreshPane(this.videoView.getFirstCameraInCurrentPage());
 				this.smartFilterOn = !this.smartFilterOn;
-				this.videoView.setSmartFilter(this.smartFilterOn);
-				if (PaneStateManager.getInstance().getDewarpInfo(this.videoView.getViewId())
+				this.videoView.setAudioEnabled(this.smartFilterOn);
+				if (PaneStateManager.getInstance().getDewarpInfo(this.videoView.getDeviceId())
 						.isFisheye(this.videoView.getFirstCameraInCurrentPage()))
 				{
 					// On fisheye cameras, the fisheye control is disabled in landscape while the
@@ -359,7 +359,7 @@ public class SearchActivity extends SiteChangeListener
 						this.searchControlBar.setFisheyeEnabled(true);
 					}
 				}
-				this.videoView.showZoomBar(this.videoView.getFirstCameraInCurrentPage(), this.zoomListener);
+				this.videoView.setPaneRoi(this.videoView.getFirstCameraInCurrentPage(), this.zoomListener);
 				return true;
 			}
 
@@ -394,7 +394,7 @@ public class SearchActivity extends SiteChangeListener
 			cameraState[cameraIndex] = true;
 		}
 		PlaybackController.getInstance().setCameraList(cameraState);
-		if (DebugFlags.measureFps)
+		if (AppFeatureFlags.fpsEnabled)
 		{
 			this.fpsCounter.stop();
 			this.fpsCounter.start();
@@ -412,7 +412,7 @@ public class SearchActivity extends SiteChangeListener
 		Arrays.fill(cameraState, true);
 		PlaybackController.getInstance().setCameraList(cameraState);
 		PlaybackController.getInstance().moveToLast();
-		if (DebugFlags.measureFps)
+		if (AppFeatureFlags.fpsEnabled)
 		{
 			this.fpsCounter.stop();
 			this.fpsCounter.start();
@@ -427,9 +427,9 @@ public class SearchActivity extends SiteChangeListener
 	private void moveToPane(int pageType)
 	{
 		int firstPane = this.videoView.getFirstPaneInCurrentPage();
-		int pageIndex = this.videoView.getPageIndex(pageType, firstPane);
-		this.videoView.redraw();
-		this.videoView.showPage(pageType, pageIndex);
+		int pageIndex = this.videoView.findPageIndex(pageType, firstPane);
+		this.videoView.refresh();
+		this.videoView.changePage(pageType, pageIndex);
 	}
 
 	/**
@@ -469,7 +469,7 @@ public class SearchActivity extends SiteChangeListener
 	 */
 	private void saveCapture()
 	{
-		this.videoView.capture(this, this.siteInfo.getKey(), new VideoCapture.CaptureCallback()
+		this.videoView.startPipeline(this, this.siteInfo.getName(), new VideoController.RendererListener()
 		{
 			@Override
 			public void onCaptured(boolean success, String path, int captureType)
@@ -548,7 +548,7 @@ public class SearchActivity extends SiteChangeListener
 		// more than one camera.
 		boolean canSetSearchDate = this.hasRecords && hasDates;
 		boolean canControlLayout = this.cameraIndexes.length > 1 && hasDates;
-		boolean canChangeCamera = Customization.OemBranding.isLayoutSelectable() && canControlLayout;
+		boolean canChangeCamera = BrandingUtils.OemBranding.isLayoutSelectable() && canControlLayout;
 		switch (state)
 		{
 			case -100:
@@ -601,10 +601,10 @@ public class SearchActivity extends SiteChangeListener
 					this.videoView.setScrollLock(false);
 				}
 				boolean availableFisheye;
-				if (PlaybackController.getInstance().isConnected() && Customization.OemBranding.isFisheyeSupported()
+				if (PlaybackController.getInstance().isConnected() && BrandingUtils.FeatureToggles.isDewarpSupported()
 						&& this.videoView.getPageType() == 0)
 				{
-					availableFisheye = PaneStateManager.getInstance().getDewarpInfo(this.videoView.getViewId())
+					availableFisheye = PaneStateManager.getInstance().getDewarpInfo(this.videoView.getDeviceId())
 							.isFisheye(this.videoView.getFirstCameraInCurrentPage());
 					this.isSmartFilterAvailable = !availableFisheye;
 				} else
@@ -775,7 +775,7 @@ public class SearchActivity extends SiteChangeListener
 						}, 500L);
 						showVideoRatio = true;
 					}
-					videoView.toggleAspectRatio();
+					videoView.resetPane();
 				}
 			}
 
@@ -793,20 +793,20 @@ public class SearchActivity extends SiteChangeListener
 					videoView.toggleFullScreen();
 					if (!DisplayUtil.isPortrait())
 					{
-						searchControlBar.setSelectedCamera(videoView.getSelectedCamera());
+						searchControlBar.setSelectedCamera(videoView.getFirstCameraInCurrentPage());
 					}
 					return;
 				}
 				// Layout mode is left while busy. When idle, the layout type is kept in
 				// lastPageType for onBackPressed and the pane opens alone.
-				if (Customization.OemBranding.isLayoutSelectable() && PlaybackState.getStateKind() != 0)
+				if (BrandingUtils.OemBranding.isLayoutSelectable() && PlaybackState.getStateKind() != 0)
 				{
 					videoView.exitLayoutMode();
 				}
 				if (PlaybackState.getStateKind() == 0)
 				{
 					lastPageType = videoView.getPageType();
-					videoView.showPage(0, paneIndex);
+					videoView.changePage(0, paneIndex);
 				}
 			}
 
@@ -834,14 +834,14 @@ public class SearchActivity extends SiteChangeListener
 				if (!isRestricted())
 				{
 					items.add(AppInfo.getOem() == OemId.OEM_ID_SCSKT
-							? "\uc2e4\uc2dc\uac04" : Customization.FenStrings.getWatchTitle());
+							? "\uc2e4\uc2dc\uac04" : BrandingUtils.FenStrings.getWatchLabel());
 					commands.put(items.size() - 1, 1000);
 					if (isCapturable())
 					{
 						items.add(getString(R.string.RS_CAPTURE));
 						commands.put(items.size() - 1, 1010);
 					}
-					if (Customization.OemBranding.isSmartFilterSupported() && frameLoaded && isSmartFilterAvailable)
+					if (BrandingUtils.FeatureToggles.isSmartFilterSupported() && frameLoaded && isSmartFilterAvailable)
 					{
 						items.add(!smartFilterOn
 								? getString(R.string.RS_SMART_FILTER)
@@ -851,14 +851,14 @@ public class SearchActivity extends SiteChangeListener
 				}
 				if (cameraIndexes.length > 1)
 				{
-					if (Customization.OemBranding.isLayoutSelectable())
+					if (BrandingUtils.OemBranding.isLayoutSelectable())
 					{
 						for (Integer pageType : videoView.getAvailablePageTypes())
 						{
 							int value = pageType;
 							// Page types 2 and 3 are left out when the branding hides quad
 							// layouts.
-							if (Customization.OemBranding.hidesQuadLayouts() && (value == 2 || value == 3))
+							if (BrandingUtils.OemBranding.isLayoutLimited() && (value == 2 || value == 3))
 							{
 								continue;
 							}
@@ -882,7 +882,7 @@ public class SearchActivity extends SiteChangeListener
 					return;
 				}
 				String[] array = items.toArray(new String[count]);
-				OptionDialog.show(SearchActivity.this, array, new DialogInterface.OnClickListener()
+				MenuDialog.show(SearchActivity.this, array, new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
@@ -893,7 +893,7 @@ public class SearchActivity extends SiteChangeListener
 							// Page types map to the layout commands 11213210 plus the type.
 							// Otherwise the key is a camera index, and its page opens with zoom,
 							// filter and quality reset.
-							if (Customization.OemBranding.isLayoutSelectable())
+							if (BrandingUtils.OemBranding.isLayoutSelectable())
 							{
 								switch (key)
 								{
@@ -920,8 +920,8 @@ public class SearchActivity extends SiteChangeListener
 								setCapturable(false);
 								setPlaybackState(101);
 								refreshControls();
-								int pageIndex = videoView.getPageIndex(videoView.getPageType(), key);
-								videoView.showPage(videoView.getPageType(), pageIndex);
+								int pageIndex = videoView.findPageIndex(videoView.getPageType(), key);
+								videoView.changePage(videoView.getPageType(), pageIndex);
 							}
 						} else
 						{
@@ -945,7 +945,7 @@ public class SearchActivity extends SiteChangeListener
 					return;
 				}
 				boolean isSingle = videoView.getPageType() == 0;
-				videoView.redraw();
+				videoView.refresh();
 				videoView.setGestureEnabled(isSingle && !DisplayUtil.isPortrait());
 				// The first call only marks the grid as built and, if the requested start camera
 				// exists, jumps to it.
@@ -954,8 +954,8 @@ public class SearchActivity extends SiteChangeListener
 					isGridReady = true;
 					if (initialCamera != -1 && initialCamera < cameraIndexes.length)
 					{
-						int pageIndex = videoView.getPageIndex(videoView.getPageType(), initialCamera);
-						videoView.showPage(videoView.getPageType(), pageIndex);
+						int pageIndex = videoView.findPageIndex(videoView.getPageType(), initialCamera);
+						videoView.changePage(videoView.getPageType(), pageIndex);
 					}
 					return;
 				}
@@ -1031,7 +1031,7 @@ public class SearchActivity extends SiteChangeListener
 						// instead of seeking.
 						if (PlaybackState.getStateKind() == 2)
 						{
-							searchControlBar.performCommand(11213614);
+							searchControlBar.dispatchSearchEvent(11213614);
 							return;
 						}
 						if (PlaybackState.getStateKind() == 1)
@@ -1157,17 +1157,17 @@ public class SearchActivity extends SiteChangeListener
 				{
 					if (zoomType == 0)
 					{
-						PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getViewId(), 0);
+						PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), 0);
 					} else if (zoomType != 1)
 					{
-						PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getViewId(), 2);
+						PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), 2);
 					} else
 					{
-						PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getViewId(), 1);
+						PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), 1);
 					}
 				} else
 				{
-					PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getViewId(), -1);
+					PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), -1);
 				}
 				SearchActivity.this.roiCommand = zoomType;
 				for (int i = 0; i < 2; i++)
@@ -1180,11 +1180,11 @@ public class SearchActivity extends SiteChangeListener
 			@Override
 			public void onZoomReset()
 			{
-				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getViewId(), SearchActivity.this.roiCommand);
-				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getViewId(), (byte) SearchActivity.this.playbackSpeed);
+				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), SearchActivity.this.roiCommand);
+				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.playbackSpeed);
 				// A zero-size zoom rect at the origin clears the zoom, while mode and quality
 				// stay.
-				PaneStateManager.getInstance().setZoomRect(SearchActivity.this.videoView.getViewId(), 0, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+				PaneStateManager.getInstance().setZoomRect(SearchActivity.this.videoView.getDeviceId(), 0, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
 				SearchActivity.this.videoView.resetZoomRect(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 				for (int i = 0; i < 2; i++)
 				{
@@ -1205,8 +1205,8 @@ public class SearchActivity extends SiteChangeListener
 			@Override
 			public void onQualityChanged(int quality)
 			{
-				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getViewId(), SearchActivity.this.roiCommand);
-				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getViewId(), (byte) quality);
+				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), SearchActivity.this.roiCommand);
+				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) quality);
 				SearchActivity.this.playbackSpeed = quality;
 				PaneStateManager.getInstance().apply(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 				SearchActivity.this.videoView.refreshPane(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
@@ -1218,8 +1218,8 @@ public class SearchActivity extends SiteChangeListener
 			@Override
 			public boolean onRoiStart()
 			{
-				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getViewId(), SearchActivity.this.roiCommand);
-				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getViewId(), (byte) SearchActivity.this.playbackSpeed);
+				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), SearchActivity.this.roiCommand);
+				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.playbackSpeed);
 				PaneStateManager.getInstance().apply(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 				SearchActivity.this.videoView.refreshPane(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 				return false;
@@ -1228,12 +1228,12 @@ public class SearchActivity extends SiteChangeListener
 			@Override
 			public boolean onRoiChanged(float x1, float y1, float x2, float y2, int width, int height)
 			{
-				float aspectRatio = width / height;
-				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getViewId(), SearchActivity.this.roiCommand);
-				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getViewId(), (byte) SearchActivity.this.playbackSpeed);
+				float aspectRatio = (float) width / height;
+				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), SearchActivity.this.roiCommand);
+				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.playbackSpeed);
 				// The ROI is passed as origin and size; e.g. x1 0.2 and x2 0.6 give x 0.2 and
 				// width 0.4.
-				PaneStateManager.getInstance().setZoomRect(SearchActivity.this.videoView.getViewId(), 0, x1, y1, x2 - x1, y2 - y1, aspectRatio);
+				PaneStateManager.getInstance().setZoomRect(SearchActivity.this.videoView.getDeviceId(), 0, x1, y1, x2 - x1, y2 - y1, aspectRatio);
 				for (int i = 0; i < 2; i++)
 				{
 					PaneStateManager.getInstance().apply(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
@@ -1247,7 +1247,7 @@ public class SearchActivity extends SiteChangeListener
 			{
 				SearchActivity.this.videoView.setScrollLock(false);
 				SearchActivity.this.videoView.resetZoom();
-				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getViewId(), -1);
+				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), -1);
 				PaneStateManager.getInstance().apply(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 				SearchActivity.this.videoView.refreshPane(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 				return false;
@@ -1257,7 +1257,7 @@ public class SearchActivity extends SiteChangeListener
 		this.scrollListener = new VideoScrollDelegate()
 		{
 			@Override
-			public boolean onScrollStart()
+			public boolean onScrollStarted()
 			{
 				// Scrolling to another page enters ready (-10). The scroll end disables the
 				// playback buttons until the next state update.
@@ -1266,7 +1266,7 @@ public class SearchActivity extends SiteChangeListener
 			}
 
 			@Override
-			public boolean onScrollEnd()
+			public boolean onScrollStopped()
 			{
 				SearchActivity.this.refreshControls();
 				SearchActivity.this.searchControlBar.setFisheyeEnabled(false);
@@ -1302,7 +1302,7 @@ public class SearchActivity extends SiteChangeListener
 	}
 
 	@Override
-	protected int getTitleIconResource()
+	protected int getTitleDrawableRes()
 	{
 		return R.drawable.common_title_screen;
 	}
@@ -1332,7 +1332,7 @@ public class SearchActivity extends SiteChangeListener
 					}
 					if (PlaybackState.getStateKind() == 2)
 					{
-						SearchActivity.this.searchControlBar.performCommand(11213614);
+						SearchActivity.this.searchControlBar.dispatchSearchEvent(11213614);
 					}
 					// Wait until the playback has stopped before going back to the main screen
 					new Thread(new Runnable()
@@ -1382,6 +1382,7 @@ public class SearchActivity extends SiteChangeListener
 		registerMessage(100160050);
 		registerMessage(100160060);
 		registerMessage(100160070);
+		registerMessage(100160080);
 		registerMessage(100160100);
 	}
 
@@ -1398,6 +1399,7 @@ public class SearchActivity extends SiteChangeListener
 		unregisterMessage(100160050);
 		unregisterMessage(100160060);
 		unregisterMessage(100160070);
+		unregisterMessage(100160080);
 		unregisterMessage(100160100);
 	}
 
@@ -1428,7 +1430,7 @@ public class SearchActivity extends SiteChangeListener
 					this.initialCamera = camera >= this.cameraIndexes.length ? 0 : camera;
 					if (PageTypes.Helper.isLayoutSupported(this.initialLayout))
 					{
-						this.videoView.setCameras(this.cameraIndexes, this.initialLayout, this.initialCamera);
+						this.videoView.setCamerasAndPage(this.cameraIndexes, this.initialLayout, this.initialCamera);
 					} else
 					{
 						this.videoView.setCameras(this.cameraIndexes);
@@ -1582,13 +1584,13 @@ public class SearchActivity extends SiteChangeListener
 				this.smartFilterOn = false;
 				this.playbackSpeed = 100;
 				this.roiCommand = 0;
-				PaneStateManager.getInstance().reset(this.videoView.getViewId());
+				PaneStateManager.getInstance().reset(this.videoView.getDeviceId());
 				for (int camera = this.videoView.getFirstCameraInCurrentPage();
 						camera < this.videoView.getFirstCameraInCurrentPage() + this.videoView.getCameraListInCurrentPage().length;
 						camera++)
 				{
 					this.videoView.refreshPane(camera);
-					this.videoView.redraw();
+					this.videoView.refresh();
 				}
 				setPlaybackState(-10);
 				return;
@@ -1601,7 +1603,7 @@ public class SearchActivity extends SiteChangeListener
 				// class's layered back handling.
 				if (!BaseActivity.isLoggedIn())
 				{
-					startActivity(new Intent(this, BaseActivity.homeActivityClass()));
+					startActivity(new Intent(this, BaseActivity.getHomeActivity()));
 					isActive = false;
 				}
 				disconnect(2);
@@ -1616,17 +1618,17 @@ public class SearchActivity extends SiteChangeListener
 	}
 
 	@Override
-	public void onFrameLoaded(final FrameInfo frameInfo)
+	public void onFrameInfoReceived(final FrameInfo frameInfo)
 	{
 		this.noFrame = false;
-		if (DebugFlags.measureFps && this.fpsCounter.isRunning())
+		if (AppFeatureFlags.fpsEnabled && this.fpsCounter.isRunning())
 		{
 			this.fpsCounter.countFrame();
 		}
-		this.videoView.setPaneTitle(frameInfo.index, frameInfo.name);
-		this.videoView.setPaneStatus(frameInfo.index, PaneStatus.ACTIVE);
-		this.videoView.setFrameInfo(frameInfo);
-		this.videoView.hidePaneProgress(frameInfo.index);
+		this.videoView.setPaneLabel(frameInfo.index, frameInfo.name);
+		this.videoView.setCameraState(frameInfo.index, CameraState.ACTIVE);
+		this.videoView.setCameraData(frameInfo);
+		this.videoView.updateOverlay(frameInfo.index);
 		PaneStateManager.getInstance().setVideoSize(frameInfo.orgSize.width(), frameInfo.orgSize.height());
 		int firstCamera = this.videoView.getFirstCameraInCurrentPage();
 		int paneCapacity = this.videoView.getPaneCapacityInCurrentPage();
@@ -1652,16 +1654,16 @@ public class SearchActivity extends SiteChangeListener
 							int pageIndex;
 							if (videoView.getPageType() != 0)
 							{
-								pageIndex = videoView.getPageIndex(videoView.getPageType(), videoView.getFirstPaneInCurrentPage());
+								pageIndex = videoView.findPageIndex(videoView.getPageType(), videoView.getFirstPaneInCurrentPage());
 							} else if (isG2Client)
 							{
-								pageIndex = videoView.getPageIndex(videoView.getPageType(), pendingCamera);
+								pageIndex = videoView.findPageIndex(videoView.getPageType(), pendingCamera);
 								isG2Client = false;
 							} else
 							{
-								pageIndex = videoView.getPageIndex(videoView.getPageType(), frameInfo.index);
+								pageIndex = videoView.findPageIndex(videoView.getPageType(), frameInfo.index);
 							}
-							videoView.showPage(videoView.getPageType(), pageIndex);
+							videoView.changePage(videoView.getPageType(), pageIndex);
 							// After the page switch, streaming narrows to the visible cameras 150
 							// ms later and seeks to that camera's frame time.
 							new Handler().postDelayed(new Runnable()
@@ -1724,9 +1726,9 @@ public class SearchActivity extends SiteChangeListener
 	}
 
 	@Override
-	public void onCamerasReady(int cameraCount)
+	public void onCameraCountReceived(int cameraCount)
 	{
-		if (DebugFlags.measureFps)
+		if (AppFeatureFlags.fpsEnabled)
 		{
 			this.fpsCounter.stop();
 		}
@@ -1760,14 +1762,14 @@ public class SearchActivity extends SiteChangeListener
 	}
 
 	@Override
-	public void onNoRecordedData(final RDate noDataDate)
+	public void onDateNotAvailable(final RDate noDataDate)
 	{
 		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				String message = String.format("%s\nzf%s",
+				String message = String.format("%s\n%s",
 						getString(R.string.RS_NO_RECORDED_DATA),
 						DisplayUtils.getInstance().formatDate(noDataDate));
 				Toast.makeText(SearchActivity.this, message, Toast.LENGTH_LONG).show();
@@ -1785,26 +1787,26 @@ public class SearchActivity extends SiteChangeListener
 		{
 			return false;
 		}
-		if (site.getType() != ListEntry.EntryType.DEVICE)
+		if (site.getEntryType() != ListEntry.EntryType.DEVICE)
 		{
 			return false;
 		}
 		SiteInfo info = (SiteInfo) site;
-		PlaybackController.getInstance().setConnectionListener(this);
-		PaneStateManager.getInstance().setListener(this.videoView.getViewId(), this);
+		PlaybackController.getInstance().setListener(this);
+		PaneStateManager.getInstance().setListener(this.videoView.getDeviceId(), this);
 		int result = PlaybackController.getInstance().connect(info, getIntent().getExtras());
 		if (result < 0)
 		{
 			PlaybackController.getInstance().disconnect();
 			// The error code is shown only for relay connections; direct ones report 0.
-			showConnectionError(connectionType, !info.isRelayConnection() ? 0 : result, null);
+			showConnectionError(connectionType, !info.isUsedVrns() ? 0 : result, null);
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	public void onSynchronized(int result)
+	public void onSeekFrame(int result)
 	{
 		// Replays a command reserved during a date search.
 		BaseActivity2.postMessage(100160050, null);
@@ -1832,11 +1834,11 @@ public class SearchActivity extends SiteChangeListener
 		}
 		// Pane state for this view is released before the controller disconnects. Returns false
 		// when nothing is connected or connecting.
-		PaneStateManager.getInstance().setListener(this.videoView.getViewId(), null);
-		PaneStateManager.getInstance().clear(this.videoView.getViewId());
-		if (PaneStateManager.getInstance().getDewarpInfo(this.videoView.getViewId()) != null)
+		PaneStateManager.getInstance().setListener(this.videoView.getDeviceId(), null);
+		PaneStateManager.getInstance().clear(this.videoView.getDeviceId());
+		if (PaneStateManager.getInstance().getDewarpInfo(this.videoView.getDeviceId()) != null)
 		{
-			PaneStateManager.getInstance().getDewarpInfo(this.videoView.getViewId()).release();
+			PaneStateManager.getInstance().getDewarpInfo(this.videoView.getDeviceId()).release();
 		}
 		if (!PlaybackController.getInstance().isConnected() && !PlaybackController.getInstance().isConnecting())
 		{
@@ -1847,7 +1849,7 @@ public class SearchActivity extends SiteChangeListener
 	}
 
 	@Override
-	public void onSearchNotSupported()
+	public void onHdr1600Connected()
 	{
 		runOnUiThread(new Runnable()
 		{
@@ -1872,13 +1874,13 @@ public class SearchActivity extends SiteChangeListener
 	}
 
 	@Override
-	public void onStreamIdle()
+	public void onTimeListUpdated()
 	{
 		BaseActivity2.postMessage(100160020, null);
 	}
 
 	@Override
-	public void runOnMainThread(Runnable runnable)
+	public void runQueued(Runnable runnable)
 	{
 		if (runnable != null)
 		{
@@ -1887,13 +1889,13 @@ public class SearchActivity extends SiteChangeListener
 	}
 
 	@Override
-	public void onStreamingStopped()
+	public void onEventListUpdated()
 	{
 		BaseActivity2.postMessage(100160030, null);
 	}
 
 	@Override
-	public void onRecordDatesLoaded()
+	public void onDateListUpdated()
 	{
 		BaseActivity2.postMessage(100160010, null);
 	}
@@ -1912,13 +1914,13 @@ public class SearchActivity extends SiteChangeListener
 			{
 				// Calendar result: the panes reset and the controller seeks to the chosen time of
 				// day.
-				PaneStateManager.getInstance().reset(this.videoView.getViewId());
+				PaneStateManager.getInstance().reset(this.videoView.getDeviceId());
 				for (int camera = this.videoView.getFirstCameraInCurrentPage();
 						camera < this.videoView.getFirstCameraInCurrentPage() + this.videoView.getCameraListInCurrentPage().length;
 						camera++)
 				{
 					this.videoView.refreshPane(camera);
-					this.videoView.redraw();
+					this.videoView.refresh();
 				}
 				RTime resultTime = new RTime();
 				resultTime.set(data.getExtras().getInt("SEARCH_TIME_HOUR"),
@@ -1941,13 +1943,13 @@ public class SearchActivity extends SiteChangeListener
 			int resultCamera = data.getExtras().getInt("SEARCH_EVENT_RESULT_CAMERA");
 			data.getExtras().getInt("SEARCH_EVENT_RESULT_INDEX");
 			this.searchDateTime = DateTimeConverter.longToDateTime(data.getExtras().getLong("SEARCH_EVENT_RESULT_TIME"));
-			PaneStateManager.getInstance().reset(this.videoView.getViewId());
+			PaneStateManager.getInstance().reset(this.videoView.getDeviceId());
 			for (int camera = this.videoView.getFirstCameraInCurrentPage();
 					camera < this.videoView.getFirstCameraInCurrentPage() + this.videoView.getCameraListInCurrentPage().length;
 					camera++)
 			{
 				this.videoView.refreshPane(camera);
-				this.videoView.redraw();
+				this.videoView.refresh();
 			}
 			// A different camera opens its single page, and a multi-pane layout switches to
 			// single; onPageChanged then sees returnFromEvent and seeks to searchDateTime. On the
@@ -1955,7 +1957,7 @@ public class SearchActivity extends SiteChangeListener
 			if (resultCamera != this.videoView.getCurrentPage())
 			{
 				setPlaybackState(100);
-				this.videoView.showPage(0, resultCamera);
+				this.videoView.changePage(0, resultCamera);
 			} else if (this.videoView.getPageType() != 0)
 			{
 				setPlaybackState(100);
@@ -2034,7 +2036,7 @@ public class SearchActivity extends SiteChangeListener
 				}
 			}
 			// The layout commands reset lastPageType to -1, so a second back press leaves.
-			panel.performCommand(command);
+			panel.dispatchSearchEvent(command);
 		}
 	}
 
@@ -2046,7 +2048,7 @@ public class SearchActivity extends SiteChangeListener
 		int orientation = configuration.orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			setTitleVisible(true);
+			setTitleBarVisible(true);
 			if (this.idleTimeoutMinutes != 0)
 			{
 				this.idleTimer.cancel();
@@ -2063,7 +2065,7 @@ public class SearchActivity extends SiteChangeListener
 			{
 				return;
 			}
-			setTitleVisible(false);
+			setTitleBarVisible(false);
 			if (this.idleTimeoutMinutes != 0)
 			{
 				this.idleTimer.cancel();
@@ -2073,14 +2075,14 @@ public class SearchActivity extends SiteChangeListener
 			this.spacerView.setVisibility(View.GONE);
 			this.videoView.setGestureEnabled(this.videoView.getPageType() == 0);
 		}
-		this.searchControlBar.setOrientation(configuration.orientation);
+		this.searchControlBar.onOrientationChanged(configuration.orientation);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		PlaybackController.getInstance().init();
+		PlaybackController.getInstance().startSearcher();
 		// The listeners must exist before initLayout hands them to the video view and panel.
 		initListeners();
 		if (getIntent() != null)
@@ -2093,11 +2095,11 @@ public class SearchActivity extends SiteChangeListener
 				// clamped.
 				this.pendingCamera = this.initialCamera = extras.getInt("INITIAL_CAMERA", -1);
 				// Without selectable layouts, the screen always starts on page type 0.
-				this.initialLayout = Customization.OemBranding.isLayoutSelectable() ? extras.getInt("INITIAL_LAYOUT", -1) : 0;
+				this.initialLayout = BrandingUtils.OemBranding.isLayoutSelectable() ? extras.getInt("INITIAL_LAYOUT", -1) : 0;
 				SiteInfo info;
 				if (ListEntry.EntryType.TEMPORAL_DEVICE.name().equalsIgnoreCase(extras.getString("HOST_INFO_TYPE")))
 				{
-					info = TemporalSiteStore.getInstance().getTemporalSite();
+					info = ConnectionState.getInstance().getTempEntry();
 				} else
 				{
 					if (ListEntry.EntryType.G2CLIENT_URI.name().equalsIgnoreCase(extras.getString("HOST_INFO_TYPE")))
@@ -2110,14 +2112,14 @@ public class SearchActivity extends SiteChangeListener
 			}
 		}
 		initLayout();
-		this.titleVideoView.setText(this.siteInfo != null && !this.siteInfo.isTemporal() ? this.siteInfo.getKey() : "");
+		this.titleVideoView.setText(this.siteInfo != null && !this.siteInfo.isTemporary() ? this.siteInfo.getName() : "");
 		this.searchControlBar.setEventSearchEnabled(false);
 		// initLayout resets the state to 0; the disconnected state (-200) is set here once the
 		// panel exists.
 		setPlaybackState(-200);
 		SiteInfo info = this.siteInfo;
 		// Only supported sites connect; any other site gets an alert that leads back.
-		if (info != null && info.isSupported())
+		if (info != null && info.isSupportSearch())
 		{
 			connect(this, 2, this.siteInfo);
 			setNatTypeProvider(new SiteChangeListener.NatTypeProvider()
@@ -2125,7 +2127,7 @@ public class SearchActivity extends SiteChangeListener
 				@Override
 				public int getLocalNatType()
 				{
-					return RCore.getInstance().getLocalNatType(SearchActivity.this.siteInfo.getHostAddress());
+					return RCore.getInstance().getLocalNatType(SearchActivity.this.siteInfo.getAddress());
 				}
 
 				@Override
@@ -2159,7 +2161,7 @@ public class SearchActivity extends SiteChangeListener
 		{
 			disconnect(2);
 		}
-		PlaybackController.getInstance().release();
+		PlaybackController.getInstance().stopSearcher();
 		if (this.idleTimeoutMinutes != 0)
 		{
 			CountDownTimer timer = this.idleTimer;
@@ -2180,7 +2182,7 @@ public class SearchActivity extends SiteChangeListener
 			roi.clearRoi();
 			this.roiListener = null;
 		}
-		PlaybackController.getInstance().setConnectionListener(null);
+		PlaybackController.getInstance().setListener(null);
 		RegistrationMode dialog = this.twoFactorDialog;
 		if (dialog != null)
 		{
@@ -2193,7 +2195,7 @@ public class SearchActivity extends SiteChangeListener
 		{
 			super.onLeave();
 		}
-		this.videoView.release();
+		this.videoView.close();
 		super.onDestroy();
 	}
 
@@ -2222,7 +2224,7 @@ public class SearchActivity extends SiteChangeListener
 			message = 100160002;
 		}
 		BaseActivity2.postMessage(message, bundle);
-		if (DebugFlags.measureFps)
+		if (AppFeatureFlags.fpsEnabled)
 		{
 			this.fpsCounter.stop();
 		}
@@ -2231,7 +2233,7 @@ public class SearchActivity extends SiteChangeListener
 	@Override
 	public void onFrameStopped(int cameraIndex)
 	{
-		if (DebugFlags.measureFps)
+		if (AppFeatureFlags.fpsEnabled)
 		{
 			this.fpsCounter.stop();
 		}
@@ -2335,14 +2337,14 @@ public class SearchActivity extends SiteChangeListener
 		menu.clear();
 		menu.add(0, 1000, 0,
 				AppInfo.getOem() == OemId.OEM_ID_SCSKT ? "\uc2e4\uc2dc\uac04"
-						: Customization.FenStrings.getWatchTitle()).setIcon(R.drawable.common_menu_watch);
+						: BrandingUtils.FenStrings.getWatchLabel()).setIcon(R.drawable.common_menu_watch);
 		if (this.videoView.getPageType() == 0 && isCapturable())
 		{
 			menu.add(0, 1010, 0, getString(R.string.RS_CAPTURE))
 					.setIcon(R.drawable.common_menu_capture);
 		}
 		PlaybackState.getState();
-		if (Customization.OemBranding.isSmartFilterSupported() && this.isSmartFilterAvailable && this.frameLoaded)
+		if (BrandingUtils.FeatureToggles.isSmartFilterSupported() && this.isSmartFilterAvailable && this.frameLoaded)
 		{
 			menu.add(0, 1020, 0,
 					!this.smartFilterOn ? getString(R.string.RS_SMART_FILTER)
@@ -2367,14 +2369,14 @@ public class SearchActivity extends SiteChangeListener
 				}
 				// Only a verify-type site opens the registration dialog, reusing one that already
 				// exists. Its callback requests verification once connected.
-				if (RegistrationMode.RegisterType.fromValue(site.getTwoFactorType()) == RegistrationMode.RegisterType.Verify)
+				if (RegistrationMode.RegisterType.fromValue(site.getTfaStatus()) == RegistrationMode.RegisterType.Verify)
 				{
 					if (SearchActivity.this.twoFactorDialog == null)
 					{
 						SearchActivity.this.twoFactorDialog = new RegistrationMode();
 					}
 					SearchActivity.this.twoFactorDialog.setListener(SearchActivity.this.twoFactorCallback);
-					SearchActivity.this.twoFactorDialog.connect(PlaybackController.getInstance().getState().getSiteInfo());
+					SearchActivity.this.twoFactorDialog.start(PlaybackController.getInstance().getState().getSiteInfo());
 					return;
 				}
 				setStatusText(getString(R.string.RS_TFA_WAITING_MSG_IF_NOT_REGISTERED));
@@ -2385,7 +2387,7 @@ public class SearchActivity extends SiteChangeListener
 	@Override
 	public void onRenderStatusLoaded(int cameraIndex, int renderType)
 	{
-		this.videoView.setRenderStatus(cameraIndex, renderType);
+		this.videoView.onScrollStateChanged(cameraIndex, renderType);
 	}
 
 	@Override
@@ -2420,7 +2422,7 @@ public class SearchActivity extends SiteChangeListener
 	@Override
 	public void onScreenCaptured(int cameraIndex, long timestamp, int error, RSize videoSize)
 	{
-		this.videoView.onScreenCaptured(cameraIndex, timestamp, error, videoSize);
+		this.videoView.renderPendingFrame(cameraIndex, timestamp, error, videoSize);
 	}
 
 	@Override
@@ -2448,16 +2450,16 @@ public class SearchActivity extends SiteChangeListener
 	@Override
 	public void onTextureUpdated(int cameraIndex)
 	{
-		// After the first texture, onFrameLoaded no longer treats a frame as the start of the
+		// After the first texture, onFrameInfoReceived no longer treats a frame as the start of the
 		// connection.
 		this.firstFrame = false;
-		this.videoView.onTextureUpdated(cameraIndex);
+		this.videoView.updateOverlay(cameraIndex);
 	}
 
 	@Override
 	public void onVideoDewarpInfoLoaded(int cameraIndex, RVideoDewarpInfo info)
 	{
-		if (Customization.OemBranding.isFisheyeSupported())
+		if (BrandingUtils.FeatureToggles.isDewarpSupported())
 		{
 			this.videoView.setDewarpInfo(cameraIndex, info);
 			BaseActivity2.postMessage(100160060, null);
@@ -2641,33 +2643,33 @@ public class SearchActivity extends SiteChangeListener
 			case 11213514:
 			{
 				// When a date skip is required, the command is reserved and searchDate runs.
-				// Message 100160050 replays the command once onSynchronized reports.
+				// Message 100160050 replays the command once onSeekFrame reports.
 				if (this.skipRequired)
 				{
 					Log.i(TAG, "_skipRequired");
 					setPendingCommand(11213514);
-					PlaybackController.getInstance().searchDate(DateTimeConverter.longToDate(this.videoView.getLastFrameTime()), true);
+					PlaybackController.getInstance().moveToDate(DateTimeConverter.longToDate(this.videoView.getLastFrameTime()), true);
 					this.skipRequired = false;
 					return;
 				}
-				CameraSelectDialog.show(this,
+				CameraListDialog.show(this,
 						this.videoView.getFirstPaneInCurrentPage(),
 						this.videoView.getPaneListInCurrentPage().length,
 						PlaybackController.getInstance().getState().getCameraNames(),
-						new CameraSelectDialog.OnCameraSelectedListener()
+						new CameraListDialog.CameraListListener()
 						{
 							@Override
 							public void onCancel() {}
 
 							@Override
-							public void onSelected(int camera, int pane)
+							public void onSelect(int camera, int pane)
 							{
 								if (SearchActivity.this.videoView.getCurrentPage() != camera)
 								{
 									SearchActivity.this.setCapturable(false);
 									SearchActivity.this.setPlaybackState(101);
 									SearchActivity.this.refreshControls();
-									SearchActivity.this.videoView.showPage(SearchActivity.this.videoView.getPageType(), camera);
+									SearchActivity.this.videoView.changePage(SearchActivity.this.videoView.getPageType(), camera);
 								}
 								SearchActivity.this.roiListener.clearRoi();
 								SearchActivity.this.smartFilterOn = false;
@@ -2697,7 +2699,7 @@ public class SearchActivity extends SiteChangeListener
 				// PTZ commands target selectedCamera, which starts at -1 and is set here to the
 				// first camera of the page.
 				int camera = this.selectedCamera = this.videoView.getFirstCameraInCurrentPage();
-				if (PaneStateManager.getInstance().getDewarpInfo(this.videoView.getViewId()).isFisheye(camera))
+				if (PaneStateManager.getInstance().getDewarpInfo(this.videoView.getDeviceId()).isFisheye(camera))
 				{
 					// After the toggle, turning dewarp on sends the dewarp stop command and
 					// turning it off sends the scale stop command. Only fisheye cameras get
@@ -2725,7 +2727,7 @@ public class SearchActivity extends SiteChangeListener
 					}
 					setPlaybackState(-4);
 					setPendingCommand(11213611);
-					PlaybackController.getInstance().searchDate(DateTimeConverter.longToDate(this.videoView.getLastFrameTime()), true);
+					PlaybackController.getInstance().moveToDate(DateTimeConverter.longToDate(this.videoView.getLastFrameTime()), true);
 					return;
 				}
 				setPlaybackState(-4);
@@ -2735,7 +2737,7 @@ public class SearchActivity extends SiteChangeListener
 
 			case 11213612:
 				setPlaybackState(-1);
-				PlaybackController.getInstance().stepBackward();
+				PlaybackController.getInstance().moveToPrevious();
 				return;
 
 			/* Reverse playback */
@@ -2748,7 +2750,7 @@ public class SearchActivity extends SiteChangeListener
 				if (parameter != null)
 				{
 					speed = parameter.getInt("SEARCH_SPEED");
-					SearchSpeed searchSpeed = SearchSpeed.fromValue(speed);
+					PlaybackSpeed searchSpeed = PlaybackSpeed.fromValue(speed);
 					this.overlayView.show(searchSpeed, super.getTitleBarHeight());
 				}
 				// Only the first press from another state seeks to the last shown frame and starts
@@ -2756,8 +2758,8 @@ public class SearchActivity extends SiteChangeListener
 				if (previousState != -3)
 				{
 					PlaybackController.getInstance().moveTo(DateTimeConverter.longToTime(this.videoView.getLastFrameTime()));
-					PlaybackController.getInstance().playBackward();
-					if (DebugFlags.measureFps)
+					PlaybackController.getInstance().rewind();
+					if (AppFeatureFlags.fpsEnabled)
 					{
 						this.fpsCounter.start();
 					}
@@ -2778,7 +2780,7 @@ public class SearchActivity extends SiteChangeListener
 					{
 						setPlaybackState(2);
 						PlaybackController.getInstance().play();
-						if (DebugFlags.measureFps)
+						if (AppFeatureFlags.fpsEnabled)
 						{
 							this.fpsCounter.start();
 						}
@@ -2786,7 +2788,7 @@ public class SearchActivity extends SiteChangeListener
 					}
 					setPlaybackState(0);
 					PlaybackController.getInstance().stop();
-					if (DebugFlags.measureFps)
+					if (AppFeatureFlags.fpsEnabled)
 					{
 						this.fpsCounter.stop();
 					}
@@ -2808,7 +2810,7 @@ public class SearchActivity extends SiteChangeListener
 				if (parameter != null)
 				{
 					speed = parameter.getInt("SEARCH_SPEED");
-					SearchSpeed searchSpeed = SearchSpeed.fromValue(speed);
+					PlaybackSpeed searchSpeed = PlaybackSpeed.fromValue(speed);
 					this.overlayView.show(searchSpeed, super.getTitleBarHeight());
 				}
 				// As with reverse, only the first press seeks and starts playback; later presses
@@ -2816,8 +2818,8 @@ public class SearchActivity extends SiteChangeListener
 				if (previousState != 3)
 				{
 					PlaybackController.getInstance().moveTo(DateTimeConverter.longToTime(this.videoView.getLastFrameTime()));
-					PlaybackController.getInstance().playForward();
-					if (DebugFlags.measureFps)
+					PlaybackController.getInstance().fastForward();
+					if (AppFeatureFlags.fpsEnabled)
 					{
 						this.fpsCounter.start();
 					}
@@ -2829,7 +2831,7 @@ public class SearchActivity extends SiteChangeListener
 
 			case 11213616:
 				setPlaybackState(1);
-				PlaybackController.getInstance().stepForward();
+				PlaybackController.getInstance().moveToNext();
 				return;
 
 			/* Move to the last record */
@@ -2843,7 +2845,7 @@ public class SearchActivity extends SiteChangeListener
 					{
 						setPlaybackState(4);
 						setPendingCommand(11213617);
-						PlaybackController.getInstance().searchDate(DateTimeConverter.longToDate(this.videoView.getLastFrameTime()), true);
+						PlaybackController.getInstance().moveToDate(DateTimeConverter.longToDate(this.videoView.getLastFrameTime()), true);
 						return;
 					}
 					this.skipRequired = false;
@@ -2882,7 +2884,7 @@ public class SearchActivity extends SiteChangeListener
 	}
 
 	@Override
-	public void onEmptyRecord()
+	public void onNoDates()
 	{
 		runOnUiThread(new Runnable()
 		{
@@ -2911,7 +2913,7 @@ public class SearchActivity extends SiteChangeListener
 	{
 		PlaybackState.reset();
 		RelativeLayout viewPanel = new RelativeLayout(this);
-		if (Customization.OemCapabilities.hasBackgroundImage() && !Customization.OemCapabilities.isBackgroundDisabled())
+		if (BrandingUtils.OemCapabilities.usesBackgroundImage() && !BrandingUtils.OemCapabilities.isBackgroundDisabled())
 		{
 			viewPanel.setBackgroundColor(0x00000000);
 			viewPanel.setBackgroundResource(R.drawable.live_p_back);
@@ -2944,7 +2946,7 @@ public class SearchActivity extends SiteChangeListener
 		RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		videoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		int layoutId = PageLayoutHelper.getInstance().getLayoutId(this);
+		int layoutId = VideoViewFactory.getInstance().createViewId(this);
 		PaneStateManager.getInstance().setLayoutId(layoutId);
 		this.videoView = new SearchVideoPageView(layoutId, this);
 		this.videoView.setBackgroundColor(0x00000000);
@@ -2984,7 +2986,7 @@ public class SearchActivity extends SiteChangeListener
 			@Override
 			public int getConnectionType()
 			{
-				if (SearchActivity.this.siteInfo.isRelayConnection())
+				if (SearchActivity.this.siteInfo.isUsedVrns())
 				{
 					return RCore.getInstance().getLastConnectionType();
 				}
@@ -3015,13 +3017,13 @@ public class SearchActivity extends SiteChangeListener
 				return this.lastFps;
 			}
 		});
-		RelativeLayout.LayoutParams usageParams = new RelativeLayout.LayoutParams(DisplayUtil.getStatusViewWidth(),
+		RelativeLayout.LayoutParams usageParams = new RelativeLayout.LayoutParams(DisplayUtil.getButtonWidth(),
 				DisplayUtil.dpToPx(20.0F));
 		usageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		usageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		viewPanel.addView(this.dataUsageView, usageParams);
 
-		CommandSupport.getInstance().register(ExtraCommands.TAG, ExtraCommands.COMMAND);
+		CommandSupport.getInstance().register(ExtraCommands.TAG, ExtraCommands.extraCommand);
 		this.dataUsageView.setClickable(true);
 		this.dataUsageView.setOnClickListener(new View.OnClickListener()
 		{
@@ -3030,11 +3032,11 @@ public class SearchActivity extends SiteChangeListener
 			{
 				CommandSupport support = CommandSupport.getInstance();
 				String tag = ExtraCommands.TAG;
-				if (support.isRunning(tag))
+				if (support.isEnabled(tag))
 				{
 					return;
 				}
-				CommandSupport.getInstance().run(tag);
+				CommandSupport.getInstance().trigger(tag);
 			}
 		});
 
@@ -3042,23 +3044,23 @@ public class SearchActivity extends SiteChangeListener
 		// values.
 		if (!DisplayUtil.isPortrait())
 		{
-			setTitleVisible(false);
+			setTitleBarVisible(false);
 			this.spacerView.setVisibility(View.GONE);
 			this.dataUsageView.setVisibility(View.GONE);
 			this.videoView.setGestureEnabled(this.videoView.getPageType() == 0);
-			this.searchControlBar.setOrientation(2);
+			this.searchControlBar.onOrientationChanged(2);
 		} else
 		{
 			this.dataUsageView.setVisibility(View.VISIBLE);
 			this.spacerView.setVisibility(View.VISIBLE);
 			this.videoView.setGestureEnabled(false);
 			this.videoView.setOnLongClickListener(null);
-			this.searchControlBar.setOrientation(1);
+			this.searchControlBar.onOrientationChanged(1);
 		}
 		// Scrolling stays locked until a state enables it.
 		this.videoView.setScrollLock(true);
 
-		this.idleTimeoutMinutes = AppSettings.getInstance().getIdleTimeoutMinutes();
+		this.idleTimeoutMinutes = AppSettings.getInstance().getTimeInterval();
 		// Minutes become milliseconds; e.g. 5 gives 300,000 ms. The timer is built even for 0 but
 		// only started when the timeout is non-zero.
 		this.idleTimer = new CountDownTimer(this.idleTimeoutMinutes * 60 * 1000, 1000L)
@@ -3088,7 +3090,7 @@ public class SearchActivity extends SiteChangeListener
 		this.videoRatioToast = Toast.makeText(getBaseContext(), R.string.RS_VIDEO_RATIO, Toast.LENGTH_SHORT);
 	}
 
-	private abstract class ScreenChangeListener implements VideoPageView.OnVideoScreenChangedListener
+	private abstract class ScreenChangeListener implements VideoPageView.VideoScreenListener
 	{
 		private Runnable pendingTask = null;
 

@@ -46,16 +46,12 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 	ProgressDialog progressDialog = null;
 
 	@Override
-	protected void initViews() {
+	protected void initializeBase() {
+		super.initializeBase();
 	}
 
 	@Override
-	protected void initData() {
-
-	}
-
-	@Override
-	protected int getTitleIconResId() {
+	protected int getTitleDrawableRes() {
 		return BrandingUtils.OemCapabilities.isDefaultBrand() ? R.drawable.common_title_addedit : R.drawable.common_title_screen;
 	}
 
@@ -85,7 +81,7 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 	}
 
 	@Override
-	public void handleMessage(int msgId, Bundle extras) {
+	public void onMessage(int msgId, Bundle extras) {
 		switch (msgId) {
 		case 100160020:
 			// recorded times updated: hide the progress dialog after a short delay
@@ -109,7 +105,7 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 			}, 1500L);
 			// The timeline takes the new recorded times at once, while the wait dialog stays up
 			// for another 1500 ms.
-			recordedTimeView.setRecordedTimes(PlaybackController.getInstance().getState().getRecordedTimes());
+			recordedTimeView.setRecordedTimes(PlaybackController.getInstance().getState().getTimeList());
 			break;
 		case 2091772920:
 			// Repeated wait messages reuse the open dialog rather than stacking new ones.
@@ -124,7 +120,7 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 		OnRecordedTimeSelectListener selectListener = new OnRecordedTimeSelectListener() {
 
 			@Override
-			public void onTimeSelected(int sec) {
+			public void onRecordedTimeSelect(int sec) {
 				TimePickerDialog dialog = new TimePickerDialog(SearchCalendarActivity.this, sec, 0, 0,
 						SearchCalendarActivity.this.getString(R.string.RS_GOTO), new TimePickerDialog.OnTimeSetListener() {
 							@Override
@@ -141,7 +137,7 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 								setResult(RESULT_OK, intent);
 								onBackPressed();
 							}
-						}, (PlaybackController.getInstance().getState().getRecordedTimes()));
+						}, (PlaybackController.getInstance().getState().getTimeList()));
 				dialog.show();
 			}
 
@@ -178,9 +174,9 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 		contentLayout = new LinearLayout(this);
 		contentLayout.setId(11214300);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
-		contentLayout.setBackgroundColor(ColorPalette.colorOf(contentLayout.getId()));
+		contentLayout.setBackgroundColor(ColorPalette.getColor(contentLayout.getId()));
 
-		final RDate[] dayList = PlaybackController.getInstance().getState().getRecordedDays();
+		final RDate[] dayList = PlaybackController.getInstance().getState().getDates();
 		selectedDate = new RDate();
 
 		if (getIntent() != null) {
@@ -201,8 +197,8 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 				selectedDate.set(year, month, day);
 				// The wait dialog is shown before the time list is requested; the update message
 				// that follows hides it.
-				broadcastMessage(2091772920, null);
-				broadcastMessage(100160070, null);
+				postMessage(2091772920, null);
+				postMessage(100160070, null);
 				PlaybackController.getInstance().requestTimeList(selectedDate, false);
 
 			}
@@ -229,13 +225,13 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19.0f);
 		tv.setTypeface(FontManager.getTypeface(0));
 		tv.setPadding(DisplayUtil.dpToPx(6.0f), DisplayUtil.dpToPx(18.0f), 0, 0);
-		tv.setTextColor(ColorPalette.colorOf(tv.getId()));
+		tv.setTextColor(ColorPalette.getColor(tv.getId()));
 		tv.setBackgroundColor(0);
 		tv.setLayoutParams(layoutParams);
 		tv.setGravity(Gravity.BOTTOM);
 		timeLapseParent.addView(tv);
 
-		final boolean[] timeList = PlaybackController.getInstance().getState().getRecordedTimes();
+		final boolean[] timeList = PlaybackController.getInstance().getState().getTimeList();
 		recordedTimeView = new RecordedTimelineView(this);
 		recordedTimeView.setRecordedTimes(timeList);
 		recordedTimeView.setOnRecodedTimeSelect(createTimeSelectListener());
@@ -246,7 +242,7 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 		LinearLayout rootLayout = new LinearLayout(this);
 		rootLayout.addView(contentLayout);
 		// The root uses the content color, so no other color shows around the content.
-		rootLayout.setBackgroundColor(ColorPalette.colorOf(contentLayout.getId()));
+		rootLayout.setBackgroundColor(ColorPalette.getColor(contentLayout.getId()));
 
 		setContentView(rootLayout);
 	}

@@ -30,10 +30,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.costar.android.starnet.R;
-import com.zennenor.android.rasmobile.OemCapabilities;
-import com.zennenor.android.rasmobile.activity.style.ColorPalette;
-import com.zennenor.android.rasmobile.activity.style.FontManager;
-import com.zennenor.android.rasmobile.activity.widget.DialogQueue;
+import com.zennenor.android.rasmobile.BrandingUtils;
+import com.zennenor.android.rasmobile.activity.theme.ColorPalette;
+import com.zennenor.android.rasmobile.activity.theme.FontManager;
+import com.zennenor.android.rasmobile.activity.widget.TitleBarView;
 import com.zennenor.android.rasmobile.activity.widget.SearchBar;
 import com.zennenor.android.rasmobile.activity.search.EventItemView;
 import com.zennenor.android.rasmobile.activity.search.EventQueryParams;
@@ -96,16 +96,16 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
      * Not used.
      */
     @Override
-    protected void onInitViews() {
-        return;
+    protected void initializeBase() {
+        super.initializeBase();
     }
 
     /**
      * Not used.
      */
     @Override
-    protected void onReleaseViews() {
-        return;
+    protected void releaseBase() {
+        super.releaseBase();
     }
 
     /**
@@ -114,10 +114,10 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
      * @return The resource id of the title icon
      */
     @Override
-    protected int getTitleIconRes() {
+    protected int getTitleDrawableRes() {
 
        // The default brand gets the add/edit icon, and every other brand gets the screen icon.
-       return OemCapabilities.isDefaultBrand() ? R.drawable.common_title_addedit : R.drawable.common_title_screen;
+       return BrandingUtils.OemCapabilities.isDefaultBrand() ? R.drawable.common_title_addedit : R.drawable.common_title_screen;
 
     }
 
@@ -128,11 +128,11 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
      */
     @Override
     protected ViewGroup createTitleView() {
-        DialogQueue viewTitle = new DialogQueue(this);
+        TitleBarView viewTitle = new TitleBarView(this);
         viewTitle.setId(11210100);
         viewTitle.setText(getString(R.string.RS_EVENT));
         viewTitle.setBackgroundColor(Color.TRANSPARENT);
-        viewTitle.setOnTitleEventListener(new DialogQueue.OnTitleEventListener() {
+        viewTitle.setOnTitleEventListener(new TitleBarView.OnTitleEventListener() {
 
             /**
              * Called when BACK button is clicked
@@ -179,26 +179,26 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
      * Register message handlers for event query
      */
     @Override
-    protected void registerMessageHandlers() {
+    protected void registerMessages() {
 
         /** Register to get a callback for event queries */
-        registerMessageHandler(100160020);
+        registerMessage(100160020);
 
         /** Register to get a callback when we get an event list from a server */
-        registerMessageHandler(100160030);
+        registerMessage(100160030);
     }
 
     /**
      * Unregister message handlers
      */
     @Override
-    public void unregisterMessageHandlers() {
+    public void unregisterMessages() {
 
         /** Unregister event query handler */
-        unregisterMessageHandler(100160020);
+        unregisterMessage(100160020);
 
         /** Unregister EVENT_LIST handler */
-        unregisterMessageHandler(100160030);
+        unregisterMessage(100160030);
 
     }
 
@@ -211,7 +211,7 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
      *            The message data
      */
     @Override
-    public void onMessageReceived(int message, Bundle data) {
+    public void onMessage(int message, Bundle data) {
         switch (message) {
             case 100160020: {
 
@@ -309,7 +309,7 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
         // Runs even when the controller has no events, which leaves the adapter with an empty
         // list.
         adapter.setEvents(events);
-        refreshViews();
+        getWindow().getDecorView().invalidate();
     }
 
     private class EventAdapter extends BaseAdapter {
@@ -510,7 +510,7 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
             // Shown with the indeterminate flag and no cancel listener, so the activity stays on
             // this dialog while the time list for the chosen date is requested.
             progressDialog = ProgressDialog.show(SearchEventListActivity.this, "", getString(R.string.RS_PLEASE_WAIT_A_FEW_SECONDS), true);
-            sendAppMessage(100160080, null);
+            postMessage(100160080, null);
             PlaybackController.getInstance().requestTimeList(DateTimeConverter.longToDateTime(ev.getTime()).date(), false);
             Intent in = new Intent();
             in.putExtras(bundle);
@@ -676,7 +676,7 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
         } else {
             refreshEventList();
             if (evlist != null && evlist.length > 0) {
-                REventQueryCondition cond = PlaybackController.getInstance().getState().getQueryCondition();
+                REventQueryCondition cond = PlaybackController.getInstance().getState().getEventCondition();
                 // Without a condition in the controller, one is rebuilt from the loaded events:
                 // end from evlist[0] and begin from the last element.
                 if (cond == null) {

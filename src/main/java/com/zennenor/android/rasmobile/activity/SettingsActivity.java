@@ -54,7 +54,7 @@ import com.zennenor.android.rasmobile.activity.theme.ColorPalette;
 import com.zennenor.android.rasmobile.activity.widget.CopyrightView;
 import com.zennenor.android.rasmobile.activity.widget.TitleBarView;
 import com.zennenor.android.rasmobile.activity.widget.list.ActionRowView;
-import com.zennenor.android.rasmobile.activity.widget.list.CheckBoxView;
+import com.zennenor.android.rasmobile.activity.widget.check.CheckBoxView;
 import com.zennenor.android.rasmobile.activity.widget.list.DeviceHeaderView;
 import com.zennenor.android.rasmobile.activity.widget.list.SiteItemView;
 import com.zennenor.android.rasmobile.activity.widget.list.SplitRowView;
@@ -119,7 +119,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	protected int getTitleIconRes() {
+	protected int getTitleDrawableRes() {
 		return R.drawable.common_title_addedit;
 	}
 	
@@ -1001,7 +1001,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 
 		if (OemBranding.isHighEndOemOnApi8()) {
-			String pushAddress = PushManager.getInstance().getServer().getAddress();
+			String pushAddress = PushManager.getInstance().getTarget().getServer();
 			SiteItemView ctlPushAddress = (SiteItemView)findViewById(R.id.settings_push_address);
 			if (ctlPushAddress != null) {
 				ctlPushAddress.getText2().setText(pushAddress);
@@ -1265,7 +1265,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			final EditText input = text;
 			dialogManager.show(new DialogManager.DialogFactory() {
 				@Override
-				public Dialog createDialog() {
+				public Dialog create() {
 					AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
 					builder.setTitle(SettingsActivity.this.getString(R.string.RS_DEVICE_NAME));
 					builder.setView(ctl);
@@ -1352,7 +1352,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
  			final EditText input = text;
  			dialogManager.show(new DialogManager.DialogFactory() {
  				@Override
- 				public Dialog createDialog() {
+ 				public Dialog create() {
  					AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
  	 				builder.setTitle(FenStrings.getEditFenAddress());
  	 				builder.setView(ctl);
@@ -1425,7 +1425,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			final EditText input = text;
 			dialogManager.show(new DialogManager.DialogFactory() {
 				@Override
-				public Dialog createDialog() {
+				public Dialog create() {
 					AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
 					builder.setTitle(FenStrings.getEditFenPort());
 					builder.setView(ctl);
@@ -1535,7 +1535,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			final SettingsActivity self = this;
 			dialogManager.show(new DialogManager.DialogFactory() {
 				@Override
-				public Dialog createDialog() {
+				public Dialog create() {
 					String characterSets[] = LocaleUtil.getNames();
 					AlertDialog.Builder builder = new AlertDialog.Builder(self);
 					builder.setTitle(self.getString(R.string.RS_CHARACTER_ENCODING));
@@ -1578,7 +1578,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			LinearLayout ctl = new LinearLayout(this);
 			ctl.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			EditText text = new EditText(this);
-			text.setText(PushManager.getInstance().getServer().getAddress());
+			text.setText(PushManager.getInstance().getTarget().getServer());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			text.setLayoutParams(layoutParams);
 			layoutParams.setMargins(DisplayUtil.dpToPx(6), DisplayUtil.dpToPx(0), DisplayUtil.dpToPx(6), DisplayUtil.dpToPx(0));
@@ -1587,7 +1587,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			final EditText input = text;
 			dialogManager.show(new DialogManager.DialogFactory() {
 				@Override
-				public Dialog createDialog() {
+				public Dialog create() {
 					AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
 					builder.setTitle("Edit push address");
 					builder.setView(ctl);
@@ -1650,7 +1650,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			final EditText input = text;
 			dialogManager.show(new DialogManager.DialogFactory() {
 				@Override
-				public Dialog createDialog() {
+				public Dialog create() {
 					AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
 					builder.setTitle(SettingsActivity.this.getString(R.string.RS_EDIT_RECIPIENT_PHONE_NUMBER));
 					builder.setView(ctl);
@@ -1703,7 +1703,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			DialogManager dialogManager = DialogManager.getInstance();
 			dialogManager.show(new DialogManager.DialogFactory() {
 				@Override
-				public Dialog createDialog() {
+				public Dialog create() {
 					AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
 					builder.setTitle(SettingsActivity.this.getString(R.string.RS_COPYRIGHT));
 					builder.setView(new CopyrightView(SettingsActivity.this) );
@@ -1742,7 +1742,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			DialogManager dialogManagerOut = DialogManager.getInstance();
 			dialogManagerOut.show(new DialogManager.DialogFactory() {
 				@Override
-				public Dialog createDialog() {
+				public Dialog create() {
 					AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
 					builder.setTitle(R.string.nsok_log_out);
 					builder.setMessage(R.string.nsok_log_out_msg);
@@ -1891,7 +1891,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// clears its support flag, on the SiteInfo objects the repository returns.
 		if (address.equalsIgnoreCase("reset 2fa")) {
 			for (SiteInfo info : SiteRepository.getInstance().getSites()) {
-				info.setTfaStatus(RegistrationMode.Register.getCode());
+				info.setTfaStatus(RegistrationMode.RegisterType.Register.getValue());
 				info.setSupportTfa(false);
 			}
 			success = true;

@@ -45,11 +45,12 @@ import com.zennenor.android.rasmobile.activity.dialog.ServiceAlertDialog;
 import com.zennenor.android.rasmobile.activity.dialog.SiteImportDialog;
 import com.zennenor.android.rasmobile.activity.dialog.SitePopupDialog;
 import com.zennenor.android.rasmobile.activity.lifecycle.LifecycleListener;
+import com.zennenor.android.rasmobile.activity.password.PasswordLockUnlockActivity;
 import com.zennenor.android.rasmobile.activity.theme.ColorPalette;
 import com.zennenor.android.rasmobile.activity.titlebar.SiteListAdapter;
 import com.zennenor.android.rasmobile.activity.titlebar.SiteListHeader;
 import com.zennenor.android.rasmobile.activity.titlebar.TitleBar;
-import com.zennenor.android.rasmobile.activity.view.CopyrightView;
+import com.zennenor.android.rasmobile.activity.widget.CopyrightView;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.CipherHelper;
 import com.zennenor.android.rasmobile.data.ConnectionState;
@@ -92,6 +93,8 @@ import com.zennenor.android.redx.core.RCore;
 import com.zennenor.android.redx.util.REncryptor;
 import com.zennenor.android.redx.watcher.RWatcher;
 import com.zennenor.android.redx.watcher.RWatcherListener;
+
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -138,7 +141,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         {
             // With the startup screen turned off in settings, the gate never launches anything,
             // whatever the flags say.
-            if (false == AppSettings.getInstance().isStartupScreenEnabled()) {
+            if (false == AppSettings.getInstance().isUsePasswordLock()) {
                 return false;
             }
             // Launches only while isResumed is false and no earlier launch is still outstanding.
@@ -146,7 +149,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
             // arrives does nothing.
             if(false == this.loginPending && false == this.isResumed) {
                 this.loginPending = true;
-                Intent ent = new Intent(SiteListActivity.this, ScanProgressDialog.class);
+                Intent ent = new Intent(SiteListActivity.this, PasswordLockUnlockActivity.class);
                 // onActivityResult compares the request code against this same value to decide
                 // loginPending, so both places must change together.
                 SiteListActivity.this.startActivityForResult(ent, 15880112);
@@ -262,32 +265,32 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     
     /* 
      * (non-Javadoc)
-     * @see com.zennenor.android.rasmobile.activity.BaseActivity2#registerPush()
+     * @see com.zennenor.android.rasmobile.activity.BaseActivity2#registerMessages()
      */
 	@Override
-	protected void registerPush()
+	protected void registerMessages()
 	{
-		// The same command value is unregistered in unregisterPush and matched in onPushResult, so
+		// The same command value is unregistered in unregisterMessages and matched in onMessage, so
 		// all three must stay in step.
-		registerPushCommand(908531225);
+		registerMessage(908531225);
 	}
 
     /*
      * (non-Javadoc)
-     * @see com.zennenor.android.rasmobile.activity.BaseActivity2#unregisterPush()
+     * @see com.zennenor.android.rasmobile.activity.BaseActivity2#unregisterMessages()
      */
     @Override
-    public void unregisterPush()
+    public void unregisterMessages()
     {
-        unregisterPushCommand(908531225);
+        unregisterMessage(908531225);
     }
 
     /*
      * (non-Javadoc)
-     * @see com.zennenor.android.rasmobile.activity.BaseActivity2#onPushResult(int, android.os.Bundle)
+     * @see com.zennenor.android.rasmobile.activity.BaseActivity2#onMessage(int, android.os.Bundle)
      */
     @Override
-    public void onPushResult(int command, Bundle params)
+    public void onMessage(int command, Bundle params)
     {   
         // Only the registered command is handled. It turns the badge on and reloads the whole
         // list, and any other command is ignored.
@@ -400,7 +403,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
             		// reason stores 0 for the site instead. Both branches then do the same
             		// connect-next work.
             		if (reason != 1) {
-            			siteList.get(connectIndex - 1).getSiteInfo().setSelfGuardStatus(0);
+            			siteList.get(connectIndex - 1).getSiteInfo().setSelfguardStatus(0);
             			SiteRepository.getInstance().update(siteList.get(connectIndex - 1).getSiteInfo().getName(), siteList.get(connectIndex - 1).getSiteInfo());
                         SiteRepository.getInstance().save(appContext);
                         siteAdapter.notifyDataSetChanged();
@@ -408,9 +411,9 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                         // QueryResultCache. The entry in siteList is only written back through
                         // SiteRepository.update.
                         SiteInfo connectSite = SiteInfo.copyOf(siteList.get(connectIndex).getSiteInfo());
-                        QueryResultCache.getInstance().put(connectSite);
-                        int result = watcher.connect(connectSite.getAddressType(), connectSite.getAddress(), connectSite.getUserId(), connectSite.getPassword(), connectSite.getWatchPort(), 
-                        		connectSite.getAdminPort(), connectSite.getSearchPort(), connectSite.getFenToken());
+                        QueryResultCache.getInstance().applyCachedQuery(connectSite);
+                        int result = watcher.connect(connectSite.getAddressType(), connectSite.getAddress(), connectSite.getUserId(), connectSite.getPassword(), connectSite.getPort(), 
+                        		connectSite.getAdminPort(), connectSite.getSearchPort(), connectSite.getConnectToken());
             			// The connect result is already known, so the 100 ms delay only defers the
             			// retry. On a non-zero result the loop marks each failing site 0, saves it
             			// and moves on until a connect returns 0 or the list runs out.
@@ -419,7 +422,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
             					if (result != 0) {
             						SiteInfo nextSite;
             						do {
-            							siteList.get(connectIndex).getSiteInfo().setSelfGuardStatus(0);
+            							siteList.get(connectIndex).getSiteInfo().setSelfguardStatus(0);
             							SiteRepository.getInstance().update(siteList.get(connectIndex).getSiteInfo().getName(), siteList.get(connectIndex).getSiteInfo());
             		                    SiteRepository.getInstance().save(appContext);
             		                    siteAdapter.notifyDataSetChanged();
@@ -437,9 +440,9 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                                 			return;
                                 		}
             		                    nextSite = SiteInfo.copyOf(siteList.get(connectIndex).getSiteInfo());
-            		                    QueryResultCache.getInstance().put(nextSite);
-            						} while (watcher.connect(nextSite.getAddressType(), nextSite.getAddress(), nextSite.getUserId(), nextSite.getPassword(), nextSite.getWatchPort(), 
-                                    		nextSite.getAdminPort(), nextSite.getSearchPort(), nextSite.getFenToken()) != 0);
+            		                    QueryResultCache.getInstance().applyCachedQuery(nextSite);
+            						} while (watcher.connect(nextSite.getAddressType(), nextSite.getAddress(), nextSite.getUserId(), nextSite.getPassword(), nextSite.getPort(), 
+                                    		nextSite.getAdminPort(), nextSite.getSearchPort(), nextSite.getConnectToken()) != 0);
             					}
             				}
             			}, 100);
@@ -447,20 +450,20 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
             		else {
             			// Disconnect reason 1: store the status that onReceiveSelfGuardStatus
             			// captured before the disconnect was requested.
-            			siteList.get(connectIndex - 1).getSiteInfo().setSelfGuardStatus(selfGuardStatus);
+            			siteList.get(connectIndex - 1).getSiteInfo().setSelfguardStatus(selfGuardStatus);
             			SiteRepository.getInstance().update(siteList.get(connectIndex - 1).getSiteInfo().getName(), siteList.get(connectIndex - 1).getSiteInfo());
                         SiteRepository.getInstance().save(appContext);
                         siteAdapter.notifyDataSetChanged();
                         SiteInfo connectSite = SiteInfo.copyOf(siteList.get(connectIndex).getSiteInfo());
-                        QueryResultCache.getInstance().put(connectSite);
-                        int result = watcher.connect(connectSite.getAddressType(), connectSite.getAddress(), connectSite.getUserId(), connectSite.getPassword(), connectSite.getWatchPort(), 
-                        		connectSite.getAdminPort(), connectSite.getSearchPort(), connectSite.getFenToken());
+                        QueryResultCache.getInstance().applyCachedQuery(connectSite);
+                        int result = watcher.connect(connectSite.getAddressType(), connectSite.getAddress(), connectSite.getUserId(), connectSite.getPassword(), connectSite.getPort(), 
+                        		connectSite.getAdminPort(), connectSite.getSearchPort(), connectSite.getConnectToken());
             			new Handler().postDelayed(new Runnable() {
             				public void run() {
             					if (result != 0) {
             						SiteInfo nextSite;
             						do {
-            							siteList.get(connectIndex).getSiteInfo().setSelfGuardStatus(0);
+            							siteList.get(connectIndex).getSiteInfo().setSelfguardStatus(0);
             							SiteRepository.getInstance().update(siteList.get(connectIndex).getSiteInfo().getName(), siteList.get(connectIndex).getSiteInfo());
             		                    SiteRepository.getInstance().save(appContext);
             		                    siteAdapter.notifyDataSetChanged();
@@ -474,9 +477,9 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                                 			return;
                                 		}
             		                    nextSite = SiteInfo.copyOf(siteList.get(connectIndex).getSiteInfo());
-            		                    QueryResultCache.getInstance().put(nextSite);
-            						} while (watcher.connect(nextSite.getAddressType(), nextSite.getAddress(), nextSite.getUserId(), nextSite.getPassword(), nextSite.getWatchPort(), 
-                                    		nextSite.getAdminPort(), nextSite.getSearchPort(), nextSite.getFenToken()) != 0);
+            		                    QueryResultCache.getInstance().applyCachedQuery(nextSite);
+            						} while (watcher.connect(nextSite.getAddressType(), nextSite.getAddress(), nextSite.getUserId(), nextSite.getPassword(), nextSite.getPort(), 
+                                    		nextSite.getAdminPort(), nextSite.getSearchPort(), nextSite.getConnectToken()) != 0);
             					}
             				}
             			}, 100);
@@ -505,14 +508,14 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     	// The site is queried only when the device reports capability 105. Command 4 requests the
     	// status, and the reply arrives in onReceiveSelfGuardStatus.
     	if (watcher.isSupport(105)) {
-    		siteList.get(connectIndex).getSiteInfo().setSelfGuardSupported(true);
+    		siteList.get(connectIndex).getSiteInfo().setSupportSelfguard(true);
             watcher.sendSelfGuardCommandRequest(4);
     	}
     	else {
     		// Unsupported devices are marked with status 0 and disconnected right away. The
     		// disconnect drives onDisconnected to move the pass on to the next site.
-    		siteList.get(connectIndex).getSiteInfo().setSelfGuardSupported(false);
-    		siteList.get(connectIndex).getSiteInfo().setSelfGuardStatus(0);
+    		siteList.get(connectIndex).getSiteInfo().setSupportSelfguard(false);
+    		siteList.get(connectIndex).getSiteInfo().setSelfguardStatus(0);
     		watcher.disconnect();
     	}
     }
@@ -557,7 +560,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                 @Override
                 public void run() {
                     selfGuardStatus = 0;
-                    siteList.get(connectIndex).getSiteInfo().setSelfGuardStatus(selfGuardStatus);
+                    siteList.get(connectIndex).getSiteInfo().setSelfguardStatus(selfGuardStatus);
                     button.setBackgroundResource(R.drawable.btn_selfguard_unknown);
                 }
             });
@@ -580,19 +583,19 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                 {
                 case 0:
                     selfGuardStatus = 0;
-                    siteList.get(connectIndex).getSiteInfo().setSelfGuardStatus(selfGuardStatus);
+                    siteList.get(connectIndex).getSiteInfo().setSelfguardStatus(selfGuardStatus);
                     watcher.disconnect();
                     break;
                 
                 case 1:
                     selfGuardStatus = 1;
-                    siteList.get(connectIndex).getSiteInfo().setSelfGuardStatus(selfGuardStatus);
+                    siteList.get(connectIndex).getSiteInfo().setSelfguardStatus(selfGuardStatus);
                     watcher.disconnect();
                     break;
                     
                 case 2:
                     selfGuardStatus = 2;
-                    siteList.get(connectIndex).getSiteInfo().setSelfGuardStatus(selfGuardStatus);
+                    siteList.get(connectIndex).getSiteInfo().setSelfguardStatus(selfGuardStatus);
                     watcher.disconnect();
                     break;
                     
@@ -750,7 +753,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                 uuid = deviceLoad.substring(uuidIdxStart, uuidIdxEnd);
                 // The UUID is saved before the backup is opened, so it is kept even when the
                 // backup step fails.
-                DeviceIdStore.save(appContext, uuid);
+                DeviceIdStore.setDeviceId(appContext, uuid);
                 
                 FileInputStream backupFis = null; 
                 // A missing backup also ends in the FileNotFoundException handler, after the UUID
@@ -773,7 +776,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                     deviceLoad =sb.toString();
                 }
                 
-                UNITYMigrationData migrationData = new b.a.c.e().i(deviceLoad, UNITYMigrationData.class);
+                UNITYMigrationData migrationData = new Gson().fromJson(deviceLoad, UNITYMigrationData.class);
 
                 int siteCount = 0;
                 // siteCount is 0, so every entry in the backup list becomes a new site.
@@ -803,14 +806,14 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                     }
                     siteInfo.setName(migrationData.getKEY_SiteList().get(i).getKEY_SiteName());
                     siteInfo.setPassword(sitePassword);
-                    siteInfo.setUseDvrns(migrationData.getKEY_SiteList().get(i).getKEY_SiteUseDvrns());
-                    siteInfo.setUserId(migrationData.getKEY_SiteList().get(i).getKEY_SiteUserId());
+                    siteInfo.setUsedVrns(migrationData.getKEY_SiteList().get(i).getKEY_SiteUseDvrns());
+                    siteInfo.setName3(migrationData.getKEY_SiteList().get(i).getKEY_SiteUserId());
                     siteInfo.setAdminPort(migrationData.getKEY_SiteList().get(i).getKEY_SiteAdminPort());
                     siteInfo.setAudioPort(migrationData.getKEY_SiteList().get(i).getKEY_SiteAudioPort());
-                    siteInfo.setProductInfo(migrationData.getKEY_SiteList().get(i).getKEY_SiteProductInfo());
+                    siteInfo.setProductName(migrationData.getKEY_SiteList().get(i).getKEY_SiteProductInfo());
                     siteInfo.setFavorite(migrationData.getKEY_SiteList().get(i).getKEY_SiteIsFavorite());
-                    siteInfo.setWatchPort(migrationData.getKEY_SiteList().get(i).getKEY_SiteWatchPort());
-                    siteInfo.setUseUnityPort(migrationData.getKEY_SiteList().get(i).getKEY_SiteUseUnityPort());
+                    siteInfo.setPort(migrationData.getKEY_SiteList().get(i).getKEY_SiteWatchPort());
+                    siteInfo.setUnity(migrationData.getKEY_SiteList().get(i).getKEY_SiteUseUnityPort());
                     siteInfo.setSearchPort(migrationData.getKEY_SiteList().get(i).getKEY_SiteSearchPort());
                     siteInfo.setAddress((migrationData.getKEY_SiteList().get(i).getKEY_SiteAddress()));
                     // A site that used DVRNS gets address type 1, and all others get type 0.
@@ -823,7 +826,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                     // Every migrated site gets connection type 0. The product info set a few lines
                     // above is replaced with an empty string here.
                     siteInfo.setConnectionType(0);
-                    siteInfo.setProductInfo("");
+                    siteInfo.setProductName("");
                     SiteRepository.getInstance().add(siteInfo);
                 }
                 // Entries in the two-factor list are looked up in the repository by key, so they
@@ -831,15 +834,15 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                 // app-wide two-factor support flag.
                 for (int x = 0; x < migrationData.getKEY_TFADeviceList().size(); x++) {
                     
-                    SiteRepository.getInstance().get(migrationData.getKEY_TFADeviceList().get(x)).setTwoFactorEnabled(true);
-                    SiteRepository.getInstance().get(migrationData.getKEY_TFADeviceList().get(x)).setTwoFactorMode(RegistrationMode.RegisterType.Verify.getValue());
+                    SiteRepository.getInstance().findSite(migrationData.getKEY_TFADeviceList().get(x)).setSupportTfa(true);
+                    SiteRepository.getInstance().findSite(migrationData.getKEY_TFADeviceList().get(x)).setTfaStatus(RegistrationMode.RegisterType.Verify.getValue());
                     
-                    AppSettings.getInstance().setTwoFactorSupported(true);
+                    AppSettings.getInstance().setEnable2fa(true);
                 }
                 // Push-enabled entries are looked up by key the same way and must match the
                 // migrated site names.
                 for (int y = 0; y < migrationData.getKEY_PushDeviceList().size(); y++) {
-                    SiteRepository.getInstance().get(migrationData.getKEY_PushDeviceList().get(y)).setPushEnabled(true);
+                    SiteRepository.getInstance().findSite(migrationData.getKEY_PushDeviceList().get(y)).setUsePushService(true);
                 }
                 // Saved once, after all sites and flags have been applied.
                 SiteRepository.getInstance().save(this);
@@ -917,10 +920,10 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
             public void onClick(View v) {
                 dialog.dismiss();
                 if(popupNetGear3G) {
-                    AppSettings.getInstance().setNetGearWarningEnabled(false);
+                    AppSettings.getInstance().setNetworkBadWarning(false);
                 }
                 else {
-                    AppSettings.getInstance().setDataUsageWarningEnabled(false);
+                    AppSettings.getInstance().setDisclaimer(false);
                 }
                 AppSettings.getInstance().save(SiteListActivity.this);
                 showNextPopup();
@@ -1026,7 +1029,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                AppSettings.getInstance().setNewAppPopupEnabled(false);
+                AppSettings.getInstance().setDisclaimerUpdateNewApp(false);
                 AppSettings.getInstance().save(SiteListActivity.this);
                 showNextPopup();
             }
@@ -1187,7 +1190,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                             }
                         });
                     
-                    if(DeviceUtil.supportsDismissListener()) {
+                    if(DeviceUtil.shouldNotifyOnDismiss()) {
                         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                         {
                             @Override
@@ -1219,7 +1222,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     private TitleBar.TitleListener menuListener = new TitleBar.TitleListener()
     {   
         @Override
-        public void onCopyrightClick()
+        public void onLogoClick()
         {   
             CopyrightView versionView = new CopyrightView(SiteListActivity.this);          
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(SiteListActivity.this);
@@ -1237,7 +1240,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         }
 
         @Override
-        public void onSettingsClick()
+        public void onSetupClick()
         {
             Intent intent = new Intent(SiteListActivity.this, SettingsActivity.class);
             // Request 4 is checked in onActivityResult to send a logged-out NSOK user back to the
@@ -1246,7 +1249,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         }
         
         @Override
-        public void onPushMessageClick()
+        public void onEventClick()
         {
             Intent intent = new Intent(SiteListActivity.this, PushMessageActivity.class);
             // Request 7 has no special handling in onActivityResult and falls through to a full
@@ -1255,7 +1258,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         }
         
         @Override
-        public void onTwoFactorClick()
+        public void onTfaClick()
         {
             Intent intent = new Intent(SiteListActivity.this, TwoFactorAuthenticationActivity.class);
             startActivityForResult(intent, 7);
@@ -1300,7 +1303,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                             }
                         });
                     
-            	    if(DeviceUtil.supportsDismissListener()) {
+            	    if(DeviceUtil.shouldNotifyOnDismiss()) {
             	        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                 	    {
                 	        @Override
@@ -1378,7 +1381,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
             case 11211511:
                 // In NSOK mode, full-access users count as level 1, and level 3 may not open the
                 // watch screen.
-                if(BrandingUtils.OemCapabilities.isNsokMode()) {
+                if(BrandingUtils.OemCapabilities.isNsok()) {
                     int userLevel;
                     if(nsokUserLevelFlag) {
                         userLevel = 1;
@@ -1414,7 +1417,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                 return;
                 
             case 11211512:  
-                if(BrandingUtils.OemCapabilities.isNsokMode()) {
+                if(BrandingUtils.OemCapabilities.isNsok()) {
                     int userLevel;
                     if(nsokUserLevelFlag) {
                         userLevel = 1;
@@ -1489,7 +1492,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         
         // NSOK mode requires a login. Without one, the login screen opens and this activity
         // finishes before any UI is built. While logged in, the screen is kept on.
-        if (BrandingUtils.OemCapabilities.isNsokMode()) {
+        if (BrandingUtils.OemCapabilities.isNsok()) {
             if (ConnectionManager.getInstance().isLoggedIn()) {
                 final int INTENT_FLAG = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                 getWindow().addFlags(INTENT_FLAG);
@@ -1517,7 +1520,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         
         // In NSOK mode, stored sites are discarded and rebuilt from the login info on every
         // launch. Full-access users end up with an empty repository.
-        if(BrandingUtils.OemCapabilities.isNsokMode()) {
+        if(BrandingUtils.OemCapabilities.isNsok()) {
             SiteRepository.getInstance().clear();
             nsokUserLevelFlag = ConnectionManager.getInstance().isFullAccess();
             
@@ -1526,7 +1529,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                 for ( int i = 0; i < nsokDevices.length; i++ ) {
                     // Fields the login info does not carry are passed as an empty string, -1 and
                     // false. The FEN flag, watch port and token come from the device entry.
-                    SiteInfo nsokSite = SiteInfo.createNsok( nsokDevices[i]._name.toString(),
+                    SiteInfo nsokSite = SiteInfo.createWithPorts( nsokDevices[i]._name.toString(),
                                                      nsokDevices[i]._id.toString(),
                                                      nsokDevices[i]._password.toString(),
                                                      nsokDevices[i]._ipAddress.toString(),
@@ -1698,13 +1701,13 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                             int day = Integer.parseInt(g2ClientSiteInfo.getDateTime().substring(6, 8));
                             
                             Calendar cal = Calendar.getInstance();
-                            cal.set(year, month, day, hour, minute, second);
+                            cal.set(year, month - 1, day, hour, minute, second);
                             // The offset is subtracted in seconds. An offset of "3600" moves the
                             // search time one hour earlier, rolling the date back if it crosses
                             // midnight.
                             cal.add(Calendar.SECOND, -Integer.parseInt(g2ClientSiteInfo.getOffsetSeconds()));
                             RDate searchResultDate = new RDate();
-                            searchResultDate.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+                            searchResultDate.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
                             converedDateTime.setDate(searchResultDate);
                             RTime searchResultTime = new RTime();
                             searchResultTime.set(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
@@ -1840,7 +1843,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
             for(SiteInfo siteInfo : siteList) {
                 // Any site in Verify two-factor mode shows the self-guard dialog. Otherwise the
                 // site popup is shown, unless it is already showing.
-                if(RegistrationMode.RegisterType.fromValue(siteInfo.getTwoFactorMode()) == RegistrationMode.RegisterType.Verify) {
+                if(RegistrationMode.RegisterType.fromValue(siteInfo.getTfaStatus()) == RegistrationMode.RegisterType.Verify) {
                     isExistSelfGuardSite = true;
                     break;
                 }
@@ -1885,7 +1888,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
             else if (requestCode == 4) {
                 // Leaving settings with RESULT_OK while logged out in NSOK mode sends the user
                 // back to login and ends this activity.
-                if (BrandingUtils.OemCapabilities.isNsokMode() && !ConnectionManager.getInstance().isLoggedIn()
+                if (BrandingUtils.OemCapabilities.isNsok() && !ConnectionManager.getInstance().isLoggedIn()
                         && resultCode == RESULT_OK) {
                     startActivity(new Intent(this, NSOKLoginActivity.class));
                     finish();
@@ -1940,7 +1943,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     {
         // The badge follows the unread push count, and the list gets a partial reload on every
         // start.
-        boolean isActive = PushEventMonitor.getInstance().getUnreadCount() > 0;
+        boolean isActive = PushEventMonitor.getInstance().getEventCount() > 0;
         topView.setPushOn(isActive);
         siteAdapter.reload(false);
         headerView.refresh();
@@ -1954,19 +1957,19 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         
         // Once true, the two-factor support flag is never queried again; the dual-track flag below
         // works the same way. Settings are saved on every resume.
-        if (!AppSettings.getInstance().isTwoFactorSupported()) {
-            AppSettings.getInstance().setTwoFactorSupported(RCore.getInstance().getNVRIsSupport2FA());
+        if (!AppSettings.getInstance().isEnable2fa()) {
+            AppSettings.getInstance().setEnable2fa(RCore.getInstance().getNVRIsSupport2FA());
         }
         // The two-factor button is added once, the first time support is known.
-        if (AppSettings.getInstance().isTwoFactorSupported() && !topView.isTwoFactorButtonShown()) {
-            topView.showTwoFactorButton();
+        if (AppSettings.getInstance().isEnable2fa() && !topView.isTfaButtonShown()) {
+            topView.showTfaButton();
         }
-        if (!AppSettings.getInstance().isDualTrackSupported()) {
-            AppSettings.getInstance().setDualTrackSupported(RCore.getInstance().getNVRIsSupportDualTrackRecording());
+        if (!AppSettings.getInstance().isEnableDualTrackRecording()) {
+            AppSettings.getInstance().setEnableDualTrackRecording(RCore.getInstance().getNVRIsSupportDualTrackRecording());
         }
         AppSettings.getInstance().save(this);
         
-        boolean isActive = PushEventMonitor.getInstance().getUnreadCount() > 0;
+        boolean isActive = PushEventMonitor.getInstance().getEventCount() > 0;
         topView.setPushOn(isActive);
         siteAdapter.reload(false);
         headerView.refresh();
@@ -1986,7 +1989,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         super.onDestroy();
         
         // NSOK mode drops the login when the list screen is destroyed.
-        if (BrandingUtils.OemCapabilities.isNsokMode()) {
+        if (BrandingUtils.OemCapabilities.isNsok()) {
             ConnectionManager.getInstance().release();
         }
         releaseBase();
@@ -2043,7 +2046,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         // The locale is captured on each layout build, before any text is created.
         LocaleUtil.setLocale(locale);
         
-        if (BrandingUtils.OemCapabilities.isNsokMode()) {
+        if (BrandingUtils.OemCapabilities.isNsok()) {
             RelativeLayout rMain = new RelativeLayout(this);
             // Both layout variants use the same root id.
             rMain.setId(11211000);
@@ -2142,8 +2145,8 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         
         // Only with push support is the badge set from the unread count here. onStart and onResume
         // set it regardless.
-        if(BrandingUtils.FeatureToggles.supportsPush()) {
-        	int pushCount = PushEventMonitor.getInstance().getUnreadCount();
+        if(BrandingUtils.OemBranding.isHighEndOemOnApi8()) {
+        	int pushCount = PushEventMonitor.getInstance().getEventCount();
             boolean isActive = (pushCount > 0);
             topView.setPushOn(isActive);
         }
@@ -2170,7 +2173,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     	    if (list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     // Adds every self-guard target with its repository index.
-                    if(list.get(i).isSelfGuardTarget()) {
+                    if(list.get(i).isSupportSelfguard()) {
                         SiteListItem slItem = new SiteListItem(list.get(i), i);
                         siteList.add(slItem);
                     }
@@ -2180,8 +2183,8 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     	    	// Matched by site name. The status chosen in iotDialogActivity is stored on the
     	    	// match, which is also marked as supported and saved.
     	    	if (siteList.get(i).getSiteInfo().getName().equals(pendingSiteKey)) {
-    	    		siteList.get(i).getSiteInfo().setSelfGuardSupported(true);
-                    siteList.get(i).getSiteInfo().setSelfGuardStatus(iotDialogActivity.selectedStatus);
+    	    		siteList.get(i).getSiteInfo().setSupportSelfguard(true);
+                    siteList.get(i).getSiteInfo().setSelfguardStatus(iotDialogActivity.selectedStatus);
     	    		SiteRepository.getInstance().update(siteList.get(i).getSiteInfo().getName(), siteList.get(i).getSiteInfo());
                     SiteRepository.getInstance().save(appContext);
     	    	}
@@ -2221,7 +2224,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         List<SiteInfo> list = SiteRepository.getInstance().getSites();
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                if(list.get(i).isSelfGuardTarget()) {
+                if(list.get(i).isSupportSelfguard()) {
                 	SiteListItem slItem = new SiteListItem(list.get(i), i);
                     siteList.add(slItem);
                 }
@@ -2240,9 +2243,9 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
             	// which is where every pass leaves it.
             	SiteListItem selSite = siteList.get(0);
             	SiteInfo connectSite = SiteInfo.copyOf(selSite.getSiteInfo());
-                QueryResultCache.getInstance().put(connectSite);
-                int result = watcher.connect(connectSite.getAddressType(), connectSite.getAddress(), connectSite.getUserId(), connectSite.getPassword(), connectSite.getWatchPort(), connectSite.getAdminPort(),
-                		connectSite.getSearchPort(), connectSite.getFenToken());
+                QueryResultCache.getInstance().applyCachedQuery(connectSite);
+                int result = watcher.connect(connectSite.getAddressType(), connectSite.getAddress(), connectSite.getUserId(), connectSite.getPassword(), connectSite.getPort(), connectSite.getAdminPort(),
+                		connectSite.getSearchPort(), connectSite.getConnectToken());
                 // As in onDisconnected, the captured result is checked after a delay, here 150 ms.
                 // Failing sites are skipped until a connect returns 0 or the list runs out. On a
                 // successful connect the pass continues through onConnected.
@@ -2265,9 +2268,9 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                         		}
                         		
                         		connectSite1 = SiteInfo.copyOf(siteList.get(connectIndex).getSiteInfo());
-                        		QueryResultCache.getInstance().put(connectSite1);
-                        	} while (watcher.connect(connectSite1.getAddressType(), connectSite1.getAddress(), connectSite1.getUserId(), connectSite1.getPassword(), connectSite1.getWatchPort(), connectSite1.getAdminPort(),
-                                		connectSite1.getSearchPort(), connectSite1.getFenToken()) != 0);
+                        		QueryResultCache.getInstance().applyCachedQuery(connectSite1);
+                        	} while (watcher.connect(connectSite1.getAddressType(), connectSite1.getAddress(), connectSite1.getUserId(), connectSite1.getPassword(), connectSite1.getPort(), connectSite1.getAdminPort(),
+                                		connectSite1.getSearchPort(), connectSite1.getConnectToken()) != 0);
                         }
                 	}
                 }, 150);
@@ -2329,20 +2332,20 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         // Order is data-usage warning, new-app popup, empty-list hint, then self-guard pass. Only
         // the first two call showNextPopup from their buttons, so the chain stops after the toast
         // or the pass.
-        if (AppSettings.getInstance().isDataUsageWarningEnabled() && !BrandingUtils.OemCapabilities.hidesStartupPopups()) {
+        if (AppSettings.getInstance().isDisclaimer() && !BrandingUtils.OemCapabilities.hidesStartupPopups()) {
             popupQueue.add(new Runnable() {
                 @Override
                 public void run() {
-                    showDataUsageDialog(getString(R.string.RS_DATA_USAGE_WARNING_TITLE), BrandingUtils.FenStrings.getWarningMessage(), false);
+                    showDataUsageDialog(getString(R.string.RS_DATA_USAGE_WARNING_TITLE), BrandingUtils.FenStrings.getDataUsageWarning(), false);
                 }
             });
         }
         
-        if (AppSettings.getInstance().isNewAppPopupEnabled() && !BrandingUtils.OemCapabilities.hidesStartupPopups()) {
+        if (AppSettings.getInstance().isDisclaimerUpdateNewApp() && !BrandingUtils.OemCapabilities.hidesStartupPopups()) {
             popupQueue.add(new Runnable() {
                 @Override
                 public void run() {
-                    showNewAppDialog(getString(R.string.RS_UNITY_NEWAPP_POPUP_TITLE), BrandingUtils.FenStrings.getWarningMessage());
+                    showNewAppDialog(getString(R.string.RS_UNITY_NEWAPP_POPUP_TITLE), BrandingUtils.FenStrings.getDataUsageWarning());
                 }
             });
         }
@@ -2522,7 +2525,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         
         final EditText passwordField = new EditText(this);
         passwordField.setSingleLine();
-        passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordField.setText("");
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -27,7 +27,7 @@ import com.zennenor.android.rasmobile.AppInfo;
 import com.zennenor.android.rasmobile.BrandingUtils;
 import com.zennenor.android.rasmobile.BrandingUtils.SplashConfig;
 import com.zennenor.android.rasmobile.OemId;
-import com.zennenor.android.rasmobile.activity.ui.FontManager;
+import com.zennenor.android.rasmobile.activity.theme.FontManager;
 import com.zennenor.android.rasmobile.data.G2ClientSiteInfo;
 import com.zennenor.android.rasmobile.data.QueryResultCache;
 import com.zennenor.android.rasmobile.data.ConnectionState;
@@ -165,14 +165,14 @@ public class SplashActivity extends Activity
 		super.onCreate(savedInstanceState);
 		
 		SiteRepository.getInstance().setActivity(this);
-		QueryResultCache.init(this.getApplicationContext());
+		QueryResultCache.setContext(this.getApplicationContext());
 		
 		ActivityRouter.SkinnedBackground.load();
 		instance = this;
 		
 		config = SplashConfig.forCurrentOem();
 		
-		setRequestedOrientation(config.animType);
+		setRequestedOrientation(config.orientation);
 		
 		setContentView(buildSplashLayout());
 		

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.BrandingUtils;
-import com.zennenor.android.rasmobile.activity.dialog.DialogQueue;
+import com.zennenor.android.rasmobile.activity.dialog.DialogManager;
 import com.zennenor.android.rasmobile.activity.theme.ColorPalette;
 import com.zennenor.android.rasmobile.activity.widget.TitleBarView;
 import com.zennenor.android.rasmobile.activity.widget.list.DeviceHeaderView;
@@ -27,7 +27,6 @@ import com.zennenor.android.rasmobile.activity.titlebar.SiteListAdapter2;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.DeviceIdStore;
 import com.zennenor.android.rasmobile.data.EntrySorter;
-import com.zennenor.android.rasmobile.data.QueryResultCache;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteRepository;
 import com.zennenor.android.rasmobile.playback.RegistrationMode;
@@ -87,7 +86,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 	 * 인증관리자 객체 released 호출 
 	 */
 	@Override
-	protected void releaseAuthManager() {
+	protected void releaseBase() {
 		// The listener is cleared first so a cancel does not report back through this activity.
 		authManager.setListener(null);
 		if (authManager.isRunning() || authManager.isWaiting()) {
@@ -95,7 +94,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 		}
 		authManager.release();
 		authManager = null;
-		super.releaseAuthManager();
+		super.releaseBase();
 	}
 
 	// Overriding methods ------------------------------------------------------------------------
@@ -105,8 +104,8 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 	 * 
 	 */
 	@Override
-	protected void initAuthManager() {
-		super.initAuthManager();
+	protected void initializeBase() {
+		super.initializeBase();
 		authManager = new RegistrationMode();
 		authManager.setListener(this);
 	}
@@ -141,7 +140,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 	 * 메시지 핸들러 추가
 	 */
 	@Override
-	protected void addMessageHandlers() {
+	protected void registerMessages() {
 		registerMessage(589824);
 		registerMessage(589825);
 		registerMessage(589826);
@@ -152,7 +151,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 	 * 메시지 핸들러 삭제
 	 */
 	@Override
-	public void removeMessageHandlers() {
+	protected void unregisterMessages() {
 		unregisterMessage(589824);
 		unregisterMessage(589825);
 		unregisterMessage(589826);
@@ -256,7 +255,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 		Bundle bundle = new Bundle();
 		bundle.putInt("result", result);
 		bundle.putInt("verificationResult", verificationResult);
-		sendMessage(589827, bundle);
+		postMessage(589827, bundle);
 	}
 
 	/** 
@@ -267,7 +266,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 	@Override
 	public void onConnected() {
 		// A null bundle is enough, because the handler for this message reads no extras.
-		sendMessage(589824, null);
+		postMessage(589824, null);
 	}
 
 	@SuppressLint("NewApi")
@@ -310,7 +309,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 				if (site == null)
 					return;
 				
-				DialogQueue.getInstance().enqueue(new DialogQueue.DialogFactory() {
+				DialogManager.getInstance().request(new DialogManager.DialogFactory() {
 					
 					@Override
 					public Dialog create() {
@@ -326,7 +325,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 								// once. The list is then rebuilt from the repository so the row
 								// reflects it.
 								site.setTfaStatus(RegistrationMode.RegisterType.Register.getValue());
-								SiteRepository.getInstance().saveSites(TwoFactorAuthenticationActivity.this);
+								SiteRepository.getInstance().save(TwoFactorAuthenticationActivity.this);
 								
 								List<SiteInfo> sites = new ArrayList<SiteInfo>();
 								sites.addAll(SiteRepository.getInstance().listSorted(EntrySorter.SortKey.NAME, true));
@@ -372,9 +371,8 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 					RCore.getInstance().setDvrnsServer(AppSettings.getInstance().getDvrnsAddress(), AppSettings.getInstance().getDvrnsPort());
 				}
 				
-				SiteInfo newSite = SiteInfo.copyOf(site);
-				QueryResultCache.getInstance().applyCachedQuery(newSite);
-				
+				// start connects through a copy with the cached DVRNS answer applied; the status
+				// replies are written to this site, which is saved.
 				int rc = authManager.start(site);
 				// A negative return is treated as a failed start, so the dialog is hidden here.
 				if (rc < 0) {
@@ -424,7 +422,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 		Bundle bundle = new Bundle();
 		bundle.putInt("whyDisconnect", whyDisconnect);
 		bundle.putParcelable("attachment", disconnectInfo);
-		sendMessage(589825, bundle);
+		postMessage(589825, bundle);
 	}
 	
 	/**
@@ -464,7 +462,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 		
 		// Status changes made in onMessage are not saved there; they are written here when the
 		// screen is left.
-		SiteRepository.getInstance().saveSites(this);
+		SiteRepository.getInstance().save(this);
 	}
 	
 	@Override
@@ -486,7 +484,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 		Bundle bundle = new Bundle();
 		bundle.putInt("result", result);
 		bundle.putInt("registerResult", registerResult);
-		sendMessage(589826, bundle);
+		postMessage(589826, bundle);
 	}
 	
 	/**
@@ -530,7 +528,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 				public void onDismiss(DialogInterface dialog) {
 					scanner.setListener(null);
 					scanner.destroy();
-					SiteRepository.getInstance().saveSites(getContext());
+					SiteRepository.getInstance().save(getContext());
 					callback.onSitesReloaded();
 				}
 			});
@@ -637,7 +635,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 		public void show() {
 			// With no sites, only a toast is shown. super.show() is never called, so no dialog
 			// appears and no scan starts.
-			sites = SiteRepository.getInstance().listAll();
+			sites = SiteRepository.getInstance().getSites();
 			if (sites.isEmpty()) {
 				Toast.makeText(getContext(), R.string.RS_NO_SITE_EXISTS, Toast.LENGTH_SHORT).show();
 				return;

@@ -35,32 +35,32 @@ import com.zennenor.android.rasmobile.ExtraCommands;
 import com.zennenor.android.rasmobile.OemId;
 import com.zennenor.android.rasmobile.activity.command.BackwardDestination;
 import com.zennenor.android.rasmobile.activity.command.CommandSupport;
-import com.zennenor.android.rasmobile.activity.command.SearchCallback;
-import com.zennenor.android.rasmobile.activity.command.SearchOptions;
 import com.zennenor.android.rasmobile.activity.control.AlarmOutView;
-import com.zennenor.android.rasmobile.activity.control.ModeButton;
-import com.zennenor.android.rasmobile.activity.control.TemperatureView;
-import com.zennenor.android.rasmobile.activity.control.VideoPageLayout;
+import com.zennenor.android.rasmobile.activity.control.DefaultVideoPageView;
+import com.zennenor.android.rasmobile.activity.control.PushToTalkButton;
+import com.zennenor.android.rasmobile.activity.control.TemperatureDataPopup;
 import com.zennenor.android.rasmobile.activity.control.WatchControlView;
+import com.zennenor.android.rasmobile.activity.dialog.AudioChoiceDialog;
+import com.zennenor.android.rasmobile.activity.dialog.CameraListDialog;
 import com.zennenor.android.rasmobile.activity.dialog.DialogManager;
-import com.zennenor.android.rasmobile.activity.dialog.InfoDialog;
 import com.zennenor.android.rasmobile.activity.dialog.ItemSelectDialog;
-import com.zennenor.android.rasmobile.activity.dialog.ListDialog;
-import com.zennenor.android.rasmobile.activity.dialog.PageSelectDialog;
-import com.zennenor.android.rasmobile.activity.dialog.PromptDialog;
-import com.zennenor.android.rasmobile.activity.gesture.Gestures;
-import com.zennenor.android.rasmobile.activity.videopage.CaptureHandler;
+import com.zennenor.android.rasmobile.activity.dialog.MenuDialog;
+import com.zennenor.android.rasmobile.activity.dialog.TitleVideoDialog;
+import com.zennenor.android.rasmobile.activity.gesture.ScaleGesture;
+import com.zennenor.android.rasmobile.activity.search.SearchCallback;
+import com.zennenor.android.rasmobile.activity.search.SearchOptions;
 import com.zennenor.android.rasmobile.activity.videopage.PageTypes;
-import com.zennenor.android.rasmobile.activity.videopage.RoiDelegate;
-import com.zennenor.android.rasmobile.activity.videopage.ScaleDelegate;
-import com.zennenor.android.rasmobile.activity.videopage.ScrollDelegate;
+import com.zennenor.android.rasmobile.activity.videopage.VideoController;
 import com.zennenor.android.rasmobile.activity.videopage.VideoPageView;
+import com.zennenor.android.rasmobile.activity.videopage.VideoRoiDelegate;
+import com.zennenor.android.rasmobile.activity.videopage.VideoScaleDelegate;
+import com.zennenor.android.rasmobile.activity.videopage.VideoScrollDelegate;
 import com.zennenor.android.rasmobile.activity.videopage.VideoViewFactory;
 import com.zennenor.android.rasmobile.activity.widget.DataUsageView;
 import com.zennenor.android.rasmobile.activity.widget.IconTextButton;
-import com.zennenor.android.rasmobile.activity.widget.PtzPanel;
 import com.zennenor.android.rasmobile.activity.widget.SelfGuardView;
 import com.zennenor.android.rasmobile.activity.widget.TitleVideoView;
+import com.zennenor.android.rasmobile.activity.widget.zoom.ZoomListener;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.ConnectionState;
 import com.zennenor.android.rasmobile.data.FrameInfo;
@@ -72,8 +72,9 @@ import com.zennenor.android.rasmobile.data.SiteRepository;
 import com.zennenor.android.rasmobile.playback.CameraCapabilities;
 import com.zennenor.android.rasmobile.playback.CameraInfo;
 import com.zennenor.android.rasmobile.playback.PaneStatus;
-import com.zennenor.android.rasmobile.playback.PlaybackCommander;
+import com.zennenor.android.rasmobile.playback.PaneStateManager;
 import com.zennenor.android.rasmobile.playback.PlaybackController;
+import com.zennenor.android.rasmobile.text.DeviceUtil;
 import com.zennenor.android.rasmobile.text.DisplayUtil;
 import com.zennenor.android.rasmobile.text.FpsCounter;
 import com.zennenor.android.redx.RDisconnectInfo;
@@ -95,7 +96,7 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class WatchActivity extends SiteChangeListener implements SearchCallback, PlaybackController.Callback, PlaybackCommander.CommandListener {
+public class WatchActivity extends SiteChangeListener implements SearchCallback, PlaybackController.Callback, PaneStateManager.Listener {
 
     private static final String TAG = WatchActivity.class.getSimpleName();
 
@@ -125,19 +126,19 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     private FpsCounter fpsCounter = new FpsCounter();
 
     private int audioCamera = 0;
-    private ModeButton touchButton = null;
+    private PushToTalkButton touchButton = null;
 
     private boolean extraAudioIn = false;
     private boolean extraAudioOut = false;
-    private ModeButton.Type viewType = null;
+    private PushToTalkButton.PttMode viewType = null;
 
     private SearchOptions motionListener = null;
-    private VideoPageLayout videoView = null;
+    private DefaultVideoPageView videoView = null;
     private VideoPageView.VideoScreenListener videoScreenListener = null;
-    private ScaleDelegate scaleDelegate = null;
-    private RoiDelegate roiDelegate = null;
-    private ScrollDelegate scrollDelegate = null;
-    private PtzPanel.PtzListener ptzListener = null;
+    private VideoScaleDelegate scaleDelegate = null;
+    private VideoRoiDelegate roiDelegate = null;
+    private VideoScrollDelegate scrollDelegate = null;
+    private ZoomListener ptzListener = null;
 
     private int lastPageType = -1;
 
@@ -185,7 +186,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        controlBar.setPtzVisible(true, true);
+                        controlBar.setPresetVisible(true, true);
                     }
                 });
             }
@@ -228,11 +229,11 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
     @Override
     public void onItemsRequested(int type, String[] items) {
-        // The items are forwarded as event 80160040, which handleEvent shows as an
+        // The items are forwarded as event 80160040, which onMessage shows as an
         // ItemSelectDialog.
         Bundle extras = new Bundle();
         extras.putStringArray("STRING_ARRAY", items);
-        BaseActivity2.sendCommand(80160040, extras);
+        BaseActivity2.postMessage(80160040, extras);
     }
 
     /**
@@ -281,7 +282,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     /**
      * Runs for event 80160050, which onAudioConnected posts, and only while connected and
      * streaming. With no extra audio channel it goes straight to camera audio. With one, page type
-     * 0 and camera support ask the user through PromptDialog; otherwise NVR audio is used.
+     * 0 and camera support ask the user through AudioChoiceDialog; otherwise NVR audio is used.
      */
     private void enableAudio() {
         if (PlaybackController.getInstance().isConnected() && PlaybackController.getInstance().isStreaming()) {
@@ -291,23 +292,23 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             if (!extraAudioIn && !extraAudioOut) {
                 switchToCamera();
             } else if (this.videoView.getPageType() == 0 && (cameraInfo.isCameraSupported(pane) || cameraInfo.isModeSupported(pane))) {
-                PromptDialog.show(this, new PromptDialog.Callback() {
+                AudioChoiceDialog.show(this, new AudioChoiceDialog.AudioChoiceListener() {
                     @Override
-                    public void onDismissed() {
+                    public void onCancel() {
                         // Dismissing the prompt without a choice sends the audio toggle 11213112,
                         // which stops the streams while they are running.
                         if (PlaybackController.getInstance().isStreaming()) {
-                            controlBar.performCommand(11213112);
+                            controlBar.onToolbarSelected(11213112);
                         }
                     }
 
                     @Override
-                    public void onNvrSelected() {
+                    public void onNvr() {
                         switchToNvr();
                     }
 
                     @Override
-                    public void onCameraSelected() {
+                    public void onCamera() {
                         switchToCamera();
                     }
                 });
@@ -333,7 +334,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 return;
             }
 
-            if (viewType == ModeButton.Type.Camera) {
+            if (viewType == PushToTalkButton.PttMode.Camera) {
                 if (PlaybackController.getInstance().setVideoEnabled(false)) {
                     videoView.setPaneEnabled(videoView.getFirstCameraInCurrentPage(), false);
                 }
@@ -341,7 +342,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 if (PlaybackController.getInstance().setAudioEnabled(true)) {
                     videoView.setPaneAudio(videoView.getFirstCameraInCurrentPage(), true);
                 }
-            } else if (viewType == ModeButton.Type.NVR) {
+            } else if (viewType == PushToTalkButton.PttMode.NVR) {
                 PlaybackController.getInstance().setNvrVideo(false);
                 PlaybackController.getInstance().setNvrAudio(true);
             }
@@ -356,7 +357,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             builder.setMessage(R.string.RS_ANDROID_PERMISSION_RECORD_AUDIO_MSG);
             builder.setPositiveButton(R.string.RS_OK, null);
 
-            audioPermitted = requestPermission(Manifest.permission.RECORD_AUDIO, 5555, builder.create());
+            audioPermitted = requestPermissionIfNeeded(Manifest.permission.RECORD_AUDIO, 5555, builder.create());
             if (!audioPermitted) {
                 return;
             }
@@ -368,7 +369,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             // On press, camera mode turns setAudioEnabled off and setVideoEnabled on for the first
             // camera of the page, and NVR mode does the same through the NVR calls. A release does
             // the opposite.
-            if (viewType == ModeButton.Type.Camera) {
+            if (viewType == PushToTalkButton.PttMode.Camera) {
                 if (PlaybackController.getInstance().setAudioEnabled(false)) {
                     videoView.setPaneAudio(videoView.getFirstCameraInCurrentPage(), false);
                 }
@@ -376,7 +377,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 if (PlaybackController.getInstance().setVideoEnabled(true)) {
                     videoView.setPaneEnabled(videoView.getFirstCameraInCurrentPage(), true);
                 }
-            } else if (viewType == ModeButton.Type.NVR) {
+            } else if (viewType == PushToTalkButton.PttMode.NVR) {
                 PlaybackController.getInstance().setNvrAudio(false);
                 PlaybackController.getInstance().setNvrVideo(true);
             }
@@ -389,7 +390,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
      * both times.
      */
     private void saveCapture() {
-        this.videoView.startPipeline(this, this.site.getName(), new CaptureHandler.CaptureListener() {
+        this.videoView.startPipeline(this, this.site.getName(), new VideoController.RendererListener() {
             @Override
             public void onCaptured(boolean result, final String filePath, int pane) {
                 final Toast filePathToast = Toast.makeText(WatchActivity.this, filePath, Toast.LENGTH_SHORT);
@@ -434,7 +435,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     private void switchToCamera() {
         // viewType is set before any capability check, so the touch listener acts in camera mode
         // even when neither branch below runs.
-        viewType = ModeButton.Type.Camera;
+        viewType = PushToTalkButton.PttMode.Camera;
         CameraInfo cameraInfo = PlaybackController.getInstance().getCameraInfo();
         int pane = PlaybackController.getInstance().getSelectedPane();
 
@@ -451,7 +452,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
     private void switchToNvr() {
         // In NVR mode, audio follows extraAudioIn and the touch button follows extraAudioOut.
-        viewType = ModeButton.Type.NVR;
+        viewType = PushToTalkButton.PttMode.NVR;
         if (extraAudioIn) {
             controlBar.getAudioControl().setAudioActive(true);
             PlaybackController.getInstance().setNvrAudio(true);
@@ -518,7 +519,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         // setPageButtonEnabled(isEnabled) above.
         if (isEnabled) {
             if (this.controlBar.hasPageIndicator()) {
-                this.controlBar.setCameraCount(this.cameraIndices.length);
+                this.controlBar.setToolbarMode(this.cameraIndices.length);
                 this.controlBar.setPageButtonEnabled(true);
             } else {
                 this.controlBar.setPageButtonEnabled(false);
@@ -550,13 +551,13 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 this.invalidateOptionsMenu();
             }
 
-            controlBar.setPtzButtons(controlsAllowed, directionAllowed, edgeManagementAllowed);
+            controlBar.setPtzMode(controlsAllowed, directionAllowed, edgeManagementAllowed);
 
-            controlBar.setPanTiltEnabled(controlsAllowed);
-            controlBar.setZoomEnabled((paneFlags & 0x20) != 0);
-            controlBar.setFocusEnabled((paneFlags & 4) != 0);
-            controlBar.setIrisEnabled((paneFlags & 8) != 0);
-            controlBar.setPresetEnabled(directionAllowed);
+            controlBar.setDirectionEnabled(controlsAllowed);
+            controlBar.setZoomFlag((paneFlags & 0x20) != 0);
+            controlBar.setFocusNearEnabled((paneFlags & 4) != 0);
+            controlBar.setIrisOpenEnabled((paneFlags & 8) != 0);
+            controlBar.setPresetFlag(directionAllowed);
             controlBar.setAutoFocusEnabled((paneFlags & 0x100) != 0);
             controlBar.setNvrMode(PlaybackController.getInstance().getViewMode() == 2);
 
@@ -565,13 +566,13 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 pendingStatus.setPending(true, pane);
             } else if (this.smartFilterOn) {
                 pendingStatus.setPending(false, -1);
-                controlBar.setPtzVisible(true, false);
+                controlBar.setPresetVisible(true, false);
             } else {
                 pendingStatus.setPending(false, -1);
                 // Example: flags 0x24 show the panel through the zoom bit. Flags 0x104 show it
                 // only when extended PTZ is supported, because focus, iris, auto focus and 0x2000
                 // count only under that toggle.
-                controlBar.setPtzVisible(true, (paneFlags & 1) != 0
+                controlBar.setPresetVisible(true, (paneFlags & 1) != 0
                         || (paneFlags & 0x20) != 0
                         || (paneFlags & 2) != 0
                         || (paneFlags & 0x200) != 0
@@ -588,24 +589,24 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             // and PTZ commands in onCommand send to.
             this.pendingStatus.setPending(false, -1);
             this.focusedPane = -1;
-            this.controlBar.setPtzVisible(false, false);
-            this.controlBar.setPtzButtons(false, false, false);
-            this.controlBar.setPanTiltEnabled(false);
-            this.controlBar.setZoomEnabled(false);
-            this.controlBar.setFocusEnabled(false);
-            this.controlBar.setIrisEnabled(false);
-            this.controlBar.setPresetEnabled(false);
+            this.controlBar.setPresetVisible(false, false);
+            this.controlBar.setPtzMode(false, false, false);
+            this.controlBar.setDirectionEnabled(false);
+            this.controlBar.setZoomFlag(false);
+            this.controlBar.setFocusNearEnabled(false);
+            this.controlBar.setIrisOpenEnabled(false);
+            this.controlBar.setPresetFlag(false);
             this.controlBar.setAutoFocusEnabled(false);
         }
 
         this.controlBar.setAlarmButtonEnabled(!vertical && (this.supportAlarmOut || this.supportAlarmBeep));
 
-        // These two checks override the alarm and audio button states set above. onScrollEnded
+        // These two checks override the alarm and audio button states set above. onScrollStopped
         // repeats the same checks, so the two places must stay in step.
         if (!PlaybackController.getInstance().isPtzSupported()){controlBar.setAlarmButtonEnabled(false);}
         if(!PlaybackController.getInstance().isCaptureSupported()){controlBar.setAudioButtonEnabled(false);}
 
-        refreshOptions();
+        invalidateOptionsMenu();
     }
 
     private static final int NETWORK_TYPE_ETHERNET = 1;
@@ -645,7 +646,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     private void initListeners() {
         this.videoScreenListener = new VideoPageView.VideoScreenListener() {
             @Override
-            public void onRatioToggled(int position, int cameraIndex) {
+            public void onPaneFocusChanged(int position, int cameraIndex) {
                 // Only pane status value 1 reacts. Each call shows one of the two ratio toasts,
                 // alternating between them, cancels it after 500 ms, and resets the pane.
                 if (isFinishing()) {
@@ -677,7 +678,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             }
 
             @Override
-            public void onPaneDoubleTapped(int page) {
+            public void onPaneRemoved(int page) {
                 if (isFinishing()) {
                     return;
                 }
@@ -687,9 +688,9 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 if (WatchActivity.this.videoView.getPageType() == 0) {
                     WatchActivity.this.videoView.toggleMute();
                 } else {
-                    if (PlaybackController.getInstance().isStreaming() && viewType != ModeButton.Type.NVR) {
+                    if (PlaybackController.getInstance().isStreaming() && viewType != PushToTalkButton.PttMode.NVR) {
                         // audio is in listening state so we should force to stop audio pipeling.
-                        controlBar.performCommand(11213112);
+                        controlBar.onToolbarSelected(11213112);
                     }
                     WatchActivity.this.lastPageType = WatchActivity.this.videoView.getPageType();
                     WatchActivity.this.videoView.changePage(0, page);
@@ -703,7 +704,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 }
                 // The pane menu appears only on phones, and only when the OEM capability enables
                 // it.
-                if (DisplayUtil.isTablet()) return;
+                if (DeviceUtil.isTablet()) return;
                 if (!BrandingUtils.OemCapabilities.isPaneMenuEnabled()) return;
 
                 final ArrayList<String> titleList = new ArrayList<String>();
@@ -712,9 +713,9 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 // key is put right after its add, so the order of adds is the order shown.
                 final TreeMap<Integer, Integer> actionMap = new TreeMap<Integer, Integer>();
 
-                if (!WatchActivity.this.isReadOnlyMode()) {
+                if (!WatchActivity.this.isRestricted()) {
                     if (!PlaybackController.getInstance().isReadOnly()) {
-                        titleList.add(BrandingUtils.Labels.getSearchLabel());
+                        titleList.add(BrandingUtils.FenStrings.getSearchLabel());
                         actionMap.put(titleList.size() - 1, 1000);
                     }
                     if (WatchActivity.this.captureAvailable) {
@@ -733,7 +734,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 // Layout choices are offered only when there is more than one camera.
                 if (WatchActivity.this.cameraIndices.length > 1) {
                     for (final int supportedPageType : WatchActivity.this.videoView.getAvailablePageTypes()) {
-                        titleList.add(PageTypes.Helper.getPageName(WatchActivity.this, supportedPageType));
+                        titleList.add(PageTypes.Helper.getPageTypeName(WatchActivity.this, supportedPageType));
                         actionMap.put(titleList.size() - 1, supportedPageType);
                     }
                 }
@@ -749,15 +750,17 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 }
                 final String[] items = titleList.toArray(new String[listCount]);
 
-                ListDialog.show(WatchActivity.this, items, new DialogInterface.OnClickListener() {
+                MenuDialog.show(WatchActivity.this, items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         int key = actionMap.get(which);
 
-                        // Keys 0 to 3 are page types. They reset ROI and PTZ state before
-                        // switching. Any other page type would only dismiss the dialog.
+                        // Keys 0 to 3 are page types. They reset ROI and PTZ state and the layout Back
+                        // returns to before switching. Any other page type would only dismiss the
+                        // dialog.
                         if (key == 0 || key == 1 || key == 2 || key == 3) {
-                            roiDelegate.reset();
+                            lastPageType = -1;
+                            roiDelegate.clearRoi();
                             smartFilterOn = false;
                             ptzSpeed = 100;
                             ptzCommand = 0;
@@ -767,7 +770,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                         } else if (key == 11213112) {
                             onCommand(key, null);
                         }
-                        DialogManager.getInstance().dismiss();
+                        DialogManager.getInstance().dismissCurrent();
                     }
                 });
             }
@@ -786,9 +789,9 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                     foundPane = true;
                 }
 
-                if (controlBar.isAudioActive() && !foundPane && PlaybackController.getInstance().isStreaming() && viewType != ModeButton.Type.NVR) {
+                if (controlBar.isAudioActive() && !foundPane && PlaybackController.getInstance().isStreaming() && viewType != PushToTalkButton.PttMode.NVR) {
                     // audio is in listening state so we should force to stop audio pipeline.
-                    controlBar.performCommand(11213112);
+                    controlBar.onToolbarSelected(11213112);
                 }
 
                 // The camera selection is sent 150 ms later, while the controls are refreshed
@@ -805,7 +808,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
         this.motionListener = new SearchOptions() {
             @Override
-            public boolean onPtz(int cameraIndex, boolean flag, SearchCallback callback) {
+            public boolean usePtz(int cameraIndex, boolean flag, SearchCallback callback) {
                 int paneId = WatchActivity.this.videoView.getFirstPaneInCurrentPage();
                 boolean allow = PlaybackController.getInstance().sendPtz(paneId, cameraIndex, flag ? 1 : 0);
 
@@ -818,25 +821,24 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                     callback.onCommand(this.toEventId(cameraIndex), b);
                 }
 
-                // Pressed and released commands are recorded only when the controller accepted. A
-                // press stores pressed = index and released = -1; a release stores the reverse.
+                // The last command is recorded only when the controller accepted: the index on a
+                // press, -1 on a release.
                 if (allow) {
-                    this.setPressedCommand(flag ? cameraIndex : -1);
-                    this.setReleasedCommand(flag ? -1 : cameraIndex);
+                    this.setLastCommand(flag ? cameraIndex : -1);
                 }
 
                 return allow;
             }
 
             @Override
-            public boolean stopDirection() {
+            public boolean stopPtz() {
                 int paneId = WatchActivity.this.videoView.getFirstPaneInCurrentPage();
                 // Direction 8 with value 0 is the stop that sendDirectionCommand also uses.
                 return PlaybackController.getInstance().sendDirection(paneId, 8, 0);
             }
 
             @Override
-            public boolean onDirection(int pCmdIndex, boolean flag, SearchCallback pCB) {
+            public boolean movePtz(int pCmdIndex, boolean flag, SearchCallback pCB) {
                 int paneId = WatchActivity.this.videoView.getFirstPaneInCurrentPage();
 
                 if (pCmdIndex != this.getLastCommand()) {
@@ -848,15 +850,14 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 boolean allow = PlaybackController.getInstance().sendDirection(paneId, pCmdIndex, flag ? 1 : 0);
 
                 if (allow) {
-                    this.setPressedCommand(flag ? pCmdIndex : -1);
-                    this.setReleasedCommand(flag ? -1 : pCmdIndex);
+                    this.setLastCommand(flag ? pCmdIndex : -1);
                 }
 
                 return allow;
             }
 
             @Override
-            public boolean sendMotion(RMotionCommand cmd) {
+            public boolean sendMotionCommand(RMotionCommand cmd) {
                 int paneId = WatchActivity.this.videoView.getFirstCameraInCurrentPage();
 
                 // Motion coordinates are normalized against the video view's screen size before
@@ -869,22 +870,22 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             // Raises the last command's event with REPEAT false, which the send helpers turn into
             // a stop.
             @Override
-            public void stop(SearchCallback callback) {
+            public void setCallback(SearchCallback callback) {
                 Bundle b = new Bundle();
                 b.putBoolean("REPEAT", false);
                 callback.onCommand(this.toEventId(this.getLastCommand()), b);
             }
 
             @Override
-            public boolean onTap() {
+            public boolean onPaneModeRequested() {
                 WatchActivity.this.videoView.toggleMute();
                 return true;
             }
         };
 
-        this.scaleDelegate = new ScaleDelegate() {
+        this.scaleDelegate = new VideoScaleDelegate() {
             @Override
-            public boolean onScale(Gestures.Pointer a, Gestures.Pointer b) {
+            public boolean onScale(ScaleGesture.TouchPoint a, ScaleGesture.TouchPoint b) {
                 int paneId = WatchActivity.this.videoView.getFirstCameraInCurrentPage();
                 RMotionCommand motionCommand = RMotionCommand.createScaleCommand(a.getPosition(), b.getPosition());
                 motionCommand.normalize(WatchActivity.this.videoView.getScreenWidth(), WatchActivity.this.videoView.getScreenHeight());
@@ -894,7 +895,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             }
 
             @Override
-            public boolean onScaleEnd() {
+            public boolean cancelScale() {
                 int paneId = WatchActivity.this.videoView.getFirstCameraInCurrentPage();
                 RMotionCommand motionCommand = RMotionCommand.createScaleStopCommand();
 
@@ -904,7 +905,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             }
 
             @Override
-            public boolean onScaleBegin() {
+            public boolean onScaleStart() {
                 // Scaling is refused while zoomed or while smart filter is on. Otherwise the
                 // controls are first refreshed as not zoomed.
                 if (WatchActivity.this.videoView.isZoomed() || WatchActivity.this.smartFilterOn) {
@@ -916,86 +917,86 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             }
         };
 
-        this.ptzListener = new PtzPanel.PtzListener() {
+        this.ptzListener = new ZoomListener() {
             @Override
-            public void onModeSelected(int type) {
+            public void onZoomModeChanged(int type) {
                 // The values -1, 0 and 1 are forwarded as they are; any other value is sent as 2.
                 // ptzCommand still keeps the raw value, which onOpened, onSpeedChanged and the ROI
                 // callbacks resend unmapped.
                 if (type == -1) {
-                    PlaybackCommander.getInstance().setMoveMode(WatchActivity.this.videoView.getDeviceId(), -1);
+                    PaneStateManager.getInstance().setMode(WatchActivity.this.videoView.getDeviceId(), -1);
                 } else if (type == 0) {
-                    PlaybackCommander.getInstance().setMoveMode(WatchActivity.this.videoView.getDeviceId(), 0);
+                    PaneStateManager.getInstance().setMode(WatchActivity.this.videoView.getDeviceId(), 0);
                 } else if (type == 1) {
-                    PlaybackCommander.getInstance().setMoveMode(WatchActivity.this.videoView.getDeviceId(), 1);
+                    PaneStateManager.getInstance().setMode(WatchActivity.this.videoView.getDeviceId(), 1);
                 } else {
-                    PlaybackCommander.getInstance().setMoveMode(WatchActivity.this.videoView.getDeviceId(), 2);
+                    PaneStateManager.getInstance().setMode(WatchActivity.this.videoView.getDeviceId(), 2);
                 }
                 ptzCommand = type;
             }
 
             @Override
-            public void onOpened() {
-                PlaybackCommander.getInstance().setMoveMode(WatchActivity.this.videoView.getDeviceId(), ptzCommand);
+            public void onZoomReset() {
+                PaneStateManager.getInstance().setMode(WatchActivity.this.videoView.getDeviceId(), ptzCommand);
                 // The byte cast keeps the low 8 bits, so the default 100 passes unchanged, but 200
                 // would arrive as -56.
-                PlaybackCommander.getInstance().setSpeed(WatchActivity.this.videoView.getDeviceId(), (byte)ptzSpeed);
+                PaneStateManager.getInstance().setQuality(WatchActivity.this.videoView.getDeviceId(), (byte)ptzSpeed);
                 // Opening the panel clears the ROI by sending a zero-sized region at the origin.
-                PlaybackCommander.getInstance().setRoi(WatchActivity.this.videoView.getDeviceId(), 0, 0, 0, 0 , 0, 0);
+                PaneStateManager.getInstance().setZoomRect(WatchActivity.this.videoView.getDeviceId(), 0, 0, 0, 0 , 0, 0);
                 WatchActivity.this.videoView.setQuality(PlaybackController.getInstance().getSelectedPane());
             }
 
             @Override
-            public void onClosed() {
+            public void onZoomCleared() {
                 WatchActivity.this.videoView.setStreamMode(PlaybackController.getInstance().getSelectedPane());
                 WatchActivity.this.videoView.setPaneScale(PlaybackController.getInstance().getSelectedPane());
             }
 
             @Override
-            public void onSpeedChanged(int value) {
-                PlaybackCommander.getInstance().setMoveMode(WatchActivity.this.videoView.getDeviceId(), ptzCommand);
-                PlaybackCommander.getInstance().setSpeed(WatchActivity.this.videoView.getDeviceId(), (byte)value);
+            public void onQualityChanged(int value) {
+                PaneStateManager.getInstance().setMode(WatchActivity.this.videoView.getDeviceId(), ptzCommand);
+                PaneStateManager.getInstance().setQuality(WatchActivity.this.videoView.getDeviceId(), (byte)value);
                 ptzSpeed = value;
             }
         };
 
-        this.roiDelegate = new RoiDelegate() {
+        this.roiDelegate = new VideoRoiDelegate() {
             @Override
             public boolean onRoiChanged(float z, float x, float u, float v, int zoom, int scaleD) {
-                float ratio = zoom / scaleD;
-                PlaybackCommander.getInstance().setMoveMode(WatchActivity.this.videoView.getDeviceId(), ptzCommand);
-                PlaybackCommander.getInstance().setSpeed(WatchActivity.this.videoView.getDeviceId(), (byte)ptzSpeed);
+                float ratio = (float) zoom / scaleD;
+                PaneStateManager.getInstance().setMode(WatchActivity.this.videoView.getDeviceId(), ptzCommand);
+                PaneStateManager.getInstance().setQuality(WatchActivity.this.videoView.getDeviceId(), (byte)ptzSpeed);
                 // setRoi receives the origin (z, x) and the size (u - z, v - x). Corners (0.2,
                 // 0.1) and (0.6, 0.5) give a 0.4 by 0.4 region.
-                PlaybackCommander.getInstance().setRoi(WatchActivity.this.videoView.getDeviceId(), 0, z, x, u - z, v - x, ratio);
+                PaneStateManager.getInstance().setZoomRect(WatchActivity.this.videoView.getDeviceId(), 0, z, x, u - z, v - x, ratio);
                 return false;
             }
 
             @Override
-            public boolean onRoiBegin() {
-                PlaybackCommander.getInstance().setMoveMode(WatchActivity.this.videoView.getDeviceId(), ptzCommand);
-                PlaybackCommander.getInstance().setSpeed(WatchActivity.this.videoView.getDeviceId(), (byte)ptzSpeed);
+            public boolean onRoiStart() {
+                PaneStateManager.getInstance().setMode(WatchActivity.this.videoView.getDeviceId(), ptzCommand);
+                PaneStateManager.getInstance().setQuality(WatchActivity.this.videoView.getDeviceId(), (byte)ptzSpeed);
                 return false;
             }
 
             // Unlocks scrolling, releases video resources and sets move mode -1. Callers reset
             // smartFilterOn, ptzSpeed and ptzCommand themselves.
             @Override
-            public boolean reset() {
+            public boolean clearRoi() {
                 WatchActivity.this.videoView.setScrollLock(false);
                 WatchActivity.this.videoView.releaseResources();
-                PlaybackCommander.getInstance().setMoveMode(WatchActivity.this.videoView.getDeviceId(), -1);
+                PaneStateManager.getInstance().setMode(WatchActivity.this.videoView.getDeviceId(), -1);
                 return false;
             }
         };
 
-        this.scrollDelegate = new ScrollDelegate() {
+        this.scrollDelegate = new VideoScrollDelegate() {
             @Override
             public boolean onScrollStarted() {
-                // A scroll hides or disables every control for its duration, and onScrollEnded
+                // A scroll hides or disables every control for its duration, and onScrollStopped
                 // restores them.
                 controlBar.setControlsVisible(false);
-                controlBar.setPtzVisible(false, true);
+                controlBar.setPresetVisible(false, true);
                 controlBar.setAudioButtonEnabled(false);
                 controlBar.setAlarmButtonEnabled(false);
                 controlBar.setPageButtonEnabled(false);
@@ -1005,7 +1006,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             }
 
             @Override
-            public boolean onScrollEnded() {
+            public boolean onScrollStopped() {
                 // After a scroll, PTZ visibility follows the first camera's flags on page type 0.
                 // The enabled states mirror applyPaneState and must be kept matching it.
                 int paneFlags = PlaybackController.getInstance().getCameraInfo().getPaneFlags(videoView.getDeviceId(), videoView.getFirstCameraInCurrentPage());
@@ -1013,8 +1014,9 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
                 WatchActivity.this.videoView.setScrollLock(false);
                 WatchActivity.this.controlBar.setControlsVisible(true);
-                WatchActivity.this.controlBar.setPtzVisible(scrollSupported, scrollSupported);
-                WatchActivity.this.controlBar.setAudioButtonEnabled(WatchActivity.this.supportAudio && PlaybackController.getInstance().getCameraInfo().isCaptureSupported(videoView.getFirstPaneInCurrentPage()));
+                WatchActivity.this.controlBar.setPresetVisible(scrollSupported, scrollSupported);
+                WatchActivity.this.controlBar.setAudioButtonEnabled((WatchActivity.this.extraAudioIn || WatchActivity.this.extraAudioOut)
+                        || (WatchActivity.this.supportAudio && PlaybackController.getInstance().getCameraInfo().isCaptureSupported(videoView.getFirstPaneInCurrentPage())));
                 WatchActivity.this.controlBar.setAlarmButtonEnabled(WatchActivity.this.supportAlarmOut || WatchActivity.this.supportAlarmBeep);
 
                 if (!PlaybackController.getInstance().isPtzSupported()){controlBar.setAlarmButtonEnabled(false);}
@@ -1078,12 +1080,12 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             Intent intent;
             // An empty site name opens the home activity instead of search.
             if (siteKey.length() > 0) {
-                this.videoView.getFirstCameraInCurrentPage();
+                int camera = this.videoView.getFirstCameraInCurrentPage();
                 intent = new Intent(this, SearchActivity.class);
                 Bundle extras = new Bundle();
                 extras.putString("SITE_INFO_SITEKEY", siteKey);
                 extras.putString("HOST_INFO_TYPE", (this.site.isTemporary() ? ListEntry.EntryType.TEMPORAL_DEVICE : this.site.getEntryType()).name());
-                extras.putInt("INITIAL_CAMERA", -1);
+                extras.putInt("INITIAL_CAMERA", camera);
                 extras.putInt("INITIAL_LAYOUT", -1);
                 intent.putExtras(extras);
             } else {
@@ -1093,12 +1095,12 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             // Scale and ROI are ended and their fields nulled before the video view closes.
             // onDestroy's matching cleanup then finds them null and skips.
             if (this.scaleDelegate != null) {
-                this.scaleDelegate.onScaleEnd();
+                this.scaleDelegate.cancelScale();
                 this.scaleDelegate = null;
             }
 
             if (this.roiDelegate != null) {
-                this.roiDelegate.reset();
+                this.roiDelegate.clearRoi();
                 this.roiDelegate = null;
             }
 
@@ -1118,7 +1120,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
                 // When requestPermission returns false, the capture starts later from
                 // onRequestPermissionsResult if request 1010 is granted.
-                if(requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1010, builder.create())) {
+                if(requestPermissionIfNeeded(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1010, builder.create())) {
                     saveCapture();
                 }
 
@@ -1138,13 +1140,13 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                         // start roi(ptz)
                         videoView.setScrollLock(true);
                         ptzCommand = 0;
-                        PlaybackCommander.getInstance().setMoveMode(this.videoView.getDeviceId(), ptzCommand);
-                        PlaybackCommander.getInstance().setSpeed(videoView.getDeviceId(), (byte)ptzSpeed);
+                        PaneStateManager.getInstance().setMode(this.videoView.getDeviceId(), ptzCommand);
+                        PaneStateManager.getInstance().setQuality(videoView.getDeviceId(), (byte)ptzSpeed);
                     } else {
                         // stop roi(ptz)
                         videoView.setScrollLock(false);
                         ptzCommand = -1;
-                        PlaybackCommander.getInstance().setMoveMode(this.videoView.getDeviceId(), ptzCommand);
+                        PaneStateManager.getInstance().setMode(this.videoView.getDeviceId(), ptzCommand);
                         videoView.releaseResources();
                     }
                     smartFilterOn = !smartFilterOn;
@@ -1153,11 +1155,11 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                     // In landscape, turning the filter on hides the PTZ panel. Otherwise the panel
                     // is shown only when the first camera has non-zero flags.
                     if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && smartFilterOn) {
-                        controlBar.setPtzVisible(false, false);
+                        controlBar.setPresetVisible(false, false);
                     } else {
                         boolean useSmartFilter = PlaybackController.getInstance().getCameraInfo().getPaneFlags(this.videoView.getDeviceId(), this.videoView.getFirstCameraInCurrentPage()) != 0;
                         if (useSmartFilter) {
-                            controlBar.setPtzVisible(true, true);
+                            controlBar.setPresetVisible(true, true);
                         }
                     }
 
@@ -1197,11 +1199,11 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             this.dataUsageView.setVisibility(View.VISIBLE);
             this.bottomSpacer.setVisibility(View.VISIBLE);
             this.selfGuardView.setVisibility(View.VISIBLE);
-            this.controlBar.setOrientation(newConfig.orientation);
-            params = new RelativeLayout.LayoutParams(DisplayUtil.dp(192.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
+            this.controlBar.updateLayoutForRotation(newConfig.orientation);
+            params = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(192.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            params.setMargins(0, 0, 0, DisplayUtil.dp(WatchControlView.getFixedHeight()));
+            params.setMargins(0, 0, 0, DisplayUtil.dpToPx(WatchControlView.getFixedHeight()));
 
             this.touchButton.setLayoutParams(params);
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1216,19 +1218,19 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             this.dataUsageView.setVisibility(View.GONE);
             this.bottomSpacer.setVisibility(View.GONE);
             this.selfGuardView.setVisibility(View.INVISIBLE);
-            this.controlBar.setOrientation(newConfig.orientation);
-            params = new RelativeLayout.LayoutParams(DisplayUtil.dp(192.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
+            this.controlBar.updateLayoutForRotation(newConfig.orientation);
+            params = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(192.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_BOTTOM, this.videoView.getId());
             params.addRule(RelativeLayout.ALIGN_RIGHT, this.videoView.getId());
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            params.setMargins(0, 0, DisplayUtil.dp(15.0F), DisplayUtil.dp(15.0F));
+            params.setMargins(0, 0, DisplayUtil.dpToPx(15.0F), DisplayUtil.dpToPx(15.0F));
 
             this.touchButton.setLayoutParams(params);
         }
     }
 
     @Override
-    protected int getTitleImage() {
+    protected int getTitleDrawableRes() {
         return R.drawable.common_title_screen;
     }
 
@@ -1236,9 +1238,9 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     protected ViewGroup createTitleView() {
         this.titleView = new TitleVideoView(this);
         this.titleView.setId(11210100);
-        this.titleView.setOnTitleVideoListener(new TitleVideoView.Listener() {
+        this.titleView.setOnTitleVideoListener(new TitleVideoView.OnTitleVideoListener() {
             @Override
-            public void onHomeClicked() {
+            public void onBackClicked() {
                 // Home opens the home activity only when not logged in. Disconnect and finish
                 // happen either way.
                 if(!BaseActivity.isLoggedIn()) {
@@ -1252,7 +1254,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
             @Override
             public void onInfoClicked() {
-                new InfoDialog(WatchActivity.this).show();
+                new TitleVideoDialog(WatchActivity.this).show();
             }
         });
         return this.titleView;
@@ -1300,7 +1302,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
             final String caption = this.site.isTemporary() ? "" : this.site.getName();
             this.titleView.setText(caption);
-            this.bindSite(this, 1, this.site);
+            this.connect(this, 1, this.site);
 
             if (this.site.getEntryType() == ListEntry.EntryType.DEVICE) {
                 setNatTypeProvider(new NatTypeProvider() {
@@ -1319,48 +1321,48 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     }
 
     @Override
-    protected void registerEvents() {
+    protected void onLeave() {
         this.eventsRegistered = true;
     }
 
     @Override
-    protected void unregisterEvents() {
+    protected void onReturn() {
         this.eventsRegistered = false;
     }
 
     @Override
-    protected void subscribeEvents() {
-        this.subscribe(80160001);
-        this.subscribe(80160002);
-        this.subscribe(80160003);
-        this.subscribe(80160010);
-        this.subscribe(80160020);
-        this.subscribe(80160040);
-        this.subscribe(80160041);
-        this.subscribe(80160042);
-        this.subscribe(80160050);
-        this.subscribe(80160060);
+    protected void registerMessages() {
+        this.registerMessage(80160001);
+        this.registerMessage(80160002);
+        this.registerMessage(80160003);
+        this.registerMessage(80160010);
+        this.registerMessage(80160020);
+        this.registerMessage(80160040);
+        this.registerMessage(80160041);
+        this.registerMessage(80160042);
+        this.registerMessage(80160050);
+        this.registerMessage(80160060);
     }
 
     @Override
-    public void unsubscribeEvents() {
-        this.unsubscribe(80160001);
-        this.unsubscribe(80160002);
-        this.unsubscribe(80160003);
-        this.unsubscribe(80160010);
-        this.unsubscribe(80160020);
-        this.unsubscribe(80160040);
-        this.unsubscribe(80160041);
-        this.unsubscribe(80160042);
-        this.unsubscribe(80160050);
-        this.unsubscribe(80160060);
+    public void unregisterMessages() {
+        this.unregisterMessage(80160001);
+        this.unregisterMessage(80160002);
+        this.unregisterMessage(80160003);
+        this.unregisterMessage(80160010);
+        this.unregisterMessage(80160020);
+        this.unregisterMessage(80160040);
+        this.unregisterMessage(80160041);
+        this.unregisterMessage(80160042);
+        this.unregisterMessage(80160050);
+        this.unregisterMessage(80160060);
     }
 
     @Override
-    public void handleEvent(int eventType, Bundle extras) {
+    public void onMessage(int eventType, Bundle extras) {
         switch (eventType) {
             case 80160001:
-                this.markConnected(1);
+                this.endConnecting(1);
 
                 // For g2 client sites, an initial camera above the camera count drops both the
                 // initial camera and the initial layout. An equal value falls through to the clamp
@@ -1385,7 +1387,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
                     // The initial layout is applied only when it is a supported page type. The
                     // default -1 just sets the cameras.
-                    if (PageTypes.Helper.isSupportedPage(this.initialLayout)) {
+                    if (PageTypes.Helper.isLayoutSupported(this.initialLayout)) {
                         this.videoView.setCamerasAndPage(this.cameraIndices, this.initialLayout, this.initialCamera);
                     } else {
                         this.videoView.setCameras(this.cameraIndices);
@@ -1398,7 +1400,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                     // needsRefresh makes the first frame post 80160020 once.
                     this.needsRefresh = isDefaultPage;
 
-                    this.refreshOptions();
+                    this.invalidateOptionsMenu();
                 }
 
                 this.dataUsageView.startUpdating();
@@ -1419,7 +1421,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 }
                 // After reporting the disconnect, a toast is posted through the handler. Its text
                 // depends on the OEM id.
-                this.onSiteDisconnected(1, reason, info);
+                this.showDisconnected(1, reason, info);
                 this.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -1492,7 +1494,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     @Override
     public void onFrameReceived(FrameInfo cameraInfo) {
         // The commander's screen size follows each frame's original size.
-        PlaybackCommander.getInstance().setScreenSize(cameraInfo.orgSize.width(), cameraInfo.orgSize.height());
+        PaneStateManager.getInstance().setVideoSize(cameraInfo.orgSize.width(), cameraInfo.orgSize.height());
 
         if (AppFeatureFlags.fpsEnabled) {
             if (!this.fpsCounter.isRunning()) {
@@ -1505,7 +1507,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         // needsRefresh is consumed by the first frame, so 80160020 is posted once per connect.
         if (this.needsRefresh) {
             this.needsRefresh = false;
-            BaseActivity2.sendCommand(80160020, null);
+            BaseActivity2.postMessage(80160020, null);
         }
 
         this.videoView.setCameraData(cameraInfo);
@@ -1518,13 +1520,13 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     }
 
     @Override
-    public boolean connectSite(ListEntry site, int connectionType) {
+    public boolean onConnect(ListEntry site, int connectionType) {
         // Only connection type 1 is handled here.
         if (connectionType != 1) {
             return false;
         }
         PlaybackController.getInstance().setCallback(this);
-        PlaybackCommander.getInstance().setCallback(this.videoView.getDeviceId(), this);
+        PaneStateManager.getInstance().setListener(this.videoView.getDeviceId(), this);
         SiteInfo info = (SiteInfo) site;
         SiteInfo cache = SiteInfo.copyOf(info);
 
@@ -1540,7 +1542,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             PlaybackController.getInstance().disconnect();
 
             boolean isDirectAccess = (site.getEntryType() == ListEntry.EntryType.DEVICE) ? info.isUsedVrns() : false;
-            this.connectFailed(connectionType, !isDirectAccess ? 0 : response, null);
+            this.showConnectionError(connectionType, !isDirectAccess ? 0 : response, null);
             return false;
         }
 
@@ -1548,17 +1550,17 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     }
 
     @Override
-    public boolean onLeaveRequested(int connectionType) {
+    public boolean onDisconnect(int connectionType) {
         if (connectionType != 1) {
             return false;
         }
 
         // The commander callback is cleared and removed, and the pane controller closed, before
         // the controller disconnects.
-        PlaybackCommander.getInstance().setCallback(this.videoView.getDeviceId(), null);
-        PlaybackCommander.getInstance().removeCallback(this.videoView.getDeviceId());
-        if (PlaybackCommander.getInstance().getPaneController(this.videoView.getDeviceId()) != null) {
-            PlaybackCommander.getInstance().getPaneController(this.videoView.getDeviceId()).close();
+        PaneStateManager.getInstance().setListener(this.videoView.getDeviceId(), null);
+        PaneStateManager.getInstance().clear(this.videoView.getDeviceId());
+        if (PaneStateManager.getInstance().getDewarpInfo(this.videoView.getDeviceId()) != null) {
+            PaneStateManager.getInstance().getDewarpInfo(this.videoView.getDeviceId()).release();
         }
 
         // Returns true even when nothing was connected or connecting.
@@ -1614,8 +1616,8 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         paramsVideoView.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         final int newViewId = VideoViewFactory.getInstance().createViewId(this);
-        PlaybackCommander.getInstance().setViewId(newViewId);
-        this.videoView = new VideoPageLayout(newViewId, this);
+        PaneStateManager.getInstance().setLayoutId(newViewId);
+        this.videoView = new DefaultVideoPageView(newViewId, this);
         this.videoView.setBackgroundColor(Color.BLACK);
         this.videoView.setOnVideoScreenChangedListener(this.videoScreenListener);
         this.videoView.setPaneRoi(PlaybackController.getInstance().getSelectedPane(), ptzListener);
@@ -1629,21 +1631,21 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         paramsControlLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
         videoLayout.addView(dialogLayout, paramsControlLayout);
 
-        paramsTouchButton = new RelativeLayout.LayoutParams(DisplayUtil.dp(192.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        paramsTouchButton = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(192.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
         paramsTouchButton.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         // Tablets put the touch button above the control bar. Phones put it at the bottom-right of
         // the video with 15 dp margins, matching onConfigurationChanged.
-        if (DisplayUtil.isTablet()) {
+        if (DeviceUtil.isTablet()) {
             paramsTouchButton.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             paramsTouchButton.setMargins(0, 0, 0, (int) (WatchControlView.getFixedHeight() * metricsDisplay.density));
         } else {
             paramsTouchButton.addRule(RelativeLayout.ALIGN_RIGHT, this.videoView.getId());
             paramsTouchButton.addRule(RelativeLayout.ALIGN_BOTTOM, this.videoView.getId());
-            paramsTouchButton.setMargins(0, 0, DisplayUtil.dp(15.0F), DisplayUtil.dp(15.0F));
+            paramsTouchButton.setMargins(0, 0, DisplayUtil.dpToPx(15.0F), DisplayUtil.dpToPx(15.0F));
         }
 
-        this.touchButton = new ModeButton(this);
+        this.touchButton = new PushToTalkButton(this);
         this.touchButton.setVisibility(View.GONE);
         this.touchButton.setLayoutParams(paramsTouchButton);
         this.touchButton.setOnTouchableButtonListener(this.touchButtonListener);
@@ -1655,12 +1657,12 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         rootLayout.addView(this.controlBar, paramsControlBar);
 
         dataUsageView = new DataUsageView(this);
-        dataUsageView.setDataUsageUpdateDelegate(new DataUsageView.UpdateDelegate() {
+        dataUsageView.setDataUsageUpdateDelegate(new DataUsageView.DataUsageUpdateDelegate() {
             private float lastRate = 0;
             private RNetworkUsage usage = new RNetworkUsage();
 
             @Override
-            public int getNetworkType() {
+            public int getConnectionType() {
                 // For data usage, a DEVICE reached via VRNS reports RCore's last connection type,
                 // a direct DEVICE reports 1, and other entries report 0.
                 if (site.getEntryType() == ListEntry.EntryType.DEVICE) {
@@ -1675,7 +1677,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             }
 
             @Override
-            public long getUsageBytes() {
+            public long getReceivedBytes() {
                 if (PlaybackController.getInstance().fillNetworkUsage(usage)) {
                     return usage.bytes();
                 }
@@ -1683,7 +1685,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             }
 
             @Override
-            public float getUsageRate() {
+            public float getFps() {
                 // The last non-zero fps is kept, so a momentary zero reading does not blank the
                 // rate.
                 float fps = WatchActivity.this.fpsCounter.getFps();
@@ -1699,38 +1701,38 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         dataUsageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommandSupport.getInstance().isRegistered(ExtraCommands.TAG)) {
+                if (CommandSupport.getInstance().isEnabled(ExtraCommands.TAG)) {
                     return;
                 }
-                CommandSupport.getInstance().requestCommand(ExtraCommands.TAG);
+                CommandSupport.getInstance().trigger(ExtraCommands.TAG);
             }
         });
 
-        paramsDataUsageView = new RelativeLayout.LayoutParams(DisplayUtil.getButtonWidth(), DisplayUtil.dp(20.0F));
+        paramsDataUsageView = new RelativeLayout.LayoutParams(DisplayUtil.getButtonWidth(), DisplayUtil.dpToPx(20.0F));
         paramsDataUsageView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         paramsDataUsageView.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rootLayout.addView(dataUsageView, paramsDataUsageView);
 
         selfGuardView = new SelfGuardView(this);
-        paramsSelfGuardView = new RelativeLayout.LayoutParams(DisplayUtil.getButtonWidth(), DisplayUtil.dp(20.0F));
+        paramsSelfGuardView = new RelativeLayout.LayoutParams(DisplayUtil.getButtonWidth(), DisplayUtil.dpToPx(20.0F));
         paramsSelfGuardView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         paramsSelfGuardView.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rootLayout.addView(selfGuardView, paramsSelfGuardView);
 
         // Phones start with the landscape control layout and the title bar hidden; tablets use the
         // portrait layout.
-        if (!DisplayUtil.isTablet()) {
+        if (!DeviceUtil.isTablet()) {
             setTitleBarVisible(false);
             this.dataUsageView.setVisibility(View.INVISIBLE);
             this.selfGuardView.setVisibility(View.GONE);
             this.bottomSpacer.setVisibility(View.GONE);
-            this.controlBar.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
+            this.controlBar.updateLayoutForRotation(Configuration.ORIENTATION_LANDSCAPE);
         } else {
             this.dataUsageView.setVisibility(View.VISIBLE);
             this.selfGuardView.setVisibility(View.VISIBLE);
             this.bottomSpacer.setVisibility(View.VISIBLE);
             this.videoView.setOnLongClickListener(null);
-            this.controlBar.setOrientation(Configuration.ORIENTATION_PORTRAIT);
+            this.controlBar.updateLayoutForRotation(Configuration.ORIENTATION_PORTRAIT);
         }
 
         this.idleMinutes = AppSettings.getInstance().getTimeInterval();
@@ -1787,7 +1789,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             event = 80160002;
         }
 
-        BaseActivity2.sendCommand(event, extras);
+        BaseActivity2.postMessage(event, extras);
 
         if(AppFeatureFlags.fpsEnabled){
             this.fpsCounter.reset();
@@ -1799,12 +1801,12 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         // The selected pane is recorded so that 80160060 can turn its audio off even after the
         // page changed.
         this.audioCamera = PlaybackController.getInstance().getSelectedPane();
-        BaseActivity2.sendCommand(80160050, null);
+        BaseActivity2.postMessage(80160050, null);
     }
 
     @Override
     public void onAudioDisconnected(int reason) {
-        BaseActivity2.sendCommand(80160060, null);
+        BaseActivity2.postMessage(80160060, null);
     }
 
     @Override
@@ -1824,7 +1826,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     @Override
     public void onCapabilitiesLoaded(int cameraCount, CameraCapabilities capabilities) {
         // The idle timer starts here. The capability flags are then packed and posted as 80160001,
-        // where handleEvent copies them into fields.
+        // where onMessage copies them into fields.
         if (this.idleMinutes != 0 && this.idleTimer != null) {
             this.idleTimer.start();
         }
@@ -1848,7 +1850,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         extras.putBoolean("SUPPORT_AUDIO_EXTRA_CHANNEL_IN", supportExtraAudioIn);
         extras.putBoolean("SUPPORT_AUDIO_EXTRA_CHANNEL_OUT", supportExtraAudioOut);
 
-        BaseActivity2.sendCommand(80160001, extras);
+        BaseActivity2.postMessage(80160001, extras);
     }
 
     @Override
@@ -1872,7 +1874,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
     @Override
     public void onRefreshRequested() {
-        BaseActivity2.sendCommand(80160010, null);
+        BaseActivity2.postMessage(80160010, null);
     }
 
     @Override
@@ -1882,7 +1884,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         menu.clear();
 
         if (!PlaybackController.getInstance().isReadOnly() && this.site != null) {
-            menu.add(0, 1000, 0, BrandingUtils.Labels.getSearchLabel()).setIcon(R.drawable.common_menu_search);
+            menu.add(0, 1000, 0, BrandingUtils.FenStrings.getSearchLabel()).setIcon(R.drawable.common_menu_search);
         }
 
         if (captureAvailable) {
@@ -1972,24 +1974,24 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         // Back is handled in priority order: end zoom, close the panel, return to the remembered
         // layout, and only then reset ROI/PTZ state, disconnect and leave.
         if (this.scaleDelegate != null && this.videoView.isZoomed()) {
-            this.scaleDelegate.onScaleEnd();
-        } else if (this.controlBar.isPanelOpen()) {
+            this.scaleDelegate.cancelScale();
+        } else if (!this.controlBar.isClosed()) {
             this.controlBar.closePanel();
-        } else if (PageTypes.Helper.isSupportedPage(WatchActivity.this.lastPageType)) {
+        } else if (PageTypes.Helper.isLayoutSupported(WatchActivity.this.lastPageType)) {
             // The layout commands switch to page types 0 to 3 and clear lastPageType, so the next
             // back leaves the screen.
             if (this.lastPageType == 0) {
-                this.controlBar.performCommand(11213210);
+                this.controlBar.onToolbarSelected(11213210);
             } else if (this.lastPageType == 1) {
-                this.controlBar.performCommand(11213211);
+                this.controlBar.onToolbarSelected(11213211);
             } else if (this.lastPageType == 2) {
-                this.controlBar.performCommand(11213212);
+                this.controlBar.onToolbarSelected(11213212);
             } else if (this.lastPageType == 3) {
-                this.controlBar.performCommand(11213213);
+                this.controlBar.onToolbarSelected(11213213);
             }
         } else {
             if (this.roiDelegate != null) {
-                this.roiDelegate.reset();
+                this.roiDelegate.clearRoi();
                 this.smartFilterOn = false;
                 this.ptzSpeed = 100;
                 this.ptzCommand = -1;
@@ -2027,16 +2029,16 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         }
 
         if (this.eventsRegistered) {
-            super.registerEvents();
+            super.onLeave();
         }
 
         if (this.scaleDelegate != null) {
-            this.scaleDelegate.onScaleEnd();
+            this.scaleDelegate.cancelScale();
             this.scaleDelegate = null;
         }
 
         if (this.roiDelegate != null) {
-            this.roiDelegate.reset();
+            this.roiDelegate.clearRoi();
             this.roiDelegate = null;
             this.smartFilterOn = false;
             this.ptzSpeed = 100;
@@ -2056,19 +2058,19 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         } else if (command == 11213110) {
             this.lastPageType = -1;
         } else if (command == 11213111) {
-            this.roiDelegate.reset();
+            this.roiDelegate.clearRoi();
             this.smartFilterOn = false;
             this.ptzSpeed = 100;
             this.ptzCommand = 0;
 
             final int pane = this.videoView.getFirstPaneInCurrentPage();
-            PageSelectDialog.show(this, pane, this.videoView.getPaneListInCurrentPage().length, PlaybackController.getInstance().getCameraInfo().getPaneNames(this), new PageSelectDialog.Listener() {
+            CameraListDialog.show(this, pane, this.videoView.getPaneListInCurrentPage().length, PlaybackController.getInstance().getCameraInfo().getPaneNames(this), new CameraListDialog.CameraListListener() {
                 @Override
                 public void onCancel() {
                 }
 
                 @Override
-                public void onPageSelected(int currentPage, int maxPage) {
+                public void onSelect(int currentPage, int maxPage) {
                     // Page p with m panes per page covers panes p*m to p*m+m-1: page 2 with 4 per
                     // page covers 8 to 11. Audio is stopped when the first pane falls in that
                     // range.
@@ -2076,8 +2078,8 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                     int selectedRow = selectedPane + maxPage;
                     if (pane >= selectedPane && pane < selectedRow) {
                         // if audio is in listening state we should force to stop.
-                        if (PlaybackController.getInstance().isStreaming() && viewType != ModeButton.Type.NVR) {
-                            controlBar.performCommand(11213112);
+                        if (PlaybackController.getInstance().isStreaming() && viewType != PushToTalkButton.PttMode.NVR) {
+                            controlBar.onToolbarSelected(11213112);
                         }
                     }
                     videoView.setScrollLock(false);
@@ -2098,7 +2100,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             // Entering scale mode locks scrolling; leaving it keeps the lock only while zoomed. An
             // active motion is stopped with a dewarp stop on entering and a scale stop on leaving.
             this.scaleMode = !this.scaleMode;
-            this.roiDelegate.reset();
+            this.roiDelegate.clearRoi();
             this.smartFilterOn = false;
             this.ptzSpeed = 100;
             this.ptzCommand = 0;
@@ -2110,10 +2112,10 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             }
 
             int firstCamera = this.videoView.getFirstCameraInCurrentPage();
-            if (PlaybackCommander.getInstance().getPaneController(this.videoView.getDeviceId()).isMotionActive(firstCamera)) {
+            if (PaneStateManager.getInstance().getDewarpInfo(this.videoView.getDeviceId()).isFisheye(firstCamera)) {
                 RMotionCommand motionCommand = !this.scaleMode ? RMotionCommand.createScaleStopCommand()
                         : RMotionCommand.createDewarpStopCommand();
-                this.motionListener.sendMotion(motionCommand);
+                this.motionListener.sendMotionCommand(motionCommand);
             }
         } else if (command == 11213114) {
             final AlarmOutView alarmOutView;
@@ -2156,7 +2158,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                     itemSelectDialog.setPositiveButton(getString(R.string.RS_OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DialogManager.getInstance().dismiss();
+                            DialogManager.getInstance().dismissCurrent();
                             // OK closes the dialog and turns the beep off.
                             if (supportAlarmBeep) {
                                 PlaybackController.getInstance().setAlarmBeep(false);
@@ -2175,7 +2177,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             this.controlBar.getAudioControl().setVideoActive(false);
             PlaybackController.getInstance().setVideoEnabled(false);
         } else if (command == 11213210) {
-            this.roiDelegate.reset();
+            this.roiDelegate.clearRoi();
             this.smartFilterOn = false;
             this.ptzSpeed = 100;
             this.ptzCommand = 0;
@@ -2183,14 +2185,14 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             if (this.videoView.getPageType() != 0) {
                 this.lastPageType = -1;
 
-                if (PlaybackController.getInstance().isStreaming() && viewType != ModeButton.Type.NVR) {
+                if (PlaybackController.getInstance().isStreaming() && viewType != PushToTalkButton.PttMode.NVR) {
                     // audio is in listening state so we should force to stop audio pipeling.
-                    this.controlBar.performCommand(11213112);
+                    this.controlBar.onToolbarSelected(11213112);
                 }
                 this.switchPageType(0);
             }
         } else if (command == 11213211) {
-            this.roiDelegate.reset();
+            this.roiDelegate.clearRoi();
             this.smartFilterOn = false;
             this.ptzSpeed = 100;
             this.ptzCommand = 0;
@@ -2198,14 +2200,14 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             if (this.videoView.getPageType() != 1) {
                 this.lastPageType = -1;
 
-                if (PlaybackController.getInstance().isStreaming() && viewType != ModeButton.Type.NVR) {
+                if (PlaybackController.getInstance().isStreaming() && viewType != PushToTalkButton.PttMode.NVR) {
                     // audio is in listening state so we should force to stop audio pipeling.
-                    this.controlBar.performCommand(11213112);
+                    this.controlBar.onToolbarSelected(11213112);
                 }
                 this.switchPageType(1);
             }
         } else if (command == 11213212) {
-            this.roiDelegate.reset();
+            this.roiDelegate.clearRoi();
             this.smartFilterOn = false;
             this.ptzSpeed = 100;
             this.ptzCommand = 0;
@@ -2213,14 +2215,14 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             if (this.videoView.getPageType() != 2) {
                 this.lastPageType = -1;
 
-                if (PlaybackController.getInstance().isStreaming() && viewType != ModeButton.Type.NVR) {
+                if (PlaybackController.getInstance().isStreaming() && viewType != PushToTalkButton.PttMode.NVR) {
                     // audio is in listening state so we should force to stop audio pipeling.
-                    this.controlBar.performCommand(11213112);
+                    this.controlBar.onToolbarSelected(11213112);
                 }
                 this.switchPageType(2);
             }
         } else if (command == 11213213) {
-            this.roiDelegate.reset();
+            this.roiDelegate.clearRoi();
             this.smartFilterOn = false;
             this.ptzSpeed = 100;
             this.ptzCommand = 0;
@@ -2228,9 +2230,9 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             if (this.videoView.getPageType() != 3) {
                 this.lastPageType = -1;
 
-                if (PlaybackController.getInstance().isStreaming() && viewType != ModeButton.Type.NVR) {
+                if (PlaybackController.getInstance().isStreaming() && viewType != PushToTalkButton.PttMode.NVR) {
                     // audio is in listening state so we should force to stop audio pipeling.
-                    this.controlBar.performCommand(11213112);
+                    this.controlBar.onToolbarSelected(11213112);
                 }
                 this.switchPageType(3);
             }
@@ -2332,7 +2334,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
                 // The dialog appears only when at least one sensor reading arrived.
                 if (size != 0) {
-                    final TemperatureView view = new TemperatureView(getBaseContext(), list);
+                    final TemperatureDataPopup view = new TemperatureDataPopup(getBaseContext(), list);
                     DialogManager.getInstance().show(new DialogManager.DialogFactory() {
                         @Override
                         public Dialog create() {

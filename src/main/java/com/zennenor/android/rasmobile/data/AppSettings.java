@@ -76,6 +76,10 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
 
     private boolean pushEnabled = false;
 
+    /** the app and index named by the last imported site file */
+    private String importSourceName = "";
+    private int importSourceIndex = 0;
+
     public static final AppSettings getInstance()
     {
         return SettingsHolder.instance;
@@ -115,6 +119,8 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
             this.enableDualTrackRecording = p.enableDualTrackRecording;
             this.uuid = p.uuid;
             this.disclaimerUpdateNewApp = p.disclaimerUpdateNewApp ;
+            this.importSourceName = p.importSourceName;
+            this.importSourceIndex = p.importSourceIndex;
         }
 
         if (notify && this.listener != null)
@@ -200,6 +206,7 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
     public void setUsePushSound(boolean usePushSound){synchronized (this) {this.usePushSound = usePushSound;}}
     public void setUsePushVibrate(boolean usePushVibrate){synchronized (this) {this.usePushVibrate = usePushVibrate;}}
     public void setUuid(String uuid){this.uuid = uuid;}
+    public void setImportSource(String name, int index){synchronized (this) {this.importSourceName = name; this.importSourceIndex = index;}}
 
     public boolean isDisclaimer()
     {
@@ -242,11 +249,11 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
     }
 
     /**
-     * Always false unless the Nsok capability is present, whatever value was stored.
+     * Always false for NSOK, which has no password lock, whatever value was stored.
      */
     public boolean isUsePasswordLock()
     {
-        if (BrandingUtils.OemCapabilities.isNsok())
+        if (!BrandingUtils.OemCapabilities.isNsok())
         {
             synchronized (this)
             {
@@ -550,15 +557,17 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
                 {
                     writeLong(buffer, "NOTICE_DISABLED_TIME", settings.noticeDisabledTime);
                 }
-                // The file holds the decryptB form of the in-memory password. readElement applies
-                // encryptB to it, so the two calls must stay paired.
-                writeString(buffer, "PASSWORD_WITH_BASE64", PasswordFlow.decryptB(settings.password));
+                // The file holds the encryptB form of the in-memory password. readElement applies
+                // decryptB to it, so the two calls must stay paired.
+                writeString(buffer, "PASSWORD_WITH_BASE64", PasswordFlow.encryptB(settings.password));
                 writeInt (buffer, "TIME_INTERVAL", settings.timeInterval);
                 writeInt (buffer, "USE_SECOND_STREAM", settings.useSecondStream);
                 writeBoolean(buffer, "ENABLE_2FA", settings.enable2fa);
                 writeBoolean(buffer, "ENABLE_DUAL_TRACK_RECORING", settings.enableDualTrackRecording);
-                writeString(buffer, "UUID", settings.uuid);
+                writeString(buffer, "UUID", PasswordFlow.encryptA(settings.uuid));
                 writeBoolean(buffer, "DISCLAIMER_UPDATE_NEW_APP", settings.disclaimerUpdateNewApp);
+                writeString(buffer, "IMPORT_SOURCE_NAME", settings.importSourceName);
+                writeInt(buffer, "IMPORT_SOURCE_INDEX", settings.importSourceIndex);
                 writeEndTag(buffer, "SETTINGS");
 
                 return buffer.toString();
@@ -657,11 +666,11 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
             {
                 // The PASSWORD tag is read but never written. If it and PASSWORD_WITH_BASE64 both
                 // appear, the later one in the file sets the password.
-                settings.password = PasswordFlow.encryptA(value);
+                settings.password = PasswordFlow.decryptA(value);
             }
             else if (tagName.equalsIgnoreCase("PASSWORD_WITH_BASE64"))
             {
-                settings.password = PasswordFlow.encryptB(value);
+                settings.password = PasswordFlow.decryptB(value);
             }
             else if (tagName.equalsIgnoreCase("USE_LOW_NETWORK"))
             {
@@ -705,11 +714,19 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
             }
             else if (tagName.equalsIgnoreCase("UUID"))
             {
-                settings.uuid = PasswordFlow.decryptA("value");
+                settings.uuid = PasswordFlow.decryptA(value);
             }
             else if (tagName.equalsIgnoreCase("DISCLAIMER_UPDATE_NEW_APP"))
             {
                 settings.disclaimerUpdateNewApp = !"0".equals(value);
+            }
+            else if (tagName.equalsIgnoreCase("IMPORT_SOURCE_NAME"))
+            {
+                settings.importSourceName = value;
+            }
+            else if (tagName.equalsIgnoreCase("IMPORT_SOURCE_INDEX"))
+            {
+                settings.importSourceIndex = Integer.valueOf(value);
             }
         }
 

@@ -90,7 +90,7 @@ public class DeviceItem
         siteInfo.setDeviceType(deviceInfo.deviceType());
         siteInfo.setProductName(deviceInfo.productName().toString());
         siteInfo.setCameraCount(deviceInfo.cameraCount());
-        siteInfo.setMacAddress(deviceInfo.macAddress());
+        siteInfo.updateMacAddress(deviceInfo.macAddress());
         siteInfo.setAddressType(deviceInfo.addressType());
         siteInfo.setAddress(deviceInfo.address().toString());
         siteInfo.setUsedVrns(deviceInfo.useFen());

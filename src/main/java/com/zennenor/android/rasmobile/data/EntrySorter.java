@@ -84,8 +84,7 @@ public class EntrySorter implements EntryComparator
 	{
 		if (a != null && b != null)
 		{
-			if (a.isConnected()) return -1;
-			if (b.isConnected()) return 1;
+			if (a.isConnected() != b.isConnected()) return a.isConnected() ? -1 : 1;
 
 			String keyA = buildSortKey(a, sortKey);
 			String keyB = buildSortKey(b, sortKey);

@@ -19,6 +19,13 @@ public class G2ClientSiteInfo extends ListEntry implements Parcelable {
 
 	private Boolean tfaEnabled = false;
 
+	/** the name of the stored site the link names, the link's camera, its time as
+	 * "yyyyMMddHHmmss" and the seconds to go back from it */
+	private String siteKey = "";
+	private int camera = 0;
+	private String dateTime = "";
+	private String offsetSeconds = "0";
+
 	public G2ClientSiteInfo(EntryType etype) {
 		super(etype);
 	}
@@ -45,6 +52,11 @@ public class G2ClientSiteInfo extends ListEntry implements Parcelable {
 
 		byte tmpTfaEnabled = in.readByte();
 		tfaEnabled = tmpTfaEnabled == 0 ? null : tmpTfaEnabled == 1;
+
+		siteKey = in.readString();
+		camera = in.readInt();
+		dateTime = in.readString();
+		offsetSeconds = in.readString();
 	}
 
 	@Override
@@ -110,6 +122,38 @@ public class G2ClientSiteInfo extends ListEntry implements Parcelable {
 		this.name2 = name2;
 	}
 
+	public String getSiteKey() {
+		return siteKey;
+	}
+
+	public void setSiteKey(String siteKey) {
+		this.siteKey = siteKey;
+	}
+
+	public int getCamera() {
+		return camera;
+	}
+
+	public void setCamera(int camera) {
+		this.camera = camera;
+	}
+
+	public String getDateTime() {
+		return dateTime;
+	}
+
+	public void setDateTime(String dateTime) {
+		this.dateTime = dateTime;
+	}
+
+	public String getOffsetSeconds() {
+		return offsetSeconds;
+	}
+
+	public void setOffsetSeconds(String offsetSeconds) {
+		this.offsetSeconds = offsetSeconds;
+	}
+
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(name2);
@@ -123,6 +167,11 @@ public class G2ClientSiteInfo extends ListEntry implements Parcelable {
 		dest.writeString(subnetMask);
 
 		dest.writeByte((byte) (tfaEnabled == null ? 0 : tfaEnabled? 1 : 2));
+
+		dest.writeString(siteKey);
+		dest.writeInt(camera);
+		dest.writeString(dateTime);
+		dest.writeString(offsetSeconds);
 	}
 
 	public enum ParamType { IPADDRESS, PORT, FEN, SESSION, PROTOCAL, PARSING, NO_REG, DEFAULT };

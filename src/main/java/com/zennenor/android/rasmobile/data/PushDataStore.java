@@ -198,11 +198,14 @@ public class PushDataStore
 
 	public synchronized boolean addItem(PushMessage item)
 	{
-		// A matching existing item is only logged and the new one is still added, so this always
-		// returns true.
+		// A matching existing item is not added again, and false is returned.
 		for (int i = items.size() - 1; i >= 0; i--)
 		{
-			if (items.get(i).equals(item)) Log.d("PushDataInfo", "return false");
+			if (items.get(i).equals(item))
+			{
+				Log.d("PushDataInfo", "return false");
+				return false;
+			}
 		}
 
 		items.add(item);
@@ -213,9 +216,9 @@ public class PushDataStore
 
 		PushEventMonitor.getInstance().recordEvent(item);
 
-		BaseActivity2.sendEvent(908531225, null);
+		BaseActivity2.postMessage(908531225, null);
 
-		BaseActivity2.sendEvent(908531225, null);
+		BaseActivity2.postMessage(908531225, null);
 
 		scheduleWrite(context);
 		return true;

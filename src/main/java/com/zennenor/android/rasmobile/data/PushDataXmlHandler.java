@@ -47,7 +47,7 @@ public class PushDataXmlHandler extends DefaultHandler
 	{
 		super.endElement(uri, localName, name);
 
-		if (localName.equalsIgnoreCase("PUSH_DATA"))
+		if (name.equalsIgnoreCase("PUSH_DATA"))
 		{
 			// A message is added only when its PUSH_DATA closes, and the pending one is reset for
 			// the next entry.
@@ -64,7 +64,7 @@ public class PushDataXmlHandler extends DefaultHandler
 		super.startElement(uri, localName, name, attributes);
 
 		// PUSH_DATA is never made current, so MESSAGE remains the current element inside it.
-		if (!localName.equalsIgnoreCase("PUSH_DATA"))
-			this.currentElement = localName;
+		if (!name.equalsIgnoreCase("PUSH_DATA"))
+			this.currentElement = name;
 	}
 }

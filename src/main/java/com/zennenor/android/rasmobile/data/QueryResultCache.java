@@ -6,6 +6,8 @@ import com.zennenor.android.redx.RQueryResult;
 import com.zennenor.android.redx.RString;
 import com.zennenor.android.redx.util.RQuerier;
 import com.zennenor.android.rasmobile.text.storage.FileStorage;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -18,7 +20,7 @@ import java.util.TreeMap;
 public class QueryResultCache
 {
 	private String fileName = "fenqueryinfo.json";
-	private b.a.c.e gson = new b.a.c.e();
+	private Gson gson = new Gson();
 	private Map<String, RQueryResult> results;
 	private static Context appContext;
 
@@ -52,7 +54,7 @@ public class QueryResultCache
 			results.put(host.toString(), result);
 
 			// The full map is rewritten to the file after every successful query.
-			String text = gson.r(results);
+			String text = gson.toJson(results);
 			FileStorage.writeFile(appContext, fileName, text, true);
 			return true;
 		}
@@ -100,8 +102,8 @@ public class QueryResultCache
 	public void load(Context context){
 		String jsondata = FileStorage.readFile(context, fileName);
 
-		Type type = new b.a.c.x.a_2<Map<String, RQueryResult>>(){}.e();
-		results = gson.j(jsondata, type);
+		Type type = new TypeToken<Map<String, RQueryResult>>(){}.getType();
+		results = gson.fromJson(jsondata, type);
 
 		// When parsing yields null, the cache starts from an empty map.
 		if(results == null)

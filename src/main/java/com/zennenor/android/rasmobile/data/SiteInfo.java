@@ -377,6 +377,9 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 
 	private String connectToken = "";
 
+	/** how the site was last reached; migrated sites start at 0 */
+	private int connectionType = 0;
+
 	private void copyFrom(SiteInfo src) {
 		setName(src.getName());
 		setFavorite(src.isFavorite());
@@ -460,6 +463,13 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 
 	public byte[] getMacBytes() {
 		return macBytes;
+	}
+
+	/**
+	 * Key of a scanned site, which has no name yet: its MAC and address.
+	 */
+	public String getSiteKey() {
+		return DeviceRegistry.buildKey(macBytes, getAddress());
 	}
 
 	public String getMacAddress() {
@@ -597,6 +607,10 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 
 	public void setSelfguardStatus(int selfguardStatus) {
 		this.selfguardStatus = selfguardStatus;
+	}
+
+	public void setConnectionType(int connectionType) {
+		this.connectionType = connectionType;
 	}
 
 	public void setSubnetMask(int subnetMask) {

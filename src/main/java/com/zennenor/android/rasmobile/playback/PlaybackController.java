@@ -1,5 +1,10 @@
 package com.zennenor.android.rasmobile.playback;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -12,6 +17,8 @@ import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.playback.PlaybackController.CommandQueue.CommandType;
 import com.zennenor.android.rasmobile.text.ResourceText;
 import com.zennenor.android.redx.EventType;
+import com.zennenor.android.redx.RAudioFormat;
+import com.zennenor.android.redx.RCRMResponse;
 import com.zennenor.android.redx.RDate;
 import com.zennenor.android.redx.RDateTime;
 import com.zennenor.android.redx.RDisconnectInfo;
@@ -19,11 +26,21 @@ import com.zennenor.android.redx.REvent;
 import com.zennenor.android.redx.REventQueryCondition;
 import com.zennenor.android.redx.RMotionCommand;
 import com.zennenor.android.redx.RNetworkUsage;
+import com.zennenor.android.redx.RPtzPreset;
+import com.zennenor.android.redx.RSetupAvailable;
 import com.zennenor.android.redx.RSize;
+import com.zennenor.android.redx.RStatus;
 import com.zennenor.android.redx.RString;
+import com.zennenor.android.redx.RTemperatureSensorData;
 import com.zennenor.android.redx.RTime;
+import com.zennenor.android.redx.RUpgradeDevice;
+import com.zennenor.android.redx.RUpgradeFile;
+import com.zennenor.android.redx.core.RCore;
 import com.zennenor.android.redx.searcher.RSearcher;
 import com.zennenor.android.redx.searcher.RSearcherListener;
+import com.zennenor.android.redx.util.DomainName;
+import com.zennenor.android.redx.watcher.RWatcher;
+import com.zennenor.android.redx.watcher.RWatcherListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -194,11 +211,11 @@ public class PlaybackController implements RSearcherListener {
       // by onReceiveTimeList for the current date.
       boolean[] timeList = PlaybackController.getInstance()
           .getState().getTimeList();
-      // The loop runs 24 minus the start hour times, so the upward side always reaches hour 23.
+      // The loop runs through every distance up to 23, so both sides reach the ends of the day.
       // The start hour is always first in the list, whether or not it was recorded. After it, for
       // each distance the later hour is tried before the earlier one. For example, with a start of
-      // 22 the loop checks 22, 22, 23 and 21.
-      int hourCount = 24 - this.time.hour();
+      // 22 the loop checks 22, 22, 23, 21, 20 and so on down to 0.
+      int hourCount = 24;
       hours.add(time.hour());
 
       for (int i = 0; i < hourCount; ++i) {
@@ -244,6 +261,7 @@ public class PlaybackController implements RSearcherListener {
   private CommandQueue commandQueue =
       new CommandQueue();
   private boolean searchPending = false;
+  private boolean closing = false;
 
   public interface PlaybackListener {
     void onCameraCountReceived(int cameraCount);
@@ -361,6 +379,7 @@ public class PlaybackController implements RSearcherListener {
     boolean[] cameraList = new boolean[state.cameraCount];
     Arrays.fill(cameraList, false);
     cameraList[cameraIndex] = true;
+    state.cameraEnabled = cameraList;
     searcher.setCameraList(cameraList);
   }
 
@@ -380,6 +399,7 @@ public class PlaybackController implements RSearcherListener {
         break;
       }
     }
+    state.cameraEnabled = cameraList.clone();
     searcher.setCameraList(cameraList);
   }
 
@@ -452,7 +472,7 @@ public class PlaybackController implements RSearcherListener {
    * @return 카메라 개수
    */
   public int getCameraCount() {
-    return (searcher != null) ? searcher.cameraCount() : 0;
+    return (searcher != null) ? searcher.cameraCount() : ((watcher != null) ? watcher.cameraCount() : 0);
   }
 
   /**
@@ -470,6 +490,7 @@ public class PlaybackController implements RSearcherListener {
     // Session bookkeeping is reset before the start commands are queued. The queued commands are
     // only consumed by later onFrameLoaded callbacks.
     searchPending = false;
+    closing = false;
     sessionTracker.reset();
 
     this.state.siteInfo = siteInfo;
@@ -530,9 +551,11 @@ public class PlaybackController implements RSearcherListener {
    */
   public void disconnect() {
     if (searcher == null) {
+      disconnectWatcher();
       return;
     }
 
+    closing = true;
     searcher.disconnect();
   }
 
@@ -581,14 +604,14 @@ public class PlaybackController implements RSearcherListener {
    * 연결되어 있으면 true
    */
   public boolean isConnected() {
-    return (searcher != null) ? searcher.isConnected() : false;
+    return (searcher != null) ? searcher.isConnected() : (watcher != null && watcher.isConnected());
   }
 
   /**
    * 연결 중이면 true
    */
   public boolean isConnecting() {
-    return (searcher != null) ? searcher.isConnecting() : false;
+    return (searcher != null) ? searcher.isConnecting() : (watcher != null && watcher.isConnecting());
   }
 
   /**
@@ -596,6 +619,21 @@ public class PlaybackController implements RSearcherListener {
    */
   public boolean isSearchPending() {
     return searchPending;
+  }
+
+  /**
+   * 사용자가 연결 해제를 요청한 뒤이면 true.
+   */
+  public boolean isClosing() {
+    return closing;
+  }
+
+  /**
+   * 녹화된 날짜가 count개 이상이면 true.
+   */
+  public boolean hasRecords(int count) {
+    RDate[] dates = state.getDates();
+    return dates != null && dates.length >= count;
   }
 
   /**
@@ -732,7 +770,7 @@ public class PlaybackController implements RSearcherListener {
     // to the RS_CAM text with a 1-based number, for example source 2 gives RS_CAM plus "3".
     state.cameraNames[source] = name.toString();
     if (state.cameraNames[source].isEmpty()) {
-      state.cameraNames[source] = ResourceText.getString(R.string.RS_CAM) + (source + 1);
+      state.cameraNames[source] = ResourceText.getText(R.string.RS_CAM) + (source + 1);
     }
 
     if (isHdr1600()) {
@@ -984,6 +1022,11 @@ public class PlaybackController implements RSearcherListener {
      */
     private boolean[] timeList = new boolean[24];
 
+    /**
+     * 마지막으로 설정한 카메라 리스트.
+     */
+    private boolean[] cameraEnabled = new boolean[0];
+
     private REvent[] events = null;
     private REventQueryCondition eventCondition = null;
     private boolean seekPending = false;
@@ -1036,11 +1079,15 @@ public class PlaybackController implements RSearcherListener {
       return timeList;
     }
 
+    public boolean[] getCameraEnabled() {
+      return cameraEnabled;
+    }
+
     public void reset() {
       siteInfo = null;
 
       for (int i = 0; i < cameraNames.length; ++i) {
-        cameraNames[i] = ResourceText.getString(R.string.RS_CAM) + (i + 1);
+        cameraNames[i] = ResourceText.getText(R.string.RS_CAM) + (i + 1);
       }
 
       dates = null;
@@ -1051,11 +1098,628 @@ public class PlaybackController implements RSearcherListener {
 
       hourSequence = null;
 
+      cameraEnabled = new boolean[0];
       cameraCount = 0;
     }
 
     public SiteInfo getSiteInfo() {
       return siteInfo;
     }
+  }
+
+  // ===============================================================================================
+  // Live watch: the members below run the live session on an RWatcher.
+  // ===============================================================================================
+
+  /**
+   * Events of the live session, called on the SDK's threads.
+   */
+  public interface Callback {
+    void onCapabilitiesLoaded(int cameraCount, CameraCapabilities capabilities);
+
+    void onRefreshRequested();
+
+    void onFrameReceived(FrameInfo frameInfo);
+
+    void onDisconnected(int rnetError, int connectionState, RDisconnectInfo info);
+
+    void onAudioConnected();
+
+    void onAudioDisconnected(int reason);
+
+    void onReceiveSelfGuardStatus(int status);
+
+    void onReceiveSelfGuardCommandResponse(int status, int msgId);
+
+    void onReceiveTemperatureSensorData(RTemperatureSensorData[] temperatureSensorData);
+  }
+
+  /** Sound of the live session: 8 kHz mono 16-bit PCM both ways. */
+  private static final int AUDIO_SAMPLE_RATE = 8000;
+
+  private RWatcher watcher = null;
+  private Callback callback = null;
+  private SiteInfo liveSite = null;
+  private final CameraInfo cameraInfo = new CameraInfo();
+  private final LiveAudio liveAudio = new LiveAudio();
+  private boolean releaseRequested = false;
+  private boolean streaming = false;
+  private boolean dewarping = false;
+  private int selectedPane = 0;
+
+  private final RWatcherListener watcherListener = new RWatcherListener() {
+    @Override
+    public void onConnected() {
+      cameraInfo.reset();
+    }
+
+    /**
+     * The first status completes the connection (capabilities); every status refreshes the
+     * cameras.
+     */
+    @Override
+    public void onStatusLoaded(RStatus status) {
+      final boolean first = cameraInfo.getCameraCount() == 0;
+      cameraInfo.setStatus(status);
+      Callback listener = callback;
+      if (listener == null) {
+        return;
+      }
+      if (first) {
+        listener.onCapabilitiesLoaded(status.cameraCount(), new CameraCapabilities(status));
+      }
+      listener.onRefreshRequested();
+    }
+
+    @Override
+    public void onDisconnected(int errorCode, int detail, RDisconnectInfo info) {
+      streaming = false;
+      liveAudio.stop();
+      Callback listener = callback;
+      if (listener != null) {
+        listener.onDisconnected(errorCode, detail, info);
+      }
+    }
+
+    @Override
+    public void onFrameLoaded(int camera, RString name, RDateTime dateTime, long frame, RSize cvtSize, RSize orgSize) {
+      cameraInfo.setFrameName(camera, name.toString());
+      Callback listener = callback;
+      if (listener != null) {
+        listener.onFrameReceived(new FrameInfo(camera, name, dateTime, frame, cvtSize, orgSize));
+      }
+    }
+
+    @Override
+    public void onAudioConnected() {
+      Callback listener = callback;
+      if (listener != null) {
+        listener.onAudioConnected();
+      }
+    }
+
+    @Override
+    public void onAudioDisconnected(int errorCode) {
+      streaming = false;
+      liveAudio.stop();
+      Callback listener = callback;
+      if (listener != null) {
+        listener.onAudioDisconnected(errorCode);
+      }
+    }
+
+    @Override
+    public void onReceiveAudioData(byte[] data) {
+      liveAudio.play(data);
+    }
+
+    @Override
+    public void onReceiveSelfGuardStatus(int status) {
+      Callback listener = callback;
+      if (listener != null) {
+        listener.onReceiveSelfGuardStatus(status);
+      }
+    }
+
+    @Override
+    public void onReceiveSelfGuardCommandResponse(int command, int result) {
+      Callback listener = callback;
+      if (listener != null) {
+        listener.onReceiveSelfGuardCommandResponse(command, result);
+      }
+    }
+
+    @Override
+    public void onReceiveTemperatureSensorData(RTemperatureSensorData[] data) {
+      Callback listener = callback;
+      if (listener != null) {
+        listener.onReceiveTemperatureSensorData(data);
+      }
+    }
+
+    @Override
+    public void onEventLoaded(REvent event) {
+    }
+
+    @Override
+    public void onReceiveCrmRemoteControlResponse(RCRMResponse response) {
+    }
+
+    @Override
+    public void onReceiveFormatResult(int result) {
+    }
+
+    @Override
+    public void onReceivePasswordReissueAuthConfirmResponse(int result, RString name, RString value) {
+    }
+
+    @Override
+    public void onReceivePasswordReissueCancelResponse(int result, RString name) {
+    }
+
+    @Override
+    public void onReceivePasswordReissueResponse(int result, RString name, RString value) {
+    }
+
+    @Override
+    public void onReceivePasswordReissueStartResponse(int result, RString name, int value) {
+    }
+
+    @Override
+    public void onReceivePasswordReissueStatusResponse(int result, RString name, int status, int value) {
+    }
+
+    @Override
+    public void onReceivePasswordResetResponse(int result, int[] values) {
+    }
+
+    @Override
+    public void onReceivePasswordResetStartResponse(RString name) {
+    }
+
+    @Override
+    public void onReceivePtzAutoFocusBegin(int camera) {
+    }
+
+    @Override
+    public void onReceivePtzAutoFocusEnd(int camera) {
+    }
+
+    @Override
+    public void onReceivePtzPreset(int camera, RPtzPreset[] presets) {
+    }
+
+    @Override
+    public void onReceivePushEnabledResult(int result) {
+    }
+
+    @Override
+    public void onReceivePushEnabledStatus(boolean enabled) {
+    }
+
+    @Override
+    public void onReceiveRawProtocol(long data, int size) {
+    }
+
+    @Override
+    public void onReceiveReceivingAudioFormat(RAudioFormat format) {
+    }
+
+    @Override
+    public void onReceiveRemoteUpgradeDeviceCancel(int result, int device) {
+    }
+
+    @Override
+    public void onReceiveRemoteUpgradeDeviceCheck(int result, RUpgradeDevice[] devices) {
+    }
+
+    @Override
+    public void onReceiveRemoteUpgradeDeviceFileInfos(RUpgradeFile[] files) {
+    }
+
+    @Override
+    public void onReceiveRemoteUpgradeStatus(int device, int progress, boolean done, int result) {
+    }
+
+    @Override
+    public void onReceiveResponseConfigurationCapability(RSetupAvailable available) {
+    }
+
+    @Override
+    public void onReceiveResponseGetRemoteConfiguration(long data, int size) {
+    }
+
+    @Override
+    public void onReceiveResponseGpbSetup(long data, int size) {
+    }
+
+    @Override
+    public void onReceiveResponseModifyGpbSetupResult(long data, int size) {
+    }
+
+    @Override
+    public void onReceiveResponseModifyRemoteConfiguration(long data, int size) {
+    }
+
+    @Override
+    public void onReceiveSendingAudioFormat(RAudioFormat format) {
+    }
+
+    @Override
+    public void onReceiveTwoFactorAuthenticationRegisterResult(int result, int registerResult) {
+    }
+
+    @Override
+    public void onReceiveTwoFactorAuthenticationVerificationResult(int result, int verificationResult) {
+    }
+
+    @Override
+    public void onReceiveUwbCommandResponse(long data, int size) {
+    }
+  };
+
+  /**
+   * Plays what the recorder sends while listening, and sends the microphone while talking.
+   */
+  private class LiveAudio {
+    private AudioTrack track = null;
+    private Thread talker = null;
+    private volatile boolean listening = false;
+    private volatile boolean talking = false;
+
+    synchronized void setListening(boolean on) {
+      listening = on;
+      if (!on && track != null) {
+        track.pause();
+        track.flush();
+      }
+    }
+
+    synchronized void play(byte[] data) {
+      if (!listening) {
+        return;
+      }
+      if (track == null) {
+        int size = AudioTrack.getMinBufferSize(AUDIO_SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        track = new AudioTrack(AudioManager.STREAM_MUSIC, AUDIO_SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
+            AudioFormat.ENCODING_PCM_16BIT, Math.max(size, data.length), AudioTrack.MODE_STREAM);
+      }
+      if (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+        track.play();
+      }
+      track.write(data, 0, data.length);
+    }
+
+    synchronized void setTalking(boolean on) {
+      if (on == talking) {
+        return;
+      }
+      talking = on;
+      if (on) {
+        talker = new Thread(new Runnable() {
+          @Override
+          public void run() {
+            talk();
+          }
+        }, "LiveTalk");
+        talker.start();
+      } else if (talker != null) {
+        talker.interrupt();
+        talker = null;
+      }
+    }
+
+    /**
+     * Reads the microphone until talking ends and sends each chunk to the recorder.
+     */
+    private void talk() {
+      int size = Math.max(AudioRecord.getMinBufferSize(AUDIO_SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+          AudioFormat.ENCODING_PCM_16BIT), 1600);
+      AudioRecord recorder;
+      try {
+        recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, AUDIO_SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+            AudioFormat.ENCODING_PCM_16BIT, size);
+        recorder.startRecording();
+      } catch (RuntimeException e) {
+        Log.e(LOG_TAG, "microphone: " + e);
+        return;
+      }
+      byte[] buffer = new byte[size];
+      try {
+        while (talking && !Thread.currentThread().isInterrupted()) {
+          int read = recorder.read(buffer, 0, buffer.length);
+          RWatcher session = watcher;
+          if (read > 0 && session != null) {
+            session.sendAudioData(Arrays.copyOf(buffer, read));
+          }
+          if (read <= 0) {
+            Thread.sleep(20);
+          }
+        }
+      } catch (InterruptedException e) {
+        // talking ended
+      } finally {
+        recorder.stop();
+        recorder.release();
+      }
+    }
+
+    synchronized void stop() {
+      setTalking(false);
+      listening = false;
+      if (track != null) {
+        track.release();
+        track = null;
+      }
+    }
+  }
+
+  /**
+   * Connects the live session; below 0 when the attempt cannot start. onCapabilitiesLoaded or
+   * onDisconnected follows.
+   */
+  public int connect(SiteInfo siteInfo) {
+    synchronized (this) {
+      if (watcher == null) {
+        watcher = new RWatcher();
+        watcher.setListener(watcherListener);
+      }
+    }
+
+    releaseRequested = false;
+    streaming = false;
+    selectedPane = 0;
+    liveSite = siteInfo;
+    cameraInfo.reset();
+
+    if (siteInfo.isUsedVrns() && DomainName.isInternetAvailable()) {
+      RCore.getInstance().setDvrnsServer(AppSettings.getInstance().getDvrnsAddress(),
+          AppSettings.getInstance().getDvrnsPort());
+    }
+
+    return watcher.connect(siteInfo.isUsedVrns() ? 1 : 0,
+        siteInfo.getAddress(),
+        siteInfo.getPort(),
+        siteInfo.getUserId(),
+        siteInfo.getPassword(),
+        siteInfo.getConnectToken(),
+        siteInfo.isUnity());
+  }
+
+  public void setCallback(Callback callback) {
+    this.callback = callback;
+  }
+
+  /**
+   * True after the live session was closed on request, until the next connect.
+   */
+  public boolean isReleaseRequested() {
+    return releaseRequested;
+  }
+
+  private void disconnectWatcher() {
+    if (watcher == null) {
+      return;
+    }
+    releaseRequested = true;
+    streaming = false;
+    liveAudio.stop();
+    watcher.disconnect();
+  }
+
+  public CameraInfo getCameraInfo() {
+    return cameraInfo;
+  }
+
+  /**
+   * The first camera of the last selection (0 before any); audio and talk go to it.
+   */
+  public int getSelectedPane() {
+    return selectedPane;
+  }
+
+  /**
+   * The kind of recorder: 2 for an NVR.
+   */
+  public int getViewMode() {
+    return cameraInfo.getRemoteSiteType();
+  }
+
+  /**
+   * A site that offers no playback search is watched only.
+   */
+  public boolean isReadOnly() {
+    return liveSite != null && !liveSite.isSupportSearch();
+  }
+
+  /**
+   * True while the recorder's audio is open (after startStreams, until stopStreams or its end).
+   */
+  public boolean isStreaming() {
+    return streaming;
+  }
+
+  public void startStreams() {
+    if (watcher == null) {
+      return;
+    }
+    streaming = watcher.startAudio();
+  }
+
+  public void stopStreams() {
+    if (watcher == null) {
+      return;
+    }
+    streaming = false;
+    liveAudio.stop();
+    watcher.stopAudio();
+  }
+
+  /**
+   * Stops all pictures and sound of the live session.
+   */
+  public void releaseAll() {
+    if (watcher == null) {
+      return;
+    }
+    int count = cameraInfo.getCameraCount();
+    watcher.setCameraList(new boolean[count], count);
+    if (streaming) {
+      stopStreams();
+    }
+  }
+
+  /**
+   * Only the cameras set true send pictures; the first of them becomes the selected pane.
+   */
+  public void setCameraSelection(boolean[] cameras) {
+    if (watcher == null) {
+      return;
+    }
+    for (int i = 0; i < cameras.length; i++) {
+      if (cameras[i]) {
+        selectedPane = i;
+        break;
+      }
+    }
+    watcher.setCameraList(cameras, cameras.length);
+  }
+
+  /**
+   * Listening to the selected camera; false when it cannot be switched (no audio open, or no
+   * sound from that camera).
+   */
+  public boolean setAudioEnabled(boolean enabled) {
+    if (!streaming || (enabled && !cameraInfo.isCameraSupported(selectedPane))) {
+      return false;
+    }
+    liveAudio.setListening(enabled);
+    return true;
+  }
+
+  /**
+   * Talking to the selected camera (push to talk); false when it cannot be switched.
+   */
+  public boolean setVideoEnabled(boolean enabled) {
+    if (!streaming || (enabled && !cameraInfo.isModeSupported(selectedPane))) {
+      return false;
+    }
+    liveAudio.setTalking(enabled);
+    return true;
+  }
+
+  /** Listening to the recorder's own audio channel. */
+  public void setNvrAudio(boolean enabled) {
+    if (streaming) {
+      liveAudio.setListening(enabled);
+    }
+  }
+
+  /** Talking on the recorder's own audio channel. */
+  public void setNvrVideo(boolean enabled) {
+    if (streaming) {
+      liveAudio.setTalking(enabled);
+    }
+  }
+
+  /**
+   * Zoom, focus, iris and the like on a pane's camera (PTZUseCommand codes); value 1 starts, 0
+   * stops or makes one step.
+   */
+  public boolean sendPtz(int pane, int code, int value) {
+    return (watcher != null) && watcher.usePTZ(pane, code, value);
+  }
+
+  /**
+   * Pan/tilt of a pane's camera: direction 0-7, 8 stops; value 1 moves while held, 0 one step.
+   */
+  public boolean sendDirection(int pane, int direction, int value) {
+    return (watcher != null) && watcher.movePTZ(pane, direction, value);
+  }
+
+  public boolean sendMotion(int pane, RMotionCommand command) {
+    return (watcher != null) && watcher.setMotionCommand(pane, command);
+  }
+
+  public void setAlarmOut(int pin, boolean on) {
+    if (watcher != null) {
+      watcher.setAlarmOut(pin, on);
+    }
+  }
+
+  /**
+   * The beep is the recorder's own alarm output, after those of the cameras.
+   */
+  public void setAlarmBeep(boolean on) {
+    if (watcher != null) {
+      watcher.setAlarmOut(cameraInfo.getBeepIndex(), on);
+    }
+  }
+
+  /**
+   * Fisheye pictures come dewarped, or back as the lens sees them.
+   */
+  public void toggleDewarp() {
+    dewarping = !dewarping;
+    RCore.getInstance().setDewarpingEnable(dewarping);
+  }
+
+  /**
+   * Asks for the temperature sensors; onReceiveTemperatureSensorData answers.
+   */
+  public void toggleTemperature() {
+    if (watcher != null) {
+      watcher.requestTemperatureSensorData();
+    }
+  }
+
+  /**
+   * Whether the recorder has a feature (105 self-guard, 107 temperature sensors).
+   */
+  public boolean hasFeature(int feature) {
+    return (watcher != null) && watcher.isSupport(feature);
+  }
+
+  public void enableCapability(int capability) {
+    if (watcher != null) {
+      watcher.enableCapability(capability);
+    }
+  }
+
+  /**
+   * The item the user picked from a list the recorder offered for a camera.
+   */
+  public void setOption(int camera, int option) {
+    if (watcher != null) {
+      watcher.setOption(camera, option);
+    }
+  }
+
+  public boolean fillNetworkUsage(RNetworkUsage usage) {
+    return (watcher != null) && watcher.getNetworkUsage(usage);
+  }
+
+  /**
+   * Some camera of the recorder can be moved (PTZ).
+   */
+  public boolean isPtzSupported() {
+    for (int i = 0; i < cameraInfo.getCameraCount(); i++) {
+      if (cameraInfo.getPaneFlags(0, i) != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * The recorder can capture sound (some camera has audio).
+   */
+  public boolean isCaptureSupported() {
+    for (int i = 0; i < cameraInfo.getCameraCount(); i++) {
+      if (cameraInfo.isCameraSupported(i) || cameraInfo.isModeSupported(i)) {
+        return true;
+      }
+    }
+    return false;
   }
 }

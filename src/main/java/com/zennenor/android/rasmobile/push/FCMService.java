@@ -39,7 +39,7 @@ public class FCMService extends FirebaseMessagingService {
         // The first push-enabled site with a matching address wins, and its name prefixes the
         // notification text. A null deviceAddress never matches, so that message is dropped.
         for (SiteInfo s : SiteRepository.getInstance().getSites()) {
-            if (s.getDeviceAddress().equals(message.deviceAddress) && s.isPushEnabled()) {
+            if (s.getAddress().equals(message.deviceAddress) && s.isUsePushService()) {
                 isValidDeviceAddress = true;
                 site = s.getName();
                 break;
@@ -193,7 +193,6 @@ public class FCMService extends FirebaseMessagingService {
         super.onMessageReceived(message);
 
         int a = message.getData().size();
-        message.b();
 
         // This service can run before any activity has started, so sites and settings are loaded
         // on demand before messages are filtered.

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zennenor.android.rasmobile.OemId;
+import com.zennenor.android.rasmobile.push.OemPushConfig.CustomPushTarget;
+import com.zennenor.android.rasmobile.push.OemPushConfig.PushTarget;
 
 import java.util.Map;
 
@@ -66,7 +68,7 @@ public final class PushManager {
                     target = newTarget;
                     loadDeviceId(context);
 
-                    final String token = FirebaseInstanceId.getInstance().b();
+                    final String token = FirebaseInstanceId.getInstance().getToken();
                     final String oldToken = getInstance().replaceRegistrationKey(context, token);
 
                     FCMInstanceIDService.registerTokenWhenReady(token, oldToken);

@@ -3,7 +3,7 @@ package com.zennenor.android.rasmobile.push;
 import android.content.Context;
 import android.util.Log;
 
-import com.zennenor.android.rasmobile.AppConfig;
+import com.zennenor.android.rasmobile.BrandingUtils;
 import com.zennenor.android.rasmobile.data.DeviceRegistry;
 import com.zennenor.android.rasmobile.playback.PushServerClient;
 import com.zennenor.android.redx.RPushDevice;
@@ -55,7 +55,7 @@ public class PushRegistrationTask implements Runnable {
      * is set here because run reads the registration key with it.
      */
     public void start2(Context context) {
-        if ( AppConfig.FeatureToggles.isHighEndOemOnApi8() ) {
+        if ( BrandingUtils.OemBranding.isHighEndOemOnApi8() ) {
             this.context = context;
 
             Thread t = new Thread(this);

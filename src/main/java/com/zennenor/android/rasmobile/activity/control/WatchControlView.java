@@ -20,10 +20,10 @@ import com.zennenor.android.rasmobile.activity.widget.ButtonView;
 import com.zennenor.android.rasmobile.activity.ptz.FocusIndicator;
 import com.zennenor.android.rasmobile.activity.ptz.PtzButtonController;
 import com.zennenor.android.rasmobile.activity.ptz.PtzControlButton;
-import com.zennenor.android.rasmobile.activity.widget.ptz.PtzMenuBar;
 import com.zennenor.android.rasmobile.activity.ptz.PtzScrollView;
-import com.zennenor.android.rasmobile.OemBranding;
-import com.zennenor.android.rasmobile.OemCapabilities;
+import com.zennenor.android.rasmobile.activity.ptz.PtzToolbar;
+import com.zennenor.android.rasmobile.BrandingUtils.OemBranding;
+import com.zennenor.android.rasmobile.BrandingUtils.OemCapabilities;
 import com.zennenor.android.rasmobile.text.DisplayUtil;
 
 /**
@@ -53,7 +53,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 
 	private boolean suspended = false;
 
-	private PtzMenuBar presetBar = null;
+	private PtzToolbar presetBar = null;
 
 	/*
 	 * Constructor & builder
@@ -73,8 +73,8 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 		final int MAX_RATIO_WIDTH = 4;
 		final int MAX_RATIO_HEIGHT = 4;
 
-		int width = DisplayUtil.getWidth();
-		int height = DisplayUtil.getHeight();
+		int width = DisplayUtil.getScreenWidth();
+		int height = DisplayUtil.getScreenHeight();
 
 		int orientation = Configuration.ORIENTATION_PORTRAIT;
 
@@ -159,14 +159,14 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 
 		// Maps each PtzFunction to its toolbar button. Both the selection and support state are
 		// read from the buttons themselves. Functions with no case report false or are ignored.
-		presetBar = new PtzMenuBar(context, new PtzMenuBar.PtzStateProvider() {
+		presetBar = new PtzToolbar(context, new PtzToolbar.PtzStateProvider() {
 			@Override
 			public boolean isExtended() {
 				return lensPanel.isPtzActive();
 			}
 
 			@Override
-			public boolean isSelected(PtzMenuBar.PtzFunction f) {
+			public boolean isSelected(PtzToolbar.PtzFunction f) {
 				switch (f) {
 					case PtzToolbar: return ptzToolbar.getPtzButton().isSelected();
 					case Arrow: return directionToolbar.getDirectionButton().isSelected();
@@ -184,7 +184,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 			}
 
 			@Override
-			public void setSelected(PtzMenuBar.PtzFunction f, boolean selected) {
+			public void setSelected(PtzToolbar.PtzFunction f, boolean selected) {
 				ButtonView view;
 				switch (f) {
 					case PtzToolbar: view = ptzToolbar.getPtzButton(); break;
@@ -204,7 +204,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 			}
 
 			@Override
-			public boolean isSupported(PtzMenuBar.PtzFunction f) {
+			public boolean isSupported(PtzToolbar.PtzFunction f) {
 				switch (f) {
 					case PtzToolbar: return ptzToolbar.getPtzButton().isEnabled();
 					case Arrow: return directionToolbar.getDirectionButton().isEnabled();
@@ -222,7 +222,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 			}
 
 			@Override
-			public void toggle(PtzMenuBar.PtzFunction f) {
+			public void toggle(PtzToolbar.PtzFunction f) {
 				ButtonView view;
 				switch (f) {
 					case PtzToolbar: view = ptzToolbar.getPtzButton(); break;
@@ -374,7 +374,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 			case 11213111:
 			case 11213112:
 			case 11213114: {
-				dispatchEvent(buttonId, null);
+				onCommand(buttonId, null);
 				break;
 			}
 			// Opens the PTZ controls
@@ -389,7 +389,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 
 				lensPanel.setButtonVisibility(View.VISIBLE);
 
-				dispatchEvent(buttonId, null);
+				onCommand(buttonId, null);
 				break;
 			}
 			// A layout was chosen: close the layout toolbar
@@ -398,7 +398,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 			case 11213212:
 			case 11213213:
 			{
-				dispatchEvent(buttonId, null);
+				onCommand(buttonId, null);
 
 				if (mainToolbar.getVisibility() == VISIBLE) {
 					mainToolbar.setVisibility(View.INVISIBLE);
@@ -421,7 +421,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 			case 11213336:
 			case 11213337:
 			case 11213339:
-				dispatchEvent(buttonId, null);
+				onCommand(buttonId, null);
 				break;
 			}
 		}
@@ -447,7 +447,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 				break;
 			}
 			case 11213112:
-				dispatchEvent(buttonId, null);
+				onCommand(buttonId, null);
 				break;
 			case 11213113: {
 				// The lens buttons are hidden and returned to handler mode before the direction
@@ -463,7 +463,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 				opened = false;
 				setToolbarVisible(isClosed());
 
-				dispatchEvent(buttonId, null);
+				onCommand(buttonId, null);
 				break;
 			}
 			case 11213310: {
@@ -504,7 +504,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 
 		case 11213310:
             if( DisplayUtil.isPortrait() )
-                directionToolbar.pressButton(buttonId);
+                directionToolbar.getDirectionButton().performClick();
             else
 				presetBar.clickArrow();
 			return;
@@ -584,20 +584,20 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 		// and the layout controls stay disabled.
 		suspended = true;
 
-		ptzToolbar.setLayoutButtonEnabled(false);
+		ptzToolbar.setLayoutEnabled(false);
 		mainToolbar.setButtonsEnabled(false);
 	}
 
-	public void setPtzFlag(boolean enabled) { ptzToolbar.setPtzFlag(enabled); }
-	public void setZoomFlag(boolean enabled) { ptzToolbar.setZoomFlag(enabled); }
-	public void setPresetFlag(boolean enabled) { ptzToolbar.setPresetFlag(enabled); }
+	public void setPtzFlag(boolean enabled) { ptzToolbar.setPtzEnabled(enabled); }
+	public void setZoomFlag(boolean enabled) { directionToolbar.setZoomVisibleOnly(enabled); }
+	public void setPresetFlag(boolean enabled) { directionToolbar.setPresetVisible(enabled); }
 
 	public void setToolbarVisible(boolean visible)
 	{
 		// While suspended, the toolbar state set by suspend() must not be re-enabled.
 		if (suspended) return;
 
-		ptzToolbar.setLayoutButtonEnabled(visible);
+		ptzToolbar.setLayoutEnabled(visible);
 
 		// The visibility is set to GONE and the pending animation is cleared, so a running fade
 		// cannot leave the toolbar showing.
@@ -608,12 +608,12 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 
 		mainToolbar.setButtonsEnabled(visible);
 	}
-	public void setDirectionEnabled(boolean enabled) { directionToolbar.setDirectionEnabled(enabled); }
+	public void setDirectionEnabled(boolean enabled) { directionToolbar.setDirectionVisible(enabled); }
 
 	/** SearchCallback */
 	@SuppressWarnings("fallthrough")
 	@Override
-	public void dispatchEvent(int id, Bundle bundle)
+	public void onCommand(int id, Bundle bundle)
 	{
 		switch (id) {
 		case 11213311:
@@ -659,11 +659,11 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 
 		// The listener gets every id, including ones that did not touch the indicator.
 		if (listener != null)
-			listener.dispatchEvent(id, bundle);
+			listener.onCommand(id, bundle);
 	}
 
 	public void setPresetVisible(boolean enabled, boolean extended) {
-		ptzToolbar.setPresetVisible(enabled);
+		ptzToolbar.setPtzEnabled(enabled);
 		// The preset bar only appears in landscape, and only when presets are enabled and the
 		// panel is extended.
 		if (enabled && extended && !DisplayUtil.isPortrait())
@@ -672,13 +672,13 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 			presetBar.setVisibility(View.GONE);
 	}
 
-	public void setAutoFocusEnabled(boolean enabled) { directionToolbar.setAutoFocusEnabled(enabled); }
-	public void setAbsoluteMoveEnabled(boolean enabled) { directionToolbar.setAbsoluteMoveEnabled(enabled); }
+	public void setAutoFocusEnabled(boolean enabled) { directionToolbar.setAutoFocusVisible(enabled); }
+	public void setAbsoluteMoveEnabled(boolean enabled) { directionToolbar.setAbsoluteMoveVisible(enabled); }
 
-	public void setIrisOpenEnabled(boolean enabled) { directionToolbar.setIrisOpenEnabled(enabled); }
-	public void setIrisCloseEnabled(boolean enabled) { directionToolbar.setIrisCloseEnabled(enabled); }
-	public void setFocusNearEnabled(boolean enabled) { directionToolbar.setFocusNearEnabled(enabled); }
-	public void setFocusFarEnabled(boolean enabled) { directionToolbar.setFocusFarEnabled(enabled); }
+	public void setIrisOpenEnabled(boolean enabled) { directionToolbar.setIrisVisible(enabled); }
+	public void setIrisCloseEnabled(boolean enabled) { directionToolbar.setIrisVisible(enabled); }
+	public void setFocusNearEnabled(boolean enabled) { directionToolbar.setFocusVisible(enabled); }
+	public void setFocusFarEnabled(boolean enabled) { directionToolbar.setFocusVisible(enabled); }
 
 	public void setPtzMode(boolean portraitEnabled, boolean landscapeEnabled, boolean ePTZRunning) {
 		lensPanel.setPortraitEnabled(portraitEnabled);
@@ -704,8 +704,81 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 		}
 	}
 
-	public void setToolbarMode(int mode) { mainToolbar.setMode(mode); }
+	public void setToolbarMode(int mode) { mainToolbar.setLayoutMode(mode); }
 	public void setPtzButtonEnabled(boolean enabled) { ptzToolbar.setEnabled(enabled); }
+
+	/*
+	 * Toolbar buttons of the live screen
+	 */
+	public void setPageButtonEnabled(boolean enabled) { ptzToolbar.setCameraEnabled(enabled); }
+	public void setAlarmButtonEnabled(boolean enabled) { ptzToolbar.setAlarmEnabled(enabled); }
+	public void setAudioButtonEnabled(boolean enabled) { ptzToolbar.setAudioEnabled(enabled); }
+
+	/**
+	 * This toolbar has no next-page button: pages are changed by swiping or with the camera list.
+	 */
+	public void setNextPageEnabled(boolean enabled) { }
+
+	/**
+	 * NVR cameras take the same PTZ controls as the others.
+	 */
+	public void setNvrMode(boolean nvr) { }
+
+	/**
+	 * With a single camera there are no pages or layouts to choose.
+	 */
+	public void hidePageControls()
+	{
+		ptzToolbar.setCameraEnabled(false);
+		ptzToolbar.setLayoutEnabled(false);
+	}
+
+	/** The camera-list button shows the pages. */
+	public boolean hasPageIndicator() { return ptzToolbar.getButton(11213111) != null; }
+
+	public boolean isAudioActive() { return ptzToolbar.getButton(11213112).isSelected(); }
+	public boolean isAudioAvailable() { return ptzToolbar.isAudioEnabled(); }
+
+	/**
+	 * Hidden while the pages scroll; shown again in the layout of the current orientation.
+	 */
+	public void setControlsVisible(boolean visible)
+	{
+		if (visible) {
+			if (DisplayUtil.isPortrait())
+				showLayout();
+			else
+				updateVisibility();
+		}
+		else {
+			setVisibility(View.INVISIBLE);
+			presetBar.setVisibility(View.GONE);
+		}
+	}
+
+	/** Closes the open PTZ controls as their toolbar button would. */
+	public void closePanel()
+	{
+		if (opened)
+			ptzToolbar.toggleButton(11213113);
+	}
+
+	private final AudioControl audioControl = new AudioControl();
+
+	public AudioControl getAudioControl() { return audioControl; }
+
+	/**
+	 * The audio button shows listening as selected and talking as activated.
+	 */
+	public class AudioControl {
+		public void setAudioActive(boolean active) { ptzToolbar.getButton(11213112).setSelected(active); }
+		public void setVideoActive(boolean active) { ptzToolbar.getButton(11213112).setActivated(active); }
+		public void reset()
+		{
+			setAudioActive(false);
+			setVideoActive(false);
+		}
+	}
 
 	/**
 	 * Selection flags guarded by the instance lock, so they can be set and read from different

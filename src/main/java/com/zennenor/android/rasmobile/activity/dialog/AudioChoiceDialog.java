@@ -10,7 +10,7 @@ public class AudioChoiceDialog {
 	
 	public static void show(final Context context, final AudioChoiceListener listener) {
 		// The factory is handed to DialogManager rather than shown directly.
-		DialogManager.getInstance().showDialog(new AudioChoiceFactory(context, listener));
+		DialogManager.getInstance().show(new AudioChoiceFactory(context, listener));
 	}
 	
 	public enum AudioTarget {

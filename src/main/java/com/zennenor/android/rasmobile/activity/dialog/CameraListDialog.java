@@ -25,7 +25,7 @@ public class CameraListDialog {
 			for (int i=0; i<nGroups; ++i) {
 				int start = i * groupSize;
 				cameraGroups[i] = context.getString(R.string.RS_CAM) + (start+1) + "~"
-								+ context.getString(R.string.RS_CAM) + (start+groupSize);
+								+ context.getString(R.string.RS_CAM) + Math.min(start+groupSize, total);
 			}
 			return cameraGroups;
 		} else {
@@ -38,7 +38,7 @@ public class CameraListDialog {
 		CharSequence[] labels = buildLabels(context, totalCameras, cameraList);
 		// totalCameras is passed both as the group size for labels and as the size reported back
 		// in onSelect.
-		DialogManager.getInstance().showDialog(new CameraListFactory(context, labels, selectedCamera, totalCameras, listener, totalCameras));
+		DialogManager.getInstance().show(new CameraListFactory(context, labels, selectedCamera, totalCameras, listener, totalCameras));
 	}
 	
 	

@@ -44,7 +44,7 @@ public class ConnectDialog {
                 	// as false, and a hidden address section still yields whatever was preset.
                 	boolean useUnityPort = form.isUseUnityPort();
                 	boolean useDvrns = form.isUseDvrns();
-                	String Id = form.getId();
+                	String Id = form.getUserId();
                 	String Password = form.getPassword();
 	                // A null listener is allowed. The dialog then just closes.
 	                if( listener != null ) {
@@ -170,7 +170,7 @@ public class ConnectDialog {
 		public boolean isUseDvrns() {
 			return dvrnsCheck.isChecked();
 		}
-		public String getId() {
+		public String getUserId() {
 			return idEdit.getText().toString();
 		}
 		public boolean isUseUnityPort() {

@@ -17,7 +17,7 @@ public class ConnectOptionsDialog {
 	private static boolean debugLog = false;
 	
 	public static void show(final Context context, final ConnectOptionListener listener) {
-		DialogManager.getInstance().showDialog(new DialogManager.DialogFactory() {
+		DialogManager.getInstance().show(new DialogManager.DialogFactory() {
 			@Override
 			public Dialog create() {
 				Resources resources = context.getResources();
@@ -36,7 +36,7 @@ public class ConnectOptionsDialog {
 				final CharSequence[] finalLabels;
 				// The CALL row is offered only when isDisabledFeature() returns true. Otherwise
 				// just WATCH and SEARCH are listed.
-				if (BrandingUtils.Features.isDisabledFeature() == true){
+				if (BrandingUtils.OemBranding.isDisabledFeature() == true){
 					finalLabels = labelsAll;
 				} else {
 					finalLabels = labels;
@@ -108,10 +108,10 @@ public class ConnectOptionsDialog {
 		public String label(Context context) {
 			switch (code) {
 			case 0:
-				return BrandingUtils.Labels.getWatchLabel();
+				return BrandingUtils.FenStrings.getWatchLabel();
 				
 			case 1:
-				return BrandingUtils.Labels.getSearchLabel();
+				return BrandingUtils.FenStrings.getSearchLabel();
 				
 			case 2:
 				return context.getString(R.string.RS_MAKE_A_CALL);

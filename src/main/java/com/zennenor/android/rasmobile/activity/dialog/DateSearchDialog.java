@@ -51,7 +51,7 @@ public class DateSearchDialog {
 		// create().
 		LinearLayout layout = new LinearLayout(context);
 		
-		DialogManager.getInstance().showDialog(new DialogManager.DialogFactory() {
+		DialogManager.getInstance().show(new DialogManager.DialogFactory() {
 			
 			@Override
 			public Dialog create() {

@@ -13,7 +13,7 @@ public class MenuDialog {
 	 * be non-null.
 	 */
 	public static void show(final Context context, final String[] items, final DialogInterface.OnClickListener listener) {
-		DialogManager.getInstance().showDialog(new DialogManager.DialogFactory() {
+		DialogManager.getInstance().show(new DialogManager.DialogFactory() {
 			
 			@Override
 			public Dialog create() {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.BrandingUtils;
 import com.zennenor.android.rasmobile.activity.BaseActivity;
-import com.zennenor.android.rasmobile.activity.style.ColorPalette;
-import com.zennenor.android.rasmobile.activity.style.FontManager;
+import com.zennenor.android.rasmobile.activity.theme.ColorPalette;
+import com.zennenor.android.rasmobile.activity.theme.FontManager;
 import com.zennenor.android.rasmobile.activity.widget.TitleBarView;
 import com.zennenor.android.rasmobile.activity.widget.list.ActionRowView;
 import com.zennenor.android.rasmobile.data.AppSettings;
@@ -44,12 +44,12 @@ public class PasswordLockSettingsActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected int getTitleBackground() {
+    protected int getTitleDrawableRes() {
         return R.drawable.common_title_addedit;
     }
 
     @Override
-    protected ViewGroup createTitleBar() {
+    protected ViewGroup createTitleView() {
         final TitleBarView tbv = new TitleBarView(this);
         tbv.setId(11210100);
         tbv.setText(getString(R.string.RS_PASSWORD_LOCK));

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.zennenor.android.rasmobile.activity.search.SearchCallback;
 import com.zennenor.android.rasmobile.activity.search.SearchOptions;
+import com.zennenor.android.rasmobile.text.DisplayUtil;
 
 /**
  * Owns one PtzControlButton and switches its touch handling between handler mode, where
@@ -32,6 +33,7 @@ public class PtzButtonController {
     private boolean handlerMode = true; // 이동 가능 여부.
     private boolean enabled = false; // 버튼 활성화 여부.
     private boolean zoomEnabled = false, focusEnabled = false, absoluteMoveEnabled = false;
+    private boolean portraitEnabled = false, landscapeEnabled = false, eptzRunning = false;
 
     public PtzButtonController(Context context, SearchCallback searchCallback, SearchOptions options) {
         callback = searchCallback;
@@ -41,9 +43,9 @@ public class PtzButtonController {
             public void onClick(View view) {
                 // A view without an id is reported as 11213360 rather than as View.NO_ID.
                 if (view.getId() == View.NO_ID)
-                    callback.onToolbarSelected(11213360, null);
+                    callback.onCommand(11213360, null);
                 else
-                    callback.onToolbarSelected(view.getId(), null);
+                    callback.onCommand(view.getId(), null);
             }
         };
 
@@ -80,7 +82,7 @@ public class PtzButtonController {
 
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("REPEAT", true);
-                        callback.onToolbarSelected(view.getId(), bundle);
+                        callback.onCommand(view.getId(), bundle);
                         b = true;
                         break;
                 }
@@ -115,7 +117,7 @@ public class PtzButtonController {
 
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("REPEAT", false);
-                            callback.onToolbarSelected(view.getId(), bundle);
+                            callback.onCommand(view.getId(), bundle);
                         }
                         break;
                 }
@@ -181,6 +183,29 @@ public class PtzButtonController {
     }
     public void setFocusEnabled(boolean focusEnabled) {
         this.focusEnabled = focusEnabled;
+    }
+
+    /** PTZ works in portrait, in landscape, and whether it moves the picture (ePTZ) rather than a camera. */
+    public void setPortraitEnabled(boolean portraitEnabled) {
+        this.portraitEnabled = portraitEnabled;
+    }
+    public void setLandscapeEnabled(boolean landscapeEnabled) {
+        this.landscapeEnabled = landscapeEnabled;
+    }
+    public void setEptzRunning(boolean eptzRunning) {
+        this.eptzRunning = eptzRunning;
+    }
+    /**
+     * True when PTZ works in the current orientation.
+     */
+    public boolean isPtzActive() {
+        return DisplayUtil.isPortrait() ? portraitEnabled : landscapeEnabled;
+    }
+    /**
+     * ePTZ moves the picture itself, so no indicator is laid over it.
+     */
+    public boolean isOverlayHidden() {
+        return eptzRunning;
     }
 
     @SuppressLint("ClickableViewAccessibility")

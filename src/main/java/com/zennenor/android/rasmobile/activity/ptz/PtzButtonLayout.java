@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.activity.search.SearchCallback;
-import com.zennenor.android.rasmobile.activity.toolbar.ButtonMenu;
-import com.zennenor.android.rasmobile.activity.toolbar.ButtonView;
+import com.zennenor.android.rasmobile.activity.widget.ButtonMenu;
+import com.zennenor.android.rasmobile.activity.widget.ButtonView;
 import com.zennenor.android.rasmobile.text.DisplayUtil;
 
 /**
@@ -37,8 +37,8 @@ public class PtzButtonLayout extends ButtonMenu implements View.OnTouchListener,
 
 
         DisplayMetrics outMetrics   = getResources().getDisplayMetrics();
-        // Uses the rotated width when the display is rotated.
-        int screenWidth             = DisplayUtil.isRotated() ? DisplayUtil.getRotatedWidth() : DisplayUtil.getScreenWidth();
+        // The width as the screen is turned now.
+        int screenWidth             = DisplayUtil.getScreenWidth();
         // The button count, 9 here, is passed in calcButtonWidth's height parameter.
         int buttonWidth             = calcButtonWidth(screenWidth, (int) getBtnList().size(), (int) (10 * outMetrics.density) );
         setButtonSize(buttonWidth, (int) (48 * outMetrics.density) , (int) (10 * outMetrics.density) );
@@ -195,7 +195,7 @@ public class PtzButtonLayout extends ButtonMenu implements View.OnTouchListener,
                     touchActive = true;
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("REPEAT", true);
-                    callback.onToolbarSelected(view.getId(), bundle);
+                    callback.onCommand(view.getId(), bundle);
                 }
             }
             // Returns true for these buttons even with no listener, so the long press is consumed
@@ -250,7 +250,7 @@ public class PtzButtonLayout extends ButtonMenu implements View.OnTouchListener,
                 touchActive = false;
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("REPEAT", false);
-                callback.onToolbarSelected(view.getId(), bundle);
+                callback.onCommand(view.getId(), bundle);
             }
         }
         return false;

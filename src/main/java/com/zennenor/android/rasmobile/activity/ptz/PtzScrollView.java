@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 
-import com.zennenor.android.rasmobile.activity.toolbar.ButtonMenu;
-import com.zennenor.android.rasmobile.activity.toolbar.ButtonView;
+import com.zennenor.android.rasmobile.activity.widget.ButtonMenu;
+import com.zennenor.android.rasmobile.activity.widget.ButtonView;
 
 /**
  * Horizontal scroll wrapper around one PtzButtonLayout. Every setter and getter delegates to it.

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.BrandingUtils.OemBranding;
 import com.zennenor.android.rasmobile.BrandingUtils.OemCapabilities;
-import com.zennenor.android.rasmobile.activity.toolbar.AnimationUtil;
+import com.zennenor.android.rasmobile.activity.widget.AnimationUtil;
 import com.zennenor.android.rasmobile.text.DisplayUtil;
 
 /**

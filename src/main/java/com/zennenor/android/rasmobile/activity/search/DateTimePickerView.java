@@ -17,7 +17,7 @@ import com.zennenor.android.rasmobile.activity.dialog.DatePickerDialog;
 import com.zennenor.android.rasmobile.activity.dialog.TimePickerDialog;
 import com.zennenor.android.rasmobile.activity.theme.ColorPalette;
 import com.zennenor.android.rasmobile.activity.theme.FontManager;
-import com.zennenor.android.rasmobile.activity.widget.controls.CheckBoxView;
+import com.zennenor.android.rasmobile.activity.widget.check.CheckBoxView;
 import com.zennenor.android.rasmobile.text.DisplayUtil;
 import com.zennenor.android.rasmobile.text.DisplayUtils;
 import com.zennenor.android.redx.RDate;
@@ -277,7 +277,7 @@ public class DateTimePickerView extends LinearLayout {
 		if (timeButton == null) {
 			return;
 		}
-		timeButton.setText(DisplayUtils.getInstance().formatTime(selectedDateTime.time(), DisplayUtils.getInstance().getTimeFormat()));
+		timeButton.setText(DisplayUtils.getInstance().formatTime(selectedDateTime.time(), DisplayUtils.getInstance().is24HourFormat()));
 	}
 	
 	public void setCheckText(String text) {
@@ -306,7 +306,7 @@ public class DateTimePickerView extends LinearLayout {
 		
 		// The time format is read from DisplayUtils on every call, so a changed format shows up on
 		// the next update.
-		timeButton.setText(DisplayUtils.getInstance().formatTime(selectedDateTime.time(), DisplayUtils.getInstance().getTimeFormat()));
+		timeButton.setText(DisplayUtils.getInstance().formatTime(selectedDateTime.time(), DisplayUtils.getInstance().is24HourFormat()));
 	}
 	
 	public void setTitle(String title) {

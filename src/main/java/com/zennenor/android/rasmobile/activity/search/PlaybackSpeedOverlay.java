@@ -2,7 +2,6 @@ package com.zennenor.android.rasmobile.activity.search;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -57,7 +56,11 @@ public class PlaybackSpeedOverlay extends RelativeLayout {
 		}
 	}
 	
-	public void show(PlaybackSpeed speed, final Handler handler) {
+	/**
+	 * The icon is centred in the part of the overlay below topOffset pixels (the title bar's
+	 * height).
+	 */
+	public void show(PlaybackSpeed speed, int topOffset) {
 		// A repeated show() cancels the pending hide, so the one-second countdown restarts from
 		// the latest call.
 		if (hideTimer != null) {
@@ -66,15 +69,16 @@ public class PlaybackSpeedOverlay extends RelativeLayout {
 		}
 		
 		iconFrame.setBackgroundResource(iconFor(speed));
+		this.setPadding(0, topOffset, 0, 0);
 		this.setVisibility(View.VISIBLE);
 		
 		hideTimer = new Timer();
 		hideTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// The TimerTask runs on the timer's own thread. The handler must post to the UI
+				// The TimerTask runs on the timer's own thread. The change is posted to the UI
 				// thread for the visibility change to be legal.
-				handler.post(new Runnable() {
+				PlaybackSpeedOverlay.this.post(new Runnable() {
 					@Override
 					public void run() {
 						PlaybackSpeedOverlay.this.setVisibility(View.GONE);

@@ -6,13 +6,10 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.BrandingUtils;
-import com.zennenor.android.rasmobile.activity.event.SearchCallback;
-import com.zennenor.android.rasmobile.activity.event.SearchOptions;
 import com.zennenor.android.rasmobile.activity.widget.AnimationUtil;
 import com.zennenor.android.rasmobile.activity.widget.ButtonMenu;
 import com.zennenor.android.rasmobile.activity.widget.ButtonView;
@@ -20,7 +17,10 @@ import com.zennenor.android.rasmobile.activity.ptz.FocusIndicator;
 import com.zennenor.android.rasmobile.activity.ptz.PtzButtonController;
 import com.zennenor.android.rasmobile.activity.ptz.PtzControlButton;
 import com.zennenor.android.rasmobile.activity.ptz.PtzToolbar;
+import com.zennenor.android.rasmobile.activity.videopage.PageLayoutHelper;
 import com.zennenor.android.rasmobile.text.DisplayUtil;
+
+import java.util.List;
 
 @SuppressLint("ViewConstructor")
 public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarListener, SearchCallback {
@@ -43,8 +43,8 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
 
     // Smaller of the two display dimensions.
     private static int getScreenHeight() {
-        int w = DisplayUtil.getDisplayWidth();
-        int h = DisplayUtil.getDisplayHeight();
+        int w = DisplayUtil.getScreenWidth();
+        int h = DisplayUtil.getScreenHeight();
         // For a square display this returns the width. Example: 1080x2340 and 2340x1080 both give
         // 1080.
         boolean isPortrait = w * 4 <= h * 4;
@@ -116,13 +116,13 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
         // button and every other function to the PTZ toolbar's own buttons.
         ptzSideButton = new PtzToolbar(context, new PtzToolbar.PtzStateProvider() {
             @Override
-            public boolean isControlActive() {
-                return ptzController.isFlagA();
+            public boolean isExtended() {
+                return ptzController.isZoomEnabled();
             }
 
             @Override
-            public boolean isButtonSelected(PtzToolbar.PtzFunction button) {
-                FrameLayout btn;
+            public boolean isSelected(PtzToolbar.PtzFunction button) {
+                ButtonView btn;
                 switch (button) {
                     case PtzToolbar:
                         btn = bottomToolbar.getPtzButton();
@@ -168,8 +168,8 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
             }
 
             @Override
-            public void clickButton(PtzToolbar.PtzFunction button) {
-                FrameLayout btn;
+            public void toggle(PtzToolbar.PtzFunction button) {
+                ButtonView btn;
                 switch (button) {
                     case PtzToolbar:
                         btn = bottomToolbar.getPtzButton();
@@ -215,7 +215,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
             }
 
             @Override
-            public void setButtonSelected(PtzToolbar.PtzFunction button, boolean state) {
+            public void setSelected(PtzToolbar.PtzFunction button, boolean state) {
                 ButtonView btn;
                 switch (button) {
                     case PtzToolbar:
@@ -262,8 +262,8 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
             }
 
             @Override
-            public boolean isButtonEnabled(PtzToolbar.PtzFunction button) {
-                FrameLayout btn;
+            public boolean isSupported(PtzToolbar.PtzFunction button) {
+                ButtonView btn;
                 switch (button) {
                     case PtzToolbar:
                         btn = bottomToolbar.getPtzButton();
@@ -327,7 +327,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
     }
 
     @Override
-    public void onSearchEvent(int event) {
+    public void onToolbarSelected(int event) {
         switch (event) {
             case 11213210:
             case 11213211:
@@ -335,7 +335,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
             case 11213213:
                 // The listener is notified before the toolbar is hidden. clearAnimation stops any
                 // pending animation when the toolbar is already hidden.
-                onSearchAction(event, null);
+                onCommand(event, null);
                 if (searchToolbar.getVisibility() == View.VISIBLE) {
                     searchToolbar.setVisibility(View.GONE);
                     animateView(searchToolbar, false);
@@ -354,13 +354,13 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                 searchActive = true;
                 ptzToolbar.onPtzStarted(true);
                 ptzController.setButtonVisibility(View.VISIBLE);
-                onSearchAction(event, null);
+                onCommand(event, null);
                 break;
             case 11213339:
-                onSearchAction(event, null);
+                onCommand(event, null);
                 break;
             case 11213330:
-                onSearchAction(event, null);
+                onCommand(event, null);
                 break;
             case 11213331:
             case 11213332:
@@ -369,7 +369,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
             case 11213335:
             case 11213336:
             case 11213337:
-                onSearchAction(event, null);
+                onCommand(event, null);
                 break;
             case 11213310:
                 // Handled locally only; the listener is not told. The release switches back to the
@@ -381,28 +381,28 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                 Bundle speedData = new Bundle();
                 // The speed is sent under "SEARCH_SPEED", taken from the PTZ toolbar's speed
                 // control at the moment of the event.
-                speedData.putInt("SEARCH_SPEED", ptzToolbar.getSpeedControl().getSpeed());
-                onSearchAction(event, speedData);
+                speedData.putInt("SEARCH_SPEED", bottomToolbar.getSpeedControl().getSpeed());
+                onCommand(event, speedData);
                 break;
             case 11213614:
                 Bundle data = new Bundle();
                 // Press sends true and release sends false under the same key, so the listener
                 // sees both edges.
                 data.putBoolean("SEARCH_PLAY_OR_PAUSE", true);
-                onSearchAction(event, data);
+                onCommand(event, data);
                 break;
             default:
-                onSearchAction(event, null);
+                onCommand(event, null);
         }
     }
 
     @Override
-    public void onSearchRelease(int event) {
+    public void onToolbarDeselected(int event) {
         switch (event) {
             case 11213614:
                 Bundle data = new Bundle();
                 data.putBoolean("SEARCH_PLAY_OR_PAUSE", false);
-                onSearchAction(event, data);
+                onCommand(event, data);
                 break;
             case 11213310:
                 ptzController.switchToHandler(true);
@@ -414,7 +414,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                 // Cleared before forwarding, so a listener that calls isSearchActive() sees the
                 // session as over, unless the search toolbar is visible.
                 searchActive = false;
-                onSearchAction(event, null);
+                onCommand(event, null);
                 break;
             case 11213511:
                 searchToolbar.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                 if (DisplayUtil.isPortrait())
                     bottomToolbar.dispatchSearchEvent(eventId);
                 else
-                    ptzSideButton.clickPtzButton();
+                    ptzSideButton.clickMenu();
                 break;
             case 11213514:
                 bottomToolbar.dispatchSearchEvent(eventId);
@@ -456,7 +456,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                 if (DisplayUtil.isPortrait())
                     ptzToolbar.dispatchSearchEvent(eventId);
                 else
-                    ptzSideButton.clickControlButton();
+                    ptzSideButton.clickArrow();
                 break;
             case 11213614:
                 ptzToolbar.dispatchSearchEvent(eventId);
@@ -480,7 +480,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                     // Sizes are dp scaled by density. Example: at density 3.0 this is 816x552 px.
                     int width = (int) (272 * metric.density);
                     int height = (int) (184 * metric.density);
-                    ((PtzControlButton) ptzController.getView()).updateLayout(true, -1, getScreenHeight(), width, height);
+                    ((PtzControlButton) ptzController.getView()).updateSize(true, -1, getScreenHeight(), width, height);
                 }
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
@@ -493,16 +493,16 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                     else
                         ptzSideButton.setVisibility(View.GONE);
 
-                    if (BrandingUtils.OemCapabilities.isDefaultBrand() || BrandingUtils.OemCapabilities.isSecondaryBrand()) {
+                    if (BrandingUtils.OemCapabilities.isDefaultBrand() || BrandingUtils.OemCapabilities.isAlternateBrand()) {
                         int width = (int) (272 * metric.density);
                         int height = (int) (184 * metric.density);
-                        ((PtzControlButton) ptzController.getView()).updateLayout(true, -1, -1, width, height);
+                        ((PtzControlButton) ptzController.getView()).updateSize(true, -1, -1, width, height);
                     } else {
                         // Other brands get a 210 dp square image plus a 40 dp margin. Example: at
                         // density 2.0 the image is 420 px.
                         int imgSize = (int) (210 * metric.density);
-                        ((PtzControlButton) ptzController.getView()).updateLayoutWithMargin(false, -1, -1, imgSize,
-                                imgSize, 0, 0, 0, DisplayUtil.dpToPx(40));
+                        ((PtzControlButton) ptzController.getView()).updateSize(false, -1, -1, imgSize, imgSize);
+                        ((RelativeLayout.LayoutParams) ptzController.getView().getLayoutParams()).setMargins(0, 0, 0, DisplayUtil.dpToPx(40));
                     }
                 }
                 break;
@@ -550,7 +550,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
     }
 
     @Override
-    public void onSearchAction(int event, Bundle data) {
+    public void onCommand(int event, Bundle data) {
         // Without "REPEAT" the indicator is shown fresh, a repeat keeps it shown, "REPEAT" false hides it.
         switch (event) {
             case 11213311:
@@ -562,17 +562,17 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
             case 11213317:
             case 11213318:
             case 11213319:
-                // When flag C is set, as after applyPtzMode(true), the indicator is left alone for
+                // When absolute move is enabled, as after applyPtzMode(true), the indicator is left alone for
                 // these events. They are still forwarded below.
-                if (!ptzController.isFlagC()) {
+                if (!ptzController.isAbsoluteMoveEnabled()) {
                     if (data == null || !data.containsKey("REPEAT")) {
-                        focusIndicator.show(event, true);
+                        focusIndicator.showIndicator(event, true);
                         break;
                     }
                     if (data.getBoolean("REPEAT")) {
-                        focusIndicator.show(event, false);
+                        focusIndicator.showIndicator(event, false);
                     } else {
-                        focusIndicator.hide();
+                        focusIndicator.hideIndicator();
                     }
                 }
                 break;
@@ -589,13 +589,13 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                 // indicator fresh.
                 if (data != null && data.containsKey("REPEAT")) {
                     if (data.getBoolean("REPEAT")) {
-                        focusIndicator.show(event, false);
+                        focusIndicator.showIndicator(event, false);
                         break;
                     }
-                    focusIndicator.hide();
+                    focusIndicator.hideIndicator();
                     break;
                 } else {
-                    focusIndicator.show(event, true);
+                    focusIndicator.showIndicator(event, true);
                     break;
                 }
             default:
@@ -603,7 +603,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
         }
         // With no listener, only the local indicator handling takes place.
         if (listener != null) {
-            listener.onSearchAction(event, data);
+            listener.onCommand(event, data);
         }
     }
 
@@ -615,12 +615,109 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
         ptzToolbar.setToolbarLocked(lock);
     }
 
+    public void setMoveFirstEnabled(boolean enabled) {
+        ptzToolbar.setButtonEnabled(11213611, enabled);
+    }
+
+    public void setMoveLastEnabled(boolean enabled) {
+        ptzToolbar.setButtonEnabled(11213617, enabled);
+    }
+
+    /**
+     * The play/pause button.
+     */
+    public void setSpeedEnabled(boolean enabled) {
+        ptzToolbar.setButtonEnabled(11213614, enabled);
+    }
+
+    public void setRewindEnabled(boolean enabled) {
+        bottomToolbar.setRewEnabled(enabled);
+    }
+
+    public void setFastForwardEnabled(boolean enabled) {
+        bottomToolbar.setFwdEnabled(enabled);
+    }
+
+    public void setStepBackwardEnabled(boolean enabled) {
+        bottomToolbar.setPrevEnabled(enabled);
+    }
+
+    public void setStepForwardEnabled(boolean enabled) {
+        bottomToolbar.setNextEnabled(enabled);
+    }
+
+    public void setEventSearchEnabled(boolean enabled) {
+        searchToolbar.setButtonEnabled(11213512, enabled);
+    }
+
+    /**
+     * The search menu button is enabled while any of its entries is.
+     */
+    public void setSearchEnabled(boolean calendar, boolean event, boolean layout, boolean camera) {
+        searchToolbar.setButtonEnabled(11213513, calendar);
+        searchToolbar.setButtonEnabled(11213512, event);
+        for (int id = 11213210; id <= 11213213; id++) {
+            searchToolbar.setButtonEnabled(id, layout);
+        }
+        bottomToolbar.setButtonEnabled(11213514, camera);
+        bottomToolbar.setButtonEnabled(11213511, calendar || event || layout);
+    }
+
+    /**
+     * Only the layouts that fit the camera count can be chosen.
+     */
+    public void setCameraCount(int cameraCount) {
+        List<Integer> pageTypes = PageLayoutHelper.buildPageTypeList(cameraCount);
+        for (int type = 0; type < 4; type++) {
+            searchToolbar.setButtonEnabled(11213210 + type, pageTypes.contains(type));
+        }
+    }
+
+    /**
+     * Continuous playback ended: play/pause shows paused and the next reverse or forward starts at
+     * x2 again.
+     */
+    public void onPlaybackStopped() {
+        ptzToolbar.setPtzPlaying(false);
+        bottomToolbar.getSpeedControl().reset();
+    }
+
+    public void onStepStopped() {
+        ptzToolbar.setPtzPlaying(false);
+    }
+
+    public void setFisheyeEnabled(boolean enabled) {
+        bottomToolbar.getPtzButton().setEnabled(enabled);
+    }
+
+    public void setFisheyeVisible(boolean visible) {
+        setPtzVisible(visible);
+    }
+
+    /**
+     * Shows the selected camera's number on the camera button.
+     */
+    public void setSelectedCamera(int camera) {
+        bottomToolbar.getButton(11213514).setText(getResources().getString(R.string.RS_CAMERA) + " " + (camera + 1));
+    }
+
+    public boolean isPopupShown() {
+        return searchToolbar.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Closes the search menu as a second tap on its button does.
+     */
+    public void closePopup() {
+        bottomToolbar.dispatchSearchEvent(11213511);
+    }
+
     public void applyPtzMode(boolean flag) {
-        // All three flags and the enabled state always move together. Flag C also governs the
+        // Zoom, focus, absolute move and the enabled state always move together. Absolute move also governs the
         // indicator in onSearchAction.
-        ptzController.setFlagA(flag);
-        ptzController.setFlagB(flag);
-        ptzController.setFlagC(flag);
+        ptzController.setZoomEnabled(flag);
+        ptzController.setFocusEnabled(flag);
+        ptzController.setAbsoluteMoveEnabled(flag);
         ptzController.setEnabled(flag);
 
         if (BrandingUtils.OemCapabilities.isDefaultBrand()) {
@@ -665,7 +762,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
 
         // For these brands both scale values are forced to 0, so only alpha differs between
         // showing and hiding.
-        if (BrandingUtils.OemCapabilities.isDefaultBrand() || BrandingUtils.OemCapabilities.isSecondaryBrand()) {
+        if (BrandingUtils.OemCapabilities.isDefaultBrand() || BrandingUtils.OemCapabilities.isAlternateBrand()) {
             startScale = 0f;
             endScale = 0f;
         }

@@ -18,6 +18,6 @@ class HomePageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogManager.getInstance().showDialog(new HomePageDialogProvider(this));
+        DialogManager.getInstance().show(new HomePageDialogProvider(this));
     }
 }

@@ -20,13 +20,13 @@ class HomePageDialogProvider implements DialogManager.DialogFactory {
     }
 
     @Override
-    public Dialog createDialog() {
+    public Dialog create() {
         // The dialog uses the context captured when the title bar was built.
         AlertDialog.Builder b = new AlertDialog.Builder(this.clickListener.context);
-        b.setTitle(ResourceText.getString(R.string.RS_GO));
+        b.setTitle(ResourceText.getText(R.string.RS_GO));
         b.setMessage(R.string.RS_MOVE_IDIS_HOME_PAGE);
-        b.setPositiveButton(ResourceText.getString(R.string.RS_OK), new OpenWebsiteClickListener(this));
-        b.setNegativeButton(ResourceText.getString(R.string.RS_CANCEL), new DialogInterface.OnClickListener() {
+        b.setPositiveButton(ResourceText.getText(R.string.RS_OK), new OpenWebsiteClickListener(this));
+        b.setNegativeButton(ResourceText.getText(R.string.RS_CANCEL), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.data.SiteInfo;
-import com.zennenor.android.rasmobile.activity.widget.listitem.SiteItemView2;
+import com.zennenor.android.rasmobile.activity.widget.list.SiteItemView2;
 import com.zennenor.android.rasmobile.playback.RegistrationMode;
 
 import java.util.ArrayList;

@@ -17,7 +17,6 @@ import com.zennenor.android.rasmobile.OemId;
 import com.zennenor.android.rasmobile.activity.theme.ColorPalette;
 import com.zennenor.android.rasmobile.activity.theme.DrawableResolver;
 import com.zennenor.android.rasmobile.activity.theme.FontManager;
-import com.zennenor.android.rasmobile.activity.theme.ImageResolver;
 import com.zennenor.android.rasmobile.activity.widget.PushableButton;
 
 /**
@@ -95,7 +94,7 @@ public class TitleBar extends RelativeLayout {
 		if (BrandingUtils.OemCapabilities.isIdisOrScsOrIras()) {
 			final PushableButton iv_logo = new PushableButton(context);
 			PushableButton.PushableViewParams params = new PushableButton.PushableViewParams();
-			params.image = ImageResolver.getDrawable(R.mipmap.list_logo);
+			params.image = DrawableResolver.getDrawable(R.mipmap.list_logo);
 			params.viewType = 1;
 			iv_logo.setPushableViewParams(params);
 			iv_logo.setPadding(0, 0, 0, 0);
@@ -227,7 +226,7 @@ public class TitleBar extends RelativeLayout {
 		
 		final PushableButton imv_Setup = new PushableButton(context);
 		PushableButton.PushableViewParams imv_SetupParams = new PushableButton.PushableViewParams();
-		imv_SetupParams.image = ImageResolver.getDrawable(R.drawable.list_btn_setup);
+		imv_SetupParams.image = DrawableResolver.getDrawable(R.drawable.list_btn_setup);
 		imv_SetupParams.viewType = 1;
 		imv_Setup.setPushableViewParams(imv_SetupParams);
 		imv_Setup.setPadding(0, 0, 0, 0);

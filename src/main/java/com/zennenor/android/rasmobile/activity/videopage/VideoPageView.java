@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.zennenor.android.rasmobile.BrandingUtils;
-import com.zennenor.android.rasmobile.activity.control.roi.RoiInfo;
 import com.zennenor.android.rasmobile.activity.videopage.helper.CameraHelper;
+import com.zennenor.android.rasmobile.activity.widget.zoom.ZoomListener;
 import com.zennenor.android.rasmobile.data.FrameInfo;
 import com.zennenor.android.rasmobile.device.CameraState;
 import com.zennenor.android.rasmobile.device.DeviceRegistry;
@@ -313,7 +313,7 @@ public class VideoPageView extends FrameLayout {
         }
     }
 
-    public void setPaneRoi(int cameraId, RoiInfo v) {
+    public void setPaneRoi(int cameraId, ZoomListener v) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
             pc.setPaneRoi(cameraId, v);
@@ -673,6 +673,38 @@ public class VideoPageView extends FrameLayout {
 
     public void setScrollLock(boolean lock) {
         pager.setScrollLock(lock);
+
+        // Releasing the lock a pinch zoom set ends that zoom.
+        VideoController pc = VideoControllerManager.getInstance().get(deviceId);
+        if (!lock && pc != null && pc.isZoomed()) {
+            pc.setZoomed(false);
+            pc.refresh();
+        }
+    }
+
+    /**
+     * True while a pinch zoom holds the pages still.
+     */
+    public boolean isZoomed() {
+        VideoController pc = VideoControllerManager.getInstance().get(deviceId);
+        return (pc != null && pc.isZoomed() && pager.isScrollLocked());
+    }
+
+    /**
+     * The page of a layout type that holds the pane.
+     */
+    public int findPageIndex(int type, int pane) {
+        return PageLayoutHelper.getPaneGroup(type, pane);
+    }
+
+    /**
+     * Switches the panes between the screen's and the video's aspect ratio.
+     */
+    public void resetPane() {
+        VideoController pc = VideoControllerManager.getInstance().get(deviceId);
+        if (pc != null) {
+            pc.toggleAspectRatio();
+        }
     }
 
     public void setVideoRoiDelegate(VideoRoiDelegate delegate) {

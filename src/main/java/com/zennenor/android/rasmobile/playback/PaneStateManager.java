@@ -1,0 +1,230 @@
+package com.zennenor.android.rasmobile.playback;
+
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.zennenor.android.rasmobile.activity.videopage.VideoController;
+import com.zennenor.android.rasmobile.activity.videopage.VideoControllerManager;
+import com.zennenor.android.rasmobile.data.FrameInfo;
+import com.zennenor.android.rasmobile.device.DeviceRegistry;
+import com.zennenor.android.redx.RSize;
+import com.zennenor.android.redx.RVideoDewarpInfo;
+
+/**
+ * Render state of each video view (by view id): region (smart filter) mode, speed and region,
+ * fisheye state, and the listener that hears the renderer's reports for that view.
+ */
+public class PaneStateManager {
+
+  /**
+   * Reports of the renderer for one view. onItemsRequested is asked only of the live screen.
+   */
+  public interface Listener {
+    void onRenderStatusLoaded(int camera, int status);
+
+    void onScreenCaptured(int camera, long handle, int size, RSize imageSize);
+
+    void onTextureUpdated(int camera);
+
+    void onTextureUpdateFailed(int camera);
+
+    void onVideoDewarpInfoLoaded(int camera, RVideoDewarpInfo info);
+
+    default void onItemsRequested(int type, String[] items) {
+    }
+  }
+
+  /**
+   * Fisheye state of one view's cameras.
+   */
+  public static class DewarpState {
+    private final int viewId;
+
+    DewarpState(int viewId) {
+      this.viewId = viewId;
+    }
+
+    public boolean isFisheye(int camera) {
+      return DeviceRegistry.getInstance().getDevice(viewId).getCameraType(camera) == 2;
+    }
+
+    /**
+     * Every camera of the view counts as a plain camera again.
+     */
+    public void release() {
+      DeviceRegistry.getInstance().getDevice(viewId).clear();
+    }
+  }
+
+  private static class ViewState {
+    Listener listener = null;
+    int mode = -1;
+    byte quality = 100;
+    RectF zoomRect = null;
+    DewarpState dewarp;
+
+    ViewState(int viewId) {
+      dewarp = new DewarpState(viewId);
+    }
+  }
+
+  private static final PaneStateManager instance = new PaneStateManager();
+
+  private final SparseArray<ViewState> views = new SparseArray<>();
+  private final Handler renderHandler = new Handler(Looper.getMainLooper());
+  private int layoutId = 0;
+  private final RSize videoSize = new RSize();
+
+  public static PaneStateManager getInstance() {
+    return instance;
+  }
+
+  private synchronized ViewState state(int viewId) {
+    ViewState state = views.get(viewId);
+    if (state == null) {
+      state = new ViewState(viewId);
+      views.put(viewId, state);
+    }
+    return state;
+  }
+
+  private synchronized Listener listener(int viewId) {
+    ViewState state = views.get(viewId);
+    return (state != null) ? state.listener : null;
+  }
+
+  /**
+   * The view whose cameras apply() acts on.
+   */
+  public synchronized void setLayoutId(int viewId) {
+    layoutId = viewId;
+  }
+
+  public synchronized void setListener(int viewId, Listener listener) {
+    state(viewId).listener = listener;
+  }
+
+  /**
+   * Forgets everything about the view.
+   */
+  public synchronized void clear(int viewId) {
+    views.remove(viewId);
+  }
+
+  /**
+   * Region mode off and the whole picture back.
+   */
+  public void reset(int viewId) {
+    synchronized (this) {
+      ViewState state = state(viewId);
+      state.mode = -1;
+      state.quality = 100;
+      state.zoomRect = null;
+    }
+    showRegion(viewId, null);
+  }
+
+  /**
+   * -1 ends region mode (the whole picture comes back); 0, 1 and 2 are the region move modes.
+   */
+  public void setMode(int viewId, int mode) {
+    synchronized (this) {
+      state(viewId).mode = mode;
+      if (mode == -1) {
+        state(viewId).zoomRect = null;
+      }
+    }
+    if (mode == -1) {
+      showRegion(viewId, null);
+    }
+  }
+
+  public synchronized void setQuality(int viewId, byte quality) {
+    state(viewId).quality = quality;
+  }
+
+  /**
+   * The region to show, as fractions of the picture (origin and size); a zero size shows the
+   * whole picture. ratio is the pane's width over its height.
+   */
+  public void setZoomRect(int viewId, int index, float x, float y, float width, float height, float ratio) {
+    RectF rect = (width > 0 && height > 0) ? new RectF(x, y, x + width, y + height) : null;
+    synchronized (this) {
+      state(viewId).zoomRect = rect;
+    }
+    showRegion(viewId, rect);
+  }
+
+  /**
+   * Shows the current view's region on this camera.
+   */
+  public void apply(int camera) {
+    final int viewId;
+    final RectF rect;
+    synchronized (this) {
+      viewId = layoutId;
+      rect = state(viewId).zoomRect;
+    }
+    VideoController controller = VideoControllerManager.getInstance().get(viewId);
+    if (controller != null) {
+      controller.setZoomRect(camera, rect);
+    }
+  }
+
+  private void showRegion(int viewId, RectF rect) {
+    VideoController controller = VideoControllerManager.getInstance().get(viewId);
+    if (controller != null) {
+      controller.setZoomRect(controller.getFocusedCamera(), rect);
+    }
+  }
+
+  /**
+   * The size of the recorder's pictures, from the frames' original size.
+   */
+  public synchronized void setVideoSize(int width, int height) {
+    videoSize.set(width, height);
+  }
+
+  public DewarpState getDewarpInfo(int viewId) {
+    return state(viewId).dewarp;
+  }
+
+  public void reportRenderStatus(int viewId, int camera, int status) {
+    Listener listener = listener(viewId);
+    if (listener != null) {
+      listener.onRenderStatusLoaded(camera, status);
+    }
+  }
+
+  public void reportTextureUpdated(int viewId, int camera) {
+    Listener listener = listener(viewId);
+    if (listener != null) {
+      listener.onTextureUpdated(camera);
+    }
+  }
+
+  /**
+   * Hands the camera's last picture of the view to the listener's onScreenCaptured, after the
+   * caller has returned; a camera without a picture gets onTextureUpdateFailed.
+   */
+  public void captureScreen(final int viewId, final int camera) {
+    renderHandler.post(new Runnable() {
+      @Override
+      public void run() {
+        Listener listener = listener(viewId);
+        VideoController controller = VideoControllerManager.getInstance().get(viewId);
+        FrameInfo frame = (controller != null) ? controller.getLastFrame(camera) : null;
+        if (listener == null) {
+          return;
+        }
+        if (frame == null) {
+          listener.onTextureUpdateFailed(camera);
+        } else {
+          listener.onScreenCaptured(camera, frame.sequence, (int) frame.byteSize, frame.cvtSize);
+        }
+      }
+    });
+  }
+}

@@ -1,0 +1,201 @@
+package com.zennenor.android.rasmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.costar.android.starnet.R;
+import com.zennenor.android.rasmobile.activity.widget.list.SiteItemView;
+import com.zennenor.android.rasmobile.data.QueryResultCache;
+import com.zennenor.android.rasmobile.playback.PlaybackController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+
+import stubs.redx.Recorder;
+import stubs.redx.RecorderStandIn;
+
+/**
+ * The LAN scanner of Settings' hidden Etc section, against the stand-in recorders.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalScannerActivityTest {
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        // What SplashActivity sets up at start; the tests open the site list directly.
+        QueryResultCache.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    private static Intent nextStarted(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("an activity was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static <T extends View> List<T> findAll(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                findAll(((ViewGroup) root).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Site list, Settings, "show me the scanner" in the address box, then Local Scanner. */
+    private LocalScannerActivity openScanner() {
+        SiteListActivity siteList = start(SiteListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SiteListActivity.class));
+        siteList.findViewById(11211113).performClick();
+        SettingsActivity settings = start(SettingsActivity.class, nextStarted(siteList, SettingsActivity.class));
+        settings.findViewById(R.id.settings_server_address).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        findAll(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<>()).get(0).setText("show me the scanner");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View local = settings.findViewById(R.id.settings_etc_local);
+        assertTrue(local.isShown());
+        local.performClick();
+        return start(LocalScannerActivity.class, nextStarted(settings, LocalScannerActivity.class));
+    }
+
+    private static ListView scan(LocalScannerActivity scanner, int expected) {
+        for (Button b : findAll(scanner.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
+            if ("Scan".equals(b.getText().toString())) {
+                b.performClick();
+            }
+        }
+        ListView list = findAll(scanner.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == expected));
+        return list;
+    }
+
+    private static List<Recorder> lanRecorders() {
+        List<Recorder> lan = new ArrayList<>();
+        for (Recorder r : RecorderStandIn.recorders()) {
+            if (r.lan) {
+                lan.add(r);
+            }
+        }
+        return lan;
+    }
+
+    @Test
+    public void scanListsTheLanRecorders() {
+        LocalScannerActivity scanner = openScanner();
+        List<Recorder> lan = lanRecorders();
+        ListView list = scan(scanner, lan.size());
+
+        TreeSet<String> expected = new TreeSet<>();
+        for (Recorder r : lan) {
+            expected.add(r.address + " " + r.productName);
+        }
+        TreeSet<String> shown = new TreeSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            SiteItemView row = (SiteItemView) list.getAdapter().getView(i, null, list);
+            shown.add(row.getText1().getText() + " " + row.getText2().getText());
+        }
+        assertEquals(expected, shown);
+    }
+    /** Taps the scanned recorder, enters user and password in the connect dialog and opens Watch. */
+    private WatchActivity connect(LocalScannerActivity scanner, ListView list, Recorder r, String password) {
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            SiteItemView row = (SiteItemView) list.getAdapter().getView(i, null, list);
+            if (r.productName.equals(row.getText2().getText().toString())) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<EditText> fields = findAll(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<>());
+        fields.get(2).setText(r.user);
+        fields.get(3).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return start(WatchActivity.class, nextStarted(scanner, WatchActivity.class));
+    }
+
+    @Test
+    public void scannedRecorderIsWatchedWithTheRightPasswordAndRefusedWithAWrongOne() {
+        LocalScannerActivity scanner = openScanner();
+        ListView list = scan(scanner, lanRecorders().size());
+        Recorder office = RecorderStandIn.recorder("Office");
+
+        WatchActivity refused = connect(scanner, list, office, "wrong-password");
+        String closed = refused.getString(R.string.RS_WATCH_CONNECTION_CLOSED);
+        assertTrue(waitFor(() -> closed.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(PlaybackController.getInstance().isConnected());
+        controllers.get(controllers.size() - 1).pause().stop().destroy();
+
+        connect(scanner, list, office, office.password);
+        assertTrue(waitFor(() -> PlaybackController.getInstance().isConnected()));
+    }
+}

@@ -1,0 +1,321 @@
+package com.zennenor.android.rasmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.costar.android.starnet.R;
+import com.zennenor.android.rasmobile.activity.search.CameraSelectionView;
+import com.zennenor.android.rasmobile.activity.search.DateTimePickerView;
+import com.zennenor.android.rasmobile.activity.search.EventItemView;
+import com.zennenor.android.rasmobile.activity.search.MintCalendarView;
+import com.zennenor.android.rasmobile.activity.search.SearchVideoPageView;
+import com.zennenor.android.rasmobile.activity.widget.SearchBar;
+import com.zennenor.android.rasmobile.activity.widget.check.CheckBoxView;
+import com.zennenor.android.rasmobile.data.QueryResultCache;
+import com.zennenor.android.rasmobile.data.SiteInfo;
+import com.zennenor.android.rasmobile.data.SiteRepository;
+import com.zennenor.android.rasmobile.playback.PlaybackController;
+import com.zennenor.android.rasmobile.text.DisplayUtils;
+import com.zennenor.android.redx.RDate;
+import com.zennenor.android.redx.RDateTime;
+import com.zennenor.android.redx.RTime;
+import com.zennenor.android.redx.util.DateTimeConverter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.redx.Recorder;
+import stubs.redx.RecorderStandIn;
+
+/**
+ * Playback search started as the site list starts it, against the stand-in recorders. Office has
+ * recordings on 2024-03-06 (hours 8, 9, 10, 17) and 2024-03-07 (9, 10, 11, 14, 22, 23) and six
+ * events; Shop has none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private ActivityController<SearchActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        PlaybackController.getInstance().stopSearcher();
+    }
+
+    /** Starts search for a saved site the way SiteListActivity does (command 11211512). */
+    private SearchActivity startSearch(String recorderName) {
+        return startSearch(recorderName, null);
+    }
+
+    /** With a start time, as SiteListActivity passes a g2client link's time under DATE_TIME. */
+    private SearchActivity startSearch(String recorderName, RDateTime startTime) {
+        // SplashActivity gives the DVRNS cache its context at start-up.
+        QueryResultCache.setContext(RuntimeEnvironment.getApplication());
+        Recorder r = RecorderStandIn.recorder(recorderName);
+        SiteInfo site = SiteInfo.createWithPorts(r.name, r.user, r.password, r.address, "", false,
+                r.watchPort, r.searchPort, r.audioPort, r.adminPort, false, "");
+        site.setSupportSearch(true);
+        SiteRepository.getInstance().put(r.name, site);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("SITE_INFO_SITEKEY", r.name);
+        intent.putExtra("HOST_INFO_TYPE", "DEVICE");
+        if (startTime != null) {
+            intent.putExtra("INITIAL_CAMERA", 0);
+            intent.putExtra("DATE_TIME", startTime);
+        }
+        controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds (5 s at most). */
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private static String frameTime(SearchActivity activity) {
+        long time = ((SearchVideoPageView) activity.findViewById(100)).getLastFrameTime();
+        return time == 0 ? "" : DateTimeConverter.longToDateTime(time).toString();
+    }
+
+    private static boolean waitForFrameTime(final SearchActivity activity, final String expected) {
+        return waitFor(() -> expected.equals(frameTime(activity)));
+    }
+
+    /** Waits until the panel is ready for the next command (the step buttons come back). */
+    private static void waitUntilReady(SearchActivity activity) {
+        assertTrue(waitFor(() -> activity.findViewById(11213612).isEnabled()));
+    }
+
+    private static void click(Activity activity, int id) {
+        View button = activity.findViewById(id);
+        assertTrue("button " + id + " enabled", button.isEnabled());
+        button.performClick();
+    }
+
+    private static <T extends View> List<T> findAll(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(findAll(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static TextView dayCell(MintCalendarView calendar, String day) {
+        for (TextView cell : findAll(calendar, TextView.class)) {
+            if (day.equals(cell.getText().toString()) && cell.getTag() != null) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a child screen through the search menu and builds it from the intent SearchActivity started. */
+    private static ShadowActivity.IntentForResult openChild(SearchActivity activity, int command) {
+        click(activity, 11213511);
+        click(activity, command);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void connectingShowsTheNewestRecordedFrame() {
+        SearchActivity activity = startSearch("Office");
+
+        assertTrue(waitFor(() -> frameTime(activity).startsWith("2024-03-07 23:")));
+        waitUntilReady(activity);
+        assertTrue(PlaybackController.getInstance().isConnected());
+    }
+
+    @Test
+    public void transportCommandsMoveThePlaybackTime() {
+        SearchActivity activity = startSearch("Office");
+        assertTrue(waitFor(() -> frameTime(activity).startsWith("2024-03-07 23:")));
+        waitUntilReady(activity);
+
+        click(activity, 11213611);
+        assertTrue(waitForFrameTime(activity, "2024-03-06 08:00:00"));
+        waitUntilReady(activity);
+
+        click(activity, 11213616);
+        assertTrue(waitForFrameTime(activity, "2024-03-06 08:00:01"));
+        waitUntilReady(activity);
+
+        click(activity, 11213612);
+        assertTrue(waitForFrameTime(activity, "2024-03-06 08:00:00"));
+        waitUntilReady(activity);
+
+        // Play runs forward until paused with a second tap.
+        click(activity, 11213614);
+        assertTrue(waitFor(() -> frameTime(activity).compareTo("2024-03-06 08:00:03") > 0));
+        click(activity, 11213614);
+        waitUntilReady(activity);
+
+        // Fast forward, then reverse, each runs until stopped with play/pause.
+        String before = frameTime(activity);
+        click(activity, 11213615);
+        assertTrue(waitFor(() -> frameTime(activity).compareTo(before) > 0));
+        activity.findViewById(11213614).performClick();
+        activity.findViewById(11213614).performClick();
+        waitUntilReady(activity);
+        String forward = frameTime(activity);
+        click(activity, 11213613);
+        assertTrue(waitFor(() -> frameTime(activity).compareTo(forward) < 0));
+        activity.findViewById(11213614).performClick();
+        activity.findViewById(11213614).performClick();
+        waitUntilReady(activity);
+
+        click(activity, 11213617);
+        assertTrue(waitForFrameTime(activity, "2024-03-07 23:59:59"));
+    }
+
+    @Test
+    public void calendarShowsRecordedDaysAndSeeksToTheChosenHour() {
+        SearchActivity activity = startSearch("Office");
+        assertTrue(waitFor(() -> frameTime(activity).startsWith("2024-03-07 23:")));
+        waitUntilReady(activity);
+
+        ShadowActivity.IntentForResult started = openChild(activity, 11213513);
+        assertEquals(20, started.requestCode);
+        SearchCalendarActivity calendar = Robolectric.buildActivity(SearchCalendarActivity.class, started.intent).setup().get();
+        MintCalendarView month = findAll(calendar.getWindow().getDecorView(), MintCalendarView.class).get(0);
+        assertTrue(dayCell(month, "6").isEnabled());
+        assertTrue(dayCell(month, "7").isEnabled());
+        assertFalse(dayCell(month, "5").isEnabled());
+
+        dayCell(month, "6").performClick();
+        final View hour9 = calendar.findViewById(1045504 + 9);
+        final View hour11 = calendar.findViewById(1045504 + 11);
+        assertTrue(waitFor(() -> hour9.getVisibility() == View.VISIBLE && hour11.getVisibility() != View.VISIBLE));
+
+        hour9.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calendar.isFinishing());
+
+        ShadowActivity shadowCalendar = shadowOf(calendar);
+        shadowOf(activity).receiveResult(started.intent, shadowCalendar.getResultCode(), shadowCalendar.getResultIntent());
+        assertTrue(waitForFrameTime(activity, "2024-03-06 09:00:00"));
+    }
+
+    @Test
+    public void eventListShowsFiltersAndPlaysTheRecordersEvents() {
+        SearchActivity activity = startSearch("Office");
+        assertTrue(waitFor(() -> frameTime(activity).startsWith("2024-03-07 23:")));
+        waitUntilReady(activity);
+
+        ShadowActivity.IntentForResult listStarted = openChild(activity, 11213512);
+        assertEquals(10, listStarted.requestCode);
+        SearchEventListActivity list = Robolectric.buildActivity(SearchEventListActivity.class, listStarted.intent).setup().get();
+
+        // With no events loaded yet the list opens the query screen; its begin is set to "All".
+        ShadowActivity.IntentForResult queryStarted = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(11, queryStarted.requestCode);
+        SearchEventQueryActivity query = Robolectric.buildActivity(SearchEventQueryActivity.class, queryStarted.intent).setup().get();
+        View queryRoot = query.getWindow().getDecorView();
+        assertEquals(1, findAll(queryRoot, CameraSelectionView.class).size());
+        DateTimePickerView begin = findAll(queryRoot, DateTimePickerView.class).get(0);
+        findAll(begin, CheckBoxView.class).get(0).performClick();
+        for (android.widget.Button button : findAll(queryRoot, android.widget.Button.class)) {
+            if (query.getString(R.string.RS_DONE).contentEquals(button.getText())) {
+                button.performClick();
+            }
+        }
+        assertTrue(query.isFinishing());
+        shadowOf(list).receiveResult(queryStarted.intent, shadowOf(query).getResultCode(), shadowOf(query).getResultIntent());
+
+        ListView listView = findAll(list.getWindow().getDecorView(), ListView.class).get(0);
+        // The footer (Next) is one more row than the events.
+        assertTrue(waitFor(() -> listView.getAdapter().getCount() == 6 + 1));
+
+        SearchBar searchBar = findAll(list.getWindow().getDecorView(), SearchBar.class).get(0);
+        searchBar.getEditText().setText("Door");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1 + 1, listView.getAdapter().getCount());
+
+        EventItemView door = (EventItemView) listView.getAdapter().getView(0, null, listView);
+        assertEquals(1, door.getCamera());
+        door.performClick();
+        assertTrue(waitFor(list::isFinishing));
+
+        shadowOf(activity).receiveResult(listStarted.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(waitForFrameTime(activity, "2024-03-07 14:00:30"));
+    }
+
+    @Test
+    public void startTimeIsPlayedWhenRecordedAndReportedWhenNot() {
+        RDateTime recorded = new RDateTime();
+        recorded.setDate(new RDate(2024, 3, 6));
+        recorded.setTime(new RTime(10, 15, 0));
+        SearchActivity activity = startSearch("Office", recorded);
+        assertTrue(waitForFrameTime(activity, "2024-03-06 10:15:00"));
+        // Leaving closes the session; its close report arrives before the next search starts.
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(waitFor(() -> !PlaybackController.getInstance().isConnected()));
+
+        RDateTime missing = new RDateTime();
+        missing.setDate(new RDate(2024, 3, 5));
+        missing.setTime(new RTime(10, 15, 0));
+        String expected = activity.getString(R.string.RS_NO_RECORDED_DATA) + "\n"
+                + DisplayUtils.getInstance().formatDate(missing.date());
+        startSearch("Office", missing);
+        assertTrue(waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void recorderWithoutRecordingsGivesTheNoDataMessage() {
+        SearchActivity activity = startSearch("Shop");
+
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()
+                        .equals(activity.getString(R.string.RS_NO_RECORDED_DATA))));
+        assertEquals("", frameTime(activity));
+    }
+}

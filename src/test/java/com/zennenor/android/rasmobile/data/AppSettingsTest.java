@@ -1,0 +1,52 @@
+package com.zennenor.android.rasmobile.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.zennenor.android.rasmobile.text.storage.FileStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest {
+    @Test
+    public void settingsAreSavedAndLoadedBack() {
+        // MainApp loaded the settings at start; the first start finds no file and writes the defaults
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings settings = AppSettings.getInstance();
+        assertTrue(settings.isInitialized());
+        assertTrue(FileStorage.readFile(app, "settings.xml").length() > 0);
+        assertEquals(app.getString(com.costar.android.starnet.R.string.APP_DVRNS_ADDRESS), settings.getDvrnsAddress());
+
+        settings.setDvrns("127.0.0.1", 10088);
+        settings.setWifiOnly(false);
+        settings.setUsePasswordLock(true);
+        settings.setPassword("1234");
+        settings.setUuid("device-uuid-1");
+        settings.save(app);
+
+        String file = FileStorage.readFile(app, "settings.xml");
+        assertFalse(file.contains("<PASSWORD_WITH_BASE64>1234<"));
+        assertFalse(file.contains("device-uuid-1"));
+
+        settings.setDvrns("other.example", 1);
+        settings.setWifiOnly(true);
+        settings.setUsePasswordLock(false);
+        settings.setPassword("");
+        settings.setUuid("");
+        settings.load(app);
+
+        assertEquals("127.0.0.1", settings.getDvrnsAddress());
+        assertEquals(10088, settings.getDvrnsPort());
+        assertFalse(settings.isWifiOnly());
+        assertTrue(settings.isUsePasswordLock());
+        assertEquals("1234", settings.getPassword());
+        assertEquals("device-uuid-1", settings.getUuid());
+    }
+}

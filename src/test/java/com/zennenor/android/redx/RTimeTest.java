@@ -1,0 +1,17 @@
+package com.zennenor.android.redx;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class RTimeTest {
+    @Test
+    public void fieldsAreZeroPaddedToTwoDigits() {
+        RTime time = new RTime(9, 5, 7);
+        assertEquals("09:05:07", time.toString());
+        assertEquals("090507", time.toStringForFileName());
+
+        time.setHour(23);
+        assertEquals("23:05:07", time.toString());
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the native half of com.zennenor.android.redx.util.DomainName: ping really checks the
+ * host on this machine; internet availability comes from the stand-in. Test-path only.
+ */
+package stubs.redx;
+
+import com.zennenor.android.redx.RString;
+import com.zennenor.android.redx.util.DomainName;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(value = DomainName.class, isInAndroidSdk = false)
+public class ShadowDomainName {
+  @Implementation
+  protected static boolean nativeIsInternetAvailable() {
+    return RecorderStandIn.isInternetAvailable();
+  }
+
+  @Implementation
+  protected static boolean nativePing(RString host) {
+    // A real reachability check of the host on this machine (ICMP, or TCP echo without privileges).
+    try {
+      return java.net.InetAddress.getByName(host.toString()).isReachable(2000);
+    } catch (java.io.IOException e) {
+      return false;
+    }
+  }
+}
