@@ -19,15 +19,33 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PushServerStandIn implements AutoCloseable {
+public final class PushServerStandIn {
     public static final String ADDRESS = "127.0.0.1";
+    /** The push port OemPushConfig gives every brand. */
+    public static final int PORT = 8211;
+
+    private static PushServerStandIn running;
 
     private final HttpServer server;
+    private boolean refusing;
     private final List<String> requests = new ArrayList<>();
     private final List<JSONObject> bodies = new ArrayList<>();
 
-    public PushServerStandIn(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(ADDRESS, port), 0);
+    /** The server, started once for the whole run, with no registrations kept yet. */
+    public static synchronized PushServerStandIn start() throws IOException {
+        if (running == null) {
+            running = new PushServerStandIn();
+        }
+        synchronized (running) {
+            running.requests.clear();
+            running.bodies.clear();
+            running.refusing = false;
+        }
+        return running;
+    }
+
+    private PushServerStandIn() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(ADDRESS, PORT), 0);
         server.createContext("/", exchange -> {
             String request = exchange.getRequestURI().getPath().substring(1);
             try (InputStream in = exchange.getRequestBody()) {
@@ -35,6 +53,11 @@ public final class PushServerStandIn implements AutoCloseable {
                 in.transferTo(body);
                 JSONObject json = new JSONObject(body.toString(StandardCharsets.UTF_8));
                 synchronized (this) {
+                    if (refusing) {
+                        exchange.sendResponseHeaders(503, -1);
+                        exchange.close();
+                        return;
+                    }
                     requests.add(request);
                     bodies.add(json);
                     notifyAll();
@@ -65,8 +88,8 @@ public final class PushServerStandIn implements AutoCloseable {
         }
     }
 
-    @Override
-    public void close() {
-        server.stop(0);
+    /** While set, every request is answered 503 and nothing is kept. */
+    public synchronized void setRefusing(boolean refusing) {
+        this.refusing = refusing;
     }
 }

@@ -34,6 +34,8 @@ public final class RecorderStandIn {
   private static List<Recorder.Account> accounts = null;
   private static final Set<Session> sessions = Collections.synchronizedSet(new HashSet<>());
   private static final Map<String, Set<String>> twoFactorClients = new HashMap<>();
+  private static final Map<String, List<String>> calls = new HashMap<>();
+  private static final Set<Session> used = new HashSet<>();
   private static volatile boolean internetAvailable = true;
   private static Object test = null;
 
@@ -96,6 +98,21 @@ public final class RecorderStandIn {
     return false;
   }
 
+  /**
+   * What the app asked of the recorder in this test, in order: "cameras [..]" (camera selection),
+   * "move <ch> <dir> <value>" (PTZ), "alarm <index> <on>", "audio" (audio opened), "talk <bytes>".
+   */
+  public static synchronized List<String> calls(String recorderName) {
+    forThisTest();
+    return new ArrayList<>(calls.getOrDefault(recorderName, Collections.emptyList()));
+  }
+
+  static synchronized void note(Recorder r, String call) {
+    if (r != null) {
+      calls.computeIfAbsent(r.name, k -> new ArrayList<>()).add(call);
+    }
+  }
+
   /** Drops every open watch and search session to the recorder: onDisconnected(2, 6, info). */
   public static void dropConnection(String recorderName) {
     List<Session> open;
@@ -117,6 +134,29 @@ public final class RecorderStandIn {
   static boolean isInternetAvailable() {
     forThisTest();
     return internetAvailable;
+  }
+
+  /**
+   * True when every session connected in this test has run the steps posted to it so far (the
+   * recorders have sent every answer to the app's requests; live frames and playback streams
+   * aside) and the main looper has run what those answers posted. Main thread only.
+   */
+  public static boolean answered() {
+    if (busy()) {
+      return false;
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    return !busy();
+  }
+
+  private static synchronized boolean busy() {
+    forThisTest();
+    for (Session s : used) {
+      if (s.pending.get() > 0) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
@@ -168,14 +208,22 @@ public final class RecorderStandIn {
     Files.write(file.toPath(), (ShadowREncryptor.EXPORT_MAGIC + "\n" + body).getBytes(StandardCharsets.UTF_8));
   }
 
+  /** The test (its application) the stand-in serves now. */
+  static synchronized Object currentTest() {
+    forThisTest();
+    return test;
+  }
+
   /**
    * Robolectric makes a new application for every test: the first stand-in call of a test closes
-   * the sessions the previous test left open and forgets the recorders' 2FA registrations. RCore's
-   * settings stay, as the app's static state does.
+   * the sessions the previous test left open (steps they posted are dropped) and forgets the
+   * recorders' 2FA registrations and the calls noted. RCore's settings stay, as the app's static
+   * state does.
    */
   static synchronized void forThisTest() {
-    Object app = RuntimeEnvironment.getApplication();
-    if (app != test) {
+    // the field, not getApplication(): a worker thread must not make an application between tests
+    Object app = RuntimeEnvironment.application;
+    if (app != null && app != test) {
       test = app;
       reset();
     }
@@ -189,6 +237,10 @@ public final class RecorderStandIn {
   static synchronized boolean isTwoFactorClient(Recorder r, String clientId) {
     Set<String> clients = twoFactorClients.get(r.name);
     return clients != null && clients.contains(clientId);
+  }
+
+  static synchronized void used(Session s) {
+    used.add(s);
   }
 
   static void open(Session s) {
@@ -209,6 +261,8 @@ public final class RecorderStandIn {
       s.abandon();
     }
     twoFactorClients.clear();
+    calls.clear();
+    used.clear();
     internetAvailable = true;
     FrameStore.clear();
   }

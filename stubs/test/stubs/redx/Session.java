@@ -8,6 +8,7 @@ package stubs.redx;
 import com.zennenor.android.redx.RDisconnectInfo;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +29,8 @@ abstract class Session {
   volatile boolean connecting = false;
   volatile boolean connected = false;
   volatile long bytes = 0;
+  /** Steps posted and not run yet. */
+  final AtomicInteger pending = new AtomicInteger();
   private ScheduledFuture<?> stream = null;
 
   Session(String kind) {
@@ -39,10 +42,25 @@ abstract class Session {
     });
   }
 
-  /** Runs a step on the session's thread. */
+  /** Runs a step on the session's thread; a step posted in an earlier test is dropped. */
   void post(Runnable step) {
-    if (!worker.isShutdown()) {
-      worker.execute(step);
+    Object test = RecorderStandIn.currentTest();
+    if (worker.isShutdown()) {
+      return;
+    }
+    pending.incrementAndGet();
+    try {
+      worker.execute(() -> {
+        try {
+          if (RecorderStandIn.currentTest() == test) {
+            step.run();
+          }
+        } finally {
+          pending.decrementAndGet();
+        }
+      });
+    } catch (RejectedExecutionException e) {
+      pending.decrementAndGet();
     }
   }
 
@@ -66,6 +84,11 @@ abstract class Session {
    * bad address or port, -201 for an unknown VRNS name.
    */
   int connect(int addressType, String address, int port, String user, String password, boolean search) {
+    // a session object kept from an earlier test (in an app singleton) may connect first in this one
+    RecorderStandIn.forThisTest();
+    if (connected || connecting) {
+      return -1;
+    }
     if (address == null || address.isEmpty() || port <= 0) {
       return -1;
     }
@@ -86,6 +109,7 @@ abstract class Session {
     final Recorder found = target;
     connecting = true;
     RecorderStandIn.open(this);
+    RecorderStandIn.used(this);
     post(() -> {
       if (!connecting) {
         return;

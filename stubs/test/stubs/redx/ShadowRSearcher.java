@@ -241,9 +241,6 @@ public class ShadowRSearcher {
   @Implementation
   protected int nativeConnect(int product, RString address, int port, RString type, RString id,
       RString password, int codec, boolean useSSL, boolean askIRAS) {
-    if (session.connected || session.connecting) {
-      return -1;
-    }
     // The app passes user id, password and token in the parameters named type, id and password.
     return session.connect(product, address.toString(), port, type.toString(), id.toString(), true);
   }

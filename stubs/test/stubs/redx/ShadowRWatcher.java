@@ -113,9 +113,6 @@ public class ShadowRWatcher {
   @Implementation
   protected int nativeConnect(int addressType, RString address, int watchPort, int adminPort, int searchPort,
       RString id, RString password, RString token, boolean unity) {
-    if (session.connected || session.connecting) {
-      return -1;
-    }
     return session.connect(addressType, address.toString(), watchPort, id.toString(), password.toString(), false);
   }
 
@@ -149,6 +146,7 @@ public class ShadowRWatcher {
 
   @Implementation
   protected boolean nativeMovePTZ(int channel, int direction, int value) {
+    RecorderStandIn.note(session.recorder, "move " + channel + " " + direction + " " + value);
     return ptzCamera(channel);
   }
 
@@ -233,6 +231,7 @@ public class ShadowRWatcher {
   @Implementation
   protected boolean nativeSetAlarmOut(int index, boolean on) {
     Recorder r = session.recorder;
+    RecorderStandIn.note(r, "alarm " + index + " " + on);
     return session.connected && r != null && index >= 0 && index < r.alarmOutTotal();
   }
 
@@ -242,6 +241,7 @@ public class ShadowRWatcher {
       return false;
     }
     selected = Arrays.copyOf(cameras, Math.min(count, cameras.length));
+    RecorderStandIn.note(session.recorder, "cameras " + Arrays.toString(selected));
     return true;
   }
 
@@ -257,6 +257,7 @@ public class ShadowRWatcher {
     if (!session.connected || r == null || !r.hasAudioIn()) {
       return false;
     }
+    RecorderStandIn.note(r, "audio");
     session.post(() -> {
       RWatcherListener l = listener();
       if (l != null) {
@@ -309,6 +310,7 @@ public class ShadowRWatcher {
     }
     for (Recorder.Camera c : r.cameras) {
       if (c.audioOut != 0) {
+        RecorderStandIn.note(r, "talk " + size);
         return true;
       }
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for androidx.core.content.FileProvider (androidx.core, not served as a plain jar): a
- * ContentProvider that serves the files under the roots named in its
- * "android.support.FILE_PROVIDER_PATHS" paths xml as content://<authority>/<root name>/<path>,
+ * ContentProvider that serves the files under the external-path and external-files-path roots
+ * named in its "android.support.FILE_PROVIDER_PATHS" paths xml as
+ * content://<authority>/<root name>/<path>,
  * and getUriForFile, the member the app calls.
  */
 package androidx.core.content;
@@ -77,18 +78,10 @@ public class FileProvider extends ContentProvider {
                 String name = in.getAttributeValue(null, "name");
                 String path = in.getAttributeValue(null, "path");
                 File target = null;
-                if ("root-path".equals(tag)) {
-                    target = new File("/");
-                } else if ("files-path".equals(tag)) {
-                    target = context.getFilesDir();
-                } else if ("cache-path".equals(tag)) {
-                    target = context.getCacheDir();
-                } else if ("external-path".equals(tag)) {
+                if ("external-path".equals(tag)) {
                     target = Environment.getExternalStorageDirectory();
                 } else if ("external-files-path".equals(tag)) {
                     target = context.getExternalFilesDir(null);
-                } else if ("external-cache-path".equals(tag)) {
-                    target = context.getExternalCacheDir();
                 }
                 if (target != null && name != null) {
                     File root = TextUtils.isEmpty(path) ? target : new File(target, path);

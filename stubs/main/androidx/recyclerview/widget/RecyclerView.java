@@ -12,18 +12,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
-    public RecyclerView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setOrientation(VERTICAL);
     }
 

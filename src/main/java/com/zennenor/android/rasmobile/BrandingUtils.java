@@ -720,11 +720,11 @@ public class BrandingUtils {
      */
     public static class FeatureToggles {
         /**
-         * Layouts of cameras from several sites are not offered to NSOK, whose sites come from
-         * the account.
+         * No build keeps layout records (SessionRegistry holds none), so adding layouts of
+         * cameras is offered to no OEM.
          */
         public static boolean supportsSiteGroups() {
-            return OemCapabilities.isAccessAllowed();
+            return false;
         }
 
         /**

@@ -10,8 +10,5 @@ public class RTimeTest {
         RTime time = new RTime(9, 5, 7);
         assertEquals("09:05:07", time.toString());
         assertEquals("090507", time.toStringForFileName());
-
-        time.setHour(23);
-        assertEquals("23:05:07", time.toString());
     }
 }

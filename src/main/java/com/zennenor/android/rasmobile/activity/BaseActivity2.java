@@ -81,7 +81,8 @@ public class BaseActivity2 extends BaseActivity
     }
 
     /**
-     * Counterpart of initializeBase, for subclasses that release what they created.
+     * Counterpart of initializeBase for subclasses to override. BaseActivity2 does not call it: the
+     * subclasses release what they hold in their own onDestroy.
      */
     protected void releaseBase()
     {

@@ -1,19 +1,13 @@
 package com.zennenor.android.rasmobile.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteRepository;
-import com.zennenor.android.rasmobile.text.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,16 +27,7 @@ public class DeleteSiteActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = DisplayUtil.dpToPx(12);
-        layout.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(20);
-        title.setTextColor(Color.BLACK);
-        title.setText(getString(R.string.RS_DELETE_SITE));
-        layout.addView(title);
+        LinearLayout layout = SiteInfoActivity.createForm(this, getString(R.string.RS_DELETE_SITE));
 
         for (SiteInfo site : SiteRepository.getInstance().getSites()) {
             CheckBox check = new CheckBox(this);
@@ -52,35 +37,13 @@ public class DeleteSiteActivity extends BaseActivity
             layout.addView(check);
         }
 
-        LinearLayout buttons = new LinearLayout(this);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        Button delete = new Button(this);
-        delete.setId(R.id.delete_site_delete);
-        delete.setText(getString(R.string.RS_DELETE));
-        delete.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                deleteCheckedSites();
-            }
-        });
-        buttons.addView(delete, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        Button cancel = new Button(this);
-        cancel.setId(R.id.delete_site_cancel);
-        cancel.setText(getString(R.string.RS_CANCEL));
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(RESULT_CANCELED);
-                finish();
-            }
-        });
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        layout.addView(buttons);
-
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.setBackgroundColor(Color.WHITE);
-        scrollView.addView(layout);
-        setContentView(scrollView);
+        setContentView(SiteInfoActivity.finishForm(this, layout, R.id.delete_site_delete, getString(R.string.RS_DELETE),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        deleteCheckedSites();
+                    }
+                }, R.id.delete_site_cancel));
     }
 
     private void deleteCheckedSites()

@@ -1,30 +1,33 @@
 package com.zennenor.android.rasmobile.activity;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.costar.android.starnet.R;
-import com.zennenor.android.rasmobile.activity.widget.TitleBarView;
 
 /**
- * Shows the bundled EULA.htm page below the title bar.
+ * Shows the bundled EULA.htm page below the title bar; a subclass gives another title and page.
  */
-public class EndUserLicenseAgreementActivity extends BaseActivity
+public class EndUserLicenseAgreementActivity extends TitledActivity
 {
-    @Override
-    protected int getTitleDrawableRes()
+    private final int    titleRes;
+    private final String page;
+
+    public EndUserLicenseAgreementActivity()
     {
-        return R.drawable.common_title_addedit;
+        this(R.string.RS_EULA, "EULA.htm");
+    }
+
+    protected EndUserLicenseAgreementActivity(int titleRes, String page)
+    {
+        this.titleRes = titleRes;
+        this.page = page;
     }
 
     @Override
-    protected ViewGroup createTitleView()
+    protected String getTitleText()
     {
-        TitleBarView titleBarView = new TitleBarView(this);
-        titleBarView.setId(11210100);
-        titleBarView.setText(getString(R.string.RS_EULA));
-        return titleBarView;
+        return getString(titleRes);
     }
 
     @Override
@@ -34,7 +37,7 @@ public class EndUserLicenseAgreementActivity extends BaseActivity
 
         WebView wb = new WebView(this);
         wb.setId(790);
-        wb.loadUrl("file:///android_asset/EULA.htm");
+        wb.loadUrl("file:///android_asset/" + page);
         setContentView(wb);
     }
 }

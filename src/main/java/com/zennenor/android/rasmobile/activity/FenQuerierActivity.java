@@ -2,14 +2,11 @@ package com.zennenor.android.rasmobile.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.costar.android.starnet.R;
-import com.zennenor.android.rasmobile.activity.widget.TitleBarView;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.redx.RQueryResult;
 import com.zennenor.android.redx.RString;
@@ -19,25 +16,16 @@ import com.zennenor.android.redx.util.RQuerier;
 /**
  * Looks a name up on the DVRNS server of the settings and shows what the server answers.
  */
-public class FenQuerierActivity extends BaseActivity
+public class FenQuerierActivity extends TitledActivity
 {
     private EditText nameInput = null;
     private Button   queryButton = null;
     private TextView resultText = null;
 
     @Override
-    protected int getTitleDrawableRes()
+    protected String getTitleText()
     {
-        return R.drawable.common_title_addedit;
-    }
-
-    @Override
-    protected ViewGroup createTitleView()
-    {
-        TitleBarView titleBarView = new TitleBarView(this);
-        titleBarView.setId(11210100);
-        titleBarView.setText("FEN Querier");
-        return titleBarView;
+        return "FEN Querier";
     }
 
     @Override

@@ -296,6 +296,7 @@ public class LocalScannerActivity extends BaseActivity2
     public void onDeviceScanned(int i, RDeviceInfo rDeviceInfo)
     {
         SiteInfo siteInfo = SiteInfo.fromDeviceInfo(rDeviceInfo);
+        siteInfo.setMacAddress(siteInfo.getMacAddress());
         siteInfo.setAddress(rDeviceInfo.address().toString());
 
         Bundle data = new Bundle();

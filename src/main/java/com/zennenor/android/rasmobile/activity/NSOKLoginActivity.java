@@ -5,11 +5,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.costar.android.starnet.R;
@@ -42,26 +40,10 @@ public class NSOKLoginActivity extends BaseActivity
         int padding = DisplayUtil.dpToPx(12);
         layout.setPadding(padding, padding, padding, padding);
 
-        TextView userLabel = new TextView(this);
-        userLabel.setTextColor(Color.DKGRAY);
-        userLabel.setText(getString(R.string.RS_USER_ID));
-        layout.addView(userLabel);
-        userField = new EditText(this);
-        userField.setId(R.id.nsok_login_id);
-        userField.setSingleLine();
-        userField.setText(credentials.userId);
-        layout.addView(userField, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
-        TextView passwordLabel = new TextView(this);
-        passwordLabel.setTextColor(Color.DKGRAY);
-        passwordLabel.setText(getString(R.string.RS_PASSWORD));
-        layout.addView(passwordLabel);
-        passwordField = new EditText(this);
-        passwordField.setId(R.id.nsok_login_password);
-        passwordField.setSingleLine();
-        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        passwordField.setText(credentials.password);
-        layout.addView(passwordField, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        userField = SiteInfoActivity.addField(layout, getString(R.string.RS_USER_ID), R.id.nsok_login_id,
+                credentials.userId, InputType.TYPE_CLASS_TEXT);
+        passwordField = SiteInfoActivity.addField(layout, getString(R.string.RS_PASSWORD), R.id.nsok_login_password,
+                credentials.password, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         Button login = new Button(this);
         login.setId(R.id.nsok_login_button);

@@ -1,11 +1,8 @@
 package com.zennenor.android.rasmobile.activity;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.costar.android.starnet.R;
-import com.zennenor.android.rasmobile.activity.widget.TitleBarView;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.redx.core.RCore;
 
@@ -13,23 +10,14 @@ import com.zennenor.android.redx.core.RCore;
  * Shows the NAT types the SDK finds: this network's, and the local one toward the DVRNS server of
  * the settings.
  */
-public class NatDiscoveryActivity extends BaseActivity
+public class NatDiscoveryActivity extends TitledActivity
 {
     private TextView resultText = null;
 
     @Override
-    protected int getTitleDrawableRes()
+    protected String getTitleText()
     {
-        return R.drawable.common_title_addedit;
-    }
-
-    @Override
-    protected ViewGroup createTitleView()
-    {
-        TitleBarView titleBarView = new TitleBarView(this);
-        titleBarView.setId(11210100);
-        titleBarView.setText("NAT Discovery");
-        return titleBarView;
+        return "NAT Discovery";
     }
 
     @Override

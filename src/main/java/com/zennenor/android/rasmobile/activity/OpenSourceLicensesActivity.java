@@ -1,40 +1,14 @@
 package com.zennenor.android.rasmobile.activity;
 
-import android.os.Bundle;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-
 import com.costar.android.starnet.R;
-import com.zennenor.android.rasmobile.activity.widget.TitleBarView;
 
 /**
  * Shows the bundled OpenSourceLicenses.htm page below the title bar.
  */
-public class OpenSourceLicensesActivity extends BaseActivity
+public class OpenSourceLicensesActivity extends EndUserLicenseAgreementActivity
 {
-    @Override
-    protected int getTitleDrawableRes()
+    public OpenSourceLicensesActivity()
     {
-        return R.drawable.common_title_addedit;
-    }
-
-    @Override
-    protected ViewGroup createTitleView()
-    {
-        TitleBarView titleBarView = new TitleBarView(this);
-        titleBarView.setId(11210100);
-        titleBarView.setText(getString(R.string.RS_OPEN_SOURCE_LICENSES));
-        return titleBarView;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-
-        WebView wb = new WebView(this);
-        wb.setId(790);
-        wb.loadUrl("file:///android_asset/OpenSourceLicenses.htm");
-        setContentView(wb);
+        super(R.string.RS_OPEN_SOURCE_LICENSES, "OpenSourceLicenses.htm");
     }
 }

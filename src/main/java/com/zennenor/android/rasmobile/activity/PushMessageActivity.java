@@ -1,12 +1,10 @@
 package com.zennenor.android.rasmobile.activity;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.costar.android.starnet.R;
-import com.zennenor.android.rasmobile.activity.widget.TitleBarView;
 import com.zennenor.android.rasmobile.data.PushDataStore;
 import com.zennenor.android.rasmobile.data.PushEventMonitor;
 import com.zennenor.android.rasmobile.push.PushManager.PushMessage;
@@ -20,7 +18,7 @@ import java.util.Collections;
  * The push history: the stored push messages, newest first. Showing them marks them read, which
  * clears the site list's unread badge.
  */
-public class PushMessageActivity extends BaseActivity
+public class PushMessageActivity extends TitledActivity
 {
     private ArrayAdapter<String> adapter;
 
@@ -31,12 +29,9 @@ public class PushMessageActivity extends BaseActivity
     }
 
     @Override
-    protected ViewGroup createTitleView()
+    protected String getTitleText()
     {
-        TitleBarView titleBarView = new TitleBarView(this);
-        titleBarView.setId(11210100);
-        titleBarView.setText(getString(R.string.RS_PUSH_MESSAGES));
-        return titleBarView;
+        return getString(R.string.RS_PUSH_MESSAGES);
     }
 
     @Override

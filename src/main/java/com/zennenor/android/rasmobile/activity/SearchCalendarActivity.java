@@ -47,7 +47,6 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 
 	@Override
 	protected void initializeBase() {
-		super.initializeBase();
 	}
 
 	@Override

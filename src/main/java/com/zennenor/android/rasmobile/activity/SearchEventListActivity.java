@@ -97,7 +97,7 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
      */
     @Override
     protected void initializeBase() {
-        super.initializeBase();
+        return;
     }
 
     /**
@@ -105,7 +105,7 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
      */
     @Override
     protected void releaseBase() {
-        super.releaseBase();
+        return;
     }
 
     /**

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.data.ListEntry;
 import com.zennenor.android.rasmobile.data.SessionRegistry;
-import com.zennenor.android.rasmobile.text.DisplayUtil;
 
 /**
  *  레이아웃(사이트 그룹) 정보 화면
@@ -32,17 +31,8 @@ public class SiteGroupInfoActivity extends BaseActivity
             layoutEntry = SessionRegistry.getInstance().findLayout(extras.getString("SITE_INFO_SITEKEY"));
         }
 
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layout = SiteInfoActivity.createForm(this, getString(R.string.RS_LAYOUT));
         layout.setBackgroundColor(Color.WHITE);
-        int padding = DisplayUtil.dpToPx(12);
-        layout.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(20);
-        title.setTextColor(Color.BLACK);
-        title.setText(getString(R.string.RS_LAYOUT));
-        layout.addView(title);
 
         TextView name = new TextView(this);
         name.setId(R.id.site_group_name);

@@ -1,5 +1,7 @@
 package com.zennenor.android.rasmobile.activity;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
@@ -18,6 +20,7 @@ import com.zennenor.android.rasmobile.BrandingUtils;
 import com.zennenor.android.rasmobile.data.ConnectionState;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteRepository;
+import com.zennenor.android.rasmobile.push.PushRegistrationTask;
 import com.zennenor.android.rasmobile.text.DisplayUtil;
 
 import java.util.ArrayList;
@@ -46,6 +49,7 @@ public class SiteInfoActivity extends BaseActivity
     private EditText    adminPortField;
     private EditText    userField;
     private EditText    passwordField;
+    private CheckBox    pushCheck;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -75,16 +79,7 @@ public class SiteInfoActivity extends BaseActivity
 
     private View buildLayout()
     {
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = DisplayUtil.dpToPx(12);
-        layout.setPadding(padding, padding, padding, padding);
-
-        TextView title = new TextView(this);
-        title.setTextSize(20);
-        title.setTextColor(Color.BLACK);
-        title.setText(siteInfoType == 1 ? originalName : getString(R.string.RS_NEW_SITE));
-        layout.addView(title);
+        LinearLayout layout = createForm(this, siteInfoType == 1 ? originalName : getString(R.string.RS_NEW_SITE));
 
         nameField = addField(layout, getString(R.string.RS_NAME), R.id.site_info_name, site.getName(), InputType.TYPE_CLASS_TEXT);
 
@@ -116,51 +111,117 @@ public class SiteInfoActivity extends BaseActivity
         passwordField = addField(layout, getString(R.string.RS_PASSWORD), R.id.site_info_password, site.getPassword(),
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        LinearLayout buttons = new LinearLayout(this);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        Button save = new Button(this);
-        save.setId(R.id.site_info_save);
-        save.setText(getString(R.string.RS_OK));
-        save.setOnClickListener(new View.OnClickListener() {
+        // Push can be switched per site on the builds that register with a push server.
+        if (BrandingUtils.OemBranding.isHighEndOemOnApi8()) {
+            pushCheck = new CheckBox(this);
+            pushCheck.setId(R.id.site_info_push);
+            pushCheck.setText(getString(R.string.RS_PUSH_MESSAGES));
+            pushCheck.setChecked(site.isUsePushService());
+            layout.addView(pushCheck);
+        }
+
+        return finishForm(this, layout, R.id.site_info_save, getString(R.string.RS_OK), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveSite();
             }
-        });
-        buttons.addView(save, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        Button cancel = new Button(this);
-        cancel.setId(R.id.site_info_cancel);
-        cancel.setText(getString(R.string.RS_CANCEL));
+        }, R.id.site_info_cancel);
+    }
+
+    /**
+     * A padded column headed by the title, for the site screens.
+     */
+    static LinearLayout createForm(Context context, String titleText)
+    {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        int padding = DisplayUtil.dpToPx(12);
+        layout.setPadding(padding, padding, padding, padding);
+
+        TextView title = new TextView(context);
+        title.setTextSize(20);
+        title.setTextColor(Color.BLACK);
+        title.setText(titleText);
+        layout.addView(title);
+        return layout;
+    }
+
+    /**
+     * Ends the form with its confirm button beside Cancel, which closes the screen with
+     * RESULT_CANCELED, and returns it in a white scroll view.
+     */
+    static View finishForm(final Activity activity, LinearLayout layout, int confirmId, String confirmText,
+            View.OnClickListener confirmListener, int cancelId)
+    {
+        LinearLayout buttons = new LinearLayout(activity);
+        buttons.setOrientation(LinearLayout.HORIZONTAL);
+        Button confirm = new Button(activity);
+        confirm.setId(confirmId);
+        confirm.setText(confirmText);
+        confirm.setOnClickListener(confirmListener);
+        buttons.addView(confirm, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        Button cancel = new Button(activity);
+        cancel.setId(cancelId);
+        cancel.setText(activity.getString(R.string.RS_CANCEL));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_CANCELED);
-                finish();
+                activity.setResult(RESULT_CANCELED);
+                activity.finish();
             }
         });
         buttons.addView(cancel, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         layout.addView(buttons);
 
-        ScrollView scrollView = new ScrollView(this);
+        ScrollView scrollView = new ScrollView(activity);
         scrollView.setBackgroundColor(Color.WHITE);
         scrollView.addView(layout);
         return scrollView;
     }
 
-    private EditText addField(LinearLayout layout, String label, int id, String value, int inputType)
+    /**
+     * A label above a one-line field; NSOKLoginActivity uses it too.
+     */
+    static EditText addField(LinearLayout layout, String label, int id, String value, int inputType)
     {
-        TextView labelView = new TextView(this);
+        TextView labelView = new TextView(layout.getContext());
         labelView.setTextColor(Color.DKGRAY);
         labelView.setText(label);
         layout.addView(labelView);
 
-        EditText field = new EditText(this);
+        EditText field = new EditText(layout.getContext());
         field.setId(id);
         field.setSingleLine();
         field.setInputType(inputType);
         field.setText(value);
         layout.addView(field, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return field;
+    }
+
+    /**
+     * Tells the push server to start or stop sending this site's events. When the server refuses,
+     * the site's push switch goes back to the state the task reports.
+     */
+    private void registerPush(SiteInfo pushSite)
+    {
+        final Context context = getApplicationContext();
+        PushRegistrationTask task = new PushRegistrationTask(PushRegistrationTask.RegistrationType.REGISTRATION,
+                new PushRegistrationTask.RegistrationListener() {
+                    @Override
+                    public void onRegistrationSucceeded(String token, boolean isEnabled) {
+                    }
+
+                    @Override
+                    public void onRegistrationFailed(String token, boolean isEnabled) {
+                        SiteInfo stored = SiteRepository.getInstance().findSite(token);
+                        if (stored != null) {
+                            stored.setUsePushService(isEnabled);
+                            SiteRepository.getInstance().save(context);
+                        }
+                    }
+                });
+        task.enqueueDevice(pushSite.getName(), pushSite.getAddress(), pushSite.getMacBytes(), pushSite.isUsePushService());
+        task.start2(context);
     }
 
     /**
@@ -200,6 +261,10 @@ public class SiteInfoActivity extends BaseActivity
         site.setUnity(port == searchPort);
         site.setName3(userField.getText().toString());
         site.setPassword(passwordField.getText().toString());
+        boolean pushChanged = pushCheck != null && pushCheck.isChecked() != site.isUsePushService();
+        if (pushChanged) {
+            site.setUsePushService(pushCheck.isChecked());
+        }
 
         SiteRepository repository = SiteRepository.getInstance();
         if (siteInfoType == 1) {
@@ -214,6 +279,9 @@ public class SiteInfoActivity extends BaseActivity
             repository.add(site);
         }
         repository.save(this);
+        if (pushChanged) {
+            registerPush(site);
+        }
 
         setResult(RESULT_OK);
         finish();

@@ -319,7 +319,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     }
 
     /**
-     * Set on every press from requestPermission, and by onRequestPermissionsResult for request
+     * Set on every press from requestPermissionIfNeeded, and by onRequestPermissionsResult for request
      * 5555. A release is ignored unless it is true, so presses and releases stay paired.
      */
     boolean audioPermitted = false;
@@ -350,7 +350,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
         @Override
         public void onTouchPressed() {
-            // This dialog goes to requestPermission with request code 5555. The grant result
+            // This dialog goes to requestPermissionIfNeeded with request code 5555. The grant result
             // arrives in onRequestPermissionsResult.
             AlertDialog.Builder builder = new AlertDialog.Builder(WatchActivity.this);
             builder.setTitle(R.string.RS_ANDROID_PERMISSION_DENIED);
@@ -472,7 +472,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
      * Recomputes every control-bar state from the current page and the first pane's flags.
      * updateControls passes videoView.isZoomed() as the argument. While it is true, the control
      * strip is hidden and the page, audio and PTZ controls are all disabled. The method always
-     * ends with refreshOptions.
+     * ends with invalidateOptionsMenu.
      */
     private void applyPaneState(boolean vertical) {
         int pageType = this.videoView.getPageType();
@@ -813,8 +813,8 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 boolean allow = PlaybackController.getInstance().sendPtz(paneId, cameraIndex, flag ? 1 : 0);
 
                 // The repeat event is raised only when the index differs from the last command, so
-                // holding a button does not raise it again. onPtz sends before raising the event;
-                // onDirection raises it before sending.
+                // holding a button does not raise it again. usePtz sends before raising the event;
+                // movePtz raises it before sending.
                 if (cameraIndex != this.getLastCommand()) {
                     Bundle b = new Bundle();
                     b.putBoolean("REPEAT", true);
@@ -921,7 +921,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             @Override
             public void onZoomModeChanged(int type) {
                 // The values -1, 0 and 1 are forwarded as they are; any other value is sent as 2.
-                // ptzCommand still keeps the raw value, which onOpened, onSpeedChanged and the ROI
+                // ptzCommand still keeps the raw value, which onZoomReset, onQualityChanged and the ROI
                 // callbacks resend unmapped.
                 if (type == -1) {
                     PaneStateManager.getInstance().setMode(WatchActivity.this.videoView.getDeviceId(), -1);
@@ -966,7 +966,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 float ratio = (float) zoom / scaleD;
                 PaneStateManager.getInstance().setMode(WatchActivity.this.videoView.getDeviceId(), ptzCommand);
                 PaneStateManager.getInstance().setQuality(WatchActivity.this.videoView.getDeviceId(), (byte)ptzSpeed);
-                // setRoi receives the origin (z, x) and the size (u - z, v - x). Corners (0.2,
+                // setZoomRect receives the origin (z, x) and the size (u - z, v - x). Corners (0.2,
                 // 0.1) and (0.6, 0.5) give a 0.4 by 0.4 region.
                 PaneStateManager.getInstance().setZoomRect(WatchActivity.this.videoView.getDeviceId(), 0, z, x, u - z, v - x, ratio);
                 return false;
@@ -1118,7 +1118,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 builder.setMessage(R.string.RS_ANDROID_PERMISSION_WRITE_EXTERNAL_STORAGE_MSG);
                 builder.setPositiveButton(R.string.RS_OK, null);
 
-                // When requestPermission returns false, the capture starts later from
+                // When requestPermissionIfNeeded returns false, the capture starts later from
                 // onRequestPermissionsResult if request 1010 is granted.
                 if(requestPermissionIfNeeded(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1010, builder.create())) {
                     saveCapture();

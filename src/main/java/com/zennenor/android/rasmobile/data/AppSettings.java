@@ -76,7 +76,7 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
 
     private boolean pushEnabled = false;
 
-    /** the app and index named by the last imported site file */
+    /** the app and index named by the last imported site file; kept in memory only */
     private String importSourceName = "";
     private int importSourceIndex = 0;
 
@@ -119,8 +119,6 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
             this.enableDualTrackRecording = p.enableDualTrackRecording;
             this.uuid = p.uuid;
             this.disclaimerUpdateNewApp = p.disclaimerUpdateNewApp ;
-            this.importSourceName = p.importSourceName;
-            this.importSourceIndex = p.importSourceIndex;
         }
 
         if (notify && this.listener != null)
@@ -566,8 +564,6 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
                 writeBoolean(buffer, "ENABLE_DUAL_TRACK_RECORING", settings.enableDualTrackRecording);
                 writeString(buffer, "UUID", PasswordFlow.encryptA(settings.uuid));
                 writeBoolean(buffer, "DISCLAIMER_UPDATE_NEW_APP", settings.disclaimerUpdateNewApp);
-                writeString(buffer, "IMPORT_SOURCE_NAME", settings.importSourceName);
-                writeInt(buffer, "IMPORT_SOURCE_INDEX", settings.importSourceIndex);
                 writeEndTag(buffer, "SETTINGS");
 
                 return buffer.toString();
@@ -719,14 +715,6 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
             else if (tagName.equalsIgnoreCase("DISCLAIMER_UPDATE_NEW_APP"))
             {
                 settings.disclaimerUpdateNewApp = !"0".equals(value);
-            }
-            else if (tagName.equalsIgnoreCase("IMPORT_SOURCE_NAME"))
-            {
-                settings.importSourceName = value;
-            }
-            else if (tagName.equalsIgnoreCase("IMPORT_SOURCE_INDEX"))
-            {
-                settings.importSourceIndex = Integer.valueOf(value);
             }
         }
 

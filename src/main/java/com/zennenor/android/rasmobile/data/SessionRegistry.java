@@ -2,18 +2,13 @@ package com.zennenor.android.rasmobile.data;
 
 import android.content.Context;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
  * The saved layouts (entries of type LAYOUT), keyed by layout name.
- * No layout record type exists in this build, so nothing is written to or read from a file yet;
- * load and save keep the layouts held in memory.
+ * No layout record type exists in this build, so no layout is kept: load and save have nothing to
+ * do and no name finds a layout.
  */
 public final class SessionRegistry
 {
-	private final Map<String, ListEntry> layouts = new LinkedHashMap<String, ListEntry>();
-
 	private SessionRegistry()
 	{
 	}
@@ -38,6 +33,6 @@ public final class SessionRegistry
 
 	public synchronized ListEntry findLayout(String name)
 	{
-		return layouts.get(name);
+		return null;
 	}
 }

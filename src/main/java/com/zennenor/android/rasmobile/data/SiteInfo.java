@@ -514,7 +514,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 		this.addressType = addressType;
 	}
 
-	private void setMacAddress(String macAddr) {
+	public void setMacAddress(String macAddr) {
 		// Only dashes are stripped. Colon-separated input stays 17 characters long and falls to
 		// all zeros below.
 		if (macAddr.contains("-")) {

@@ -35,12 +35,12 @@ public final class SiteRepository
 	}
 
 	/**
-	 * The serializer decrypts passwords with this activity's application context until a load
-	 * passes its own.
+	 * Called by the first screen: loads the sites, so a launch link can find a stored one before
+	 * the site list opens.
 	 */
 	public void setActivity(Activity activity)
 	{
-		SiteInfo.SiteInfoSerializer.getInstance().setContext(activity.getApplicationContext());
+		load(activity);
 	}
 
 	/**

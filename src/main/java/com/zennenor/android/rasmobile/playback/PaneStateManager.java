@@ -13,8 +13,8 @@ import com.zennenor.android.redx.RSize;
 import com.zennenor.android.redx.RVideoDewarpInfo;
 
 /**
- * Render state of each video view (by view id): region (smart filter) mode, speed and region,
- * fisheye state, and the listener that hears the renderer's reports for that view.
+ * Render state of each video view (by view id): the region (smart filter) shown, fisheye state,
+ * and the listener that hears the renderer's reports for that view.
  */
 public class PaneStateManager {
 
@@ -60,8 +60,6 @@ public class PaneStateManager {
 
   private static class ViewState {
     Listener listener = null;
-    int mode = -1;
-    byte quality = 100;
     RectF zoomRect = null;
     DewarpState dewarp;
 
@@ -75,7 +73,6 @@ public class PaneStateManager {
   private final SparseArray<ViewState> views = new SparseArray<>();
   private final Handler renderHandler = new Handler(Looper.getMainLooper());
   private int layoutId = 0;
-  private final RSize videoSize = new RSize();
 
   public static PaneStateManager getInstance() {
     return instance;
@@ -118,31 +115,25 @@ public class PaneStateManager {
    */
   public void reset(int viewId) {
     synchronized (this) {
-      ViewState state = state(viewId);
-      state.mode = -1;
-      state.quality = 100;
-      state.zoomRect = null;
+      state(viewId).zoomRect = null;
     }
     showRegion(viewId, null);
   }
 
   /**
-   * -1 ends region mode (the whole picture comes back); 0, 1 and 2 are the region move modes.
+   * -1 ends region mode (the whole picture comes back); the region move modes 0, 1 and 2 change
+   * nothing shown until a region is set.
    */
   public void setMode(int viewId, int mode) {
-    synchronized (this) {
-      state(viewId).mode = mode;
-      if (mode == -1) {
-        state(viewId).zoomRect = null;
-      }
-    }
     if (mode == -1) {
-      showRegion(viewId, null);
+      reset(viewId);
     }
   }
 
-  public synchronized void setQuality(int viewId, byte quality) {
-    state(viewId).quality = quality;
+  /**
+   * The region is shown at once, so the speed of its moves plays no part here.
+   */
+  public void setQuality(int viewId, byte quality) {
   }
 
   /**
@@ -181,10 +172,9 @@ public class PaneStateManager {
   }
 
   /**
-   * The size of the recorder's pictures, from the frames' original size.
+   * Regions are fractions of the picture, so its size plays no part here.
    */
-  public synchronized void setVideoSize(int width, int height) {
-    videoSize.set(width, height);
+  public void setVideoSize(int width, int height) {
   }
 
   public DewarpState getDewarpInfo(int viewId) {

@@ -17,8 +17,6 @@ import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.playback.PlaybackController.CommandQueue.CommandType;
 import com.zennenor.android.rasmobile.text.ResourceText;
 import com.zennenor.android.redx.EventType;
-import com.zennenor.android.redx.RAudioFormat;
-import com.zennenor.android.redx.RCRMResponse;
 import com.zennenor.android.redx.RDate;
 import com.zennenor.android.redx.RDateTime;
 import com.zennenor.android.redx.RDisconnectInfo;
@@ -26,15 +24,11 @@ import com.zennenor.android.redx.REvent;
 import com.zennenor.android.redx.REventQueryCondition;
 import com.zennenor.android.redx.RMotionCommand;
 import com.zennenor.android.redx.RNetworkUsage;
-import com.zennenor.android.redx.RPtzPreset;
-import com.zennenor.android.redx.RSetupAvailable;
 import com.zennenor.android.redx.RSize;
 import com.zennenor.android.redx.RStatus;
 import com.zennenor.android.redx.RString;
 import com.zennenor.android.redx.RTemperatureSensorData;
 import com.zennenor.android.redx.RTime;
-import com.zennenor.android.redx.RUpgradeDevice;
-import com.zennenor.android.redx.RUpgradeFile;
 import com.zennenor.android.redx.core.RCore;
 import com.zennenor.android.redx.searcher.RSearcher;
 import com.zennenor.android.redx.searcher.RSearcherListener;
@@ -1235,126 +1229,6 @@ public class PlaybackController implements RSearcherListener {
       if (listener != null) {
         listener.onReceiveTemperatureSensorData(data);
       }
-    }
-
-    @Override
-    public void onEventLoaded(REvent event) {
-    }
-
-    @Override
-    public void onReceiveCrmRemoteControlResponse(RCRMResponse response) {
-    }
-
-    @Override
-    public void onReceiveFormatResult(int result) {
-    }
-
-    @Override
-    public void onReceivePasswordReissueAuthConfirmResponse(int result, RString name, RString value) {
-    }
-
-    @Override
-    public void onReceivePasswordReissueCancelResponse(int result, RString name) {
-    }
-
-    @Override
-    public void onReceivePasswordReissueResponse(int result, RString name, RString value) {
-    }
-
-    @Override
-    public void onReceivePasswordReissueStartResponse(int result, RString name, int value) {
-    }
-
-    @Override
-    public void onReceivePasswordReissueStatusResponse(int result, RString name, int status, int value) {
-    }
-
-    @Override
-    public void onReceivePasswordResetResponse(int result, int[] values) {
-    }
-
-    @Override
-    public void onReceivePasswordResetStartResponse(RString name) {
-    }
-
-    @Override
-    public void onReceivePtzAutoFocusBegin(int camera) {
-    }
-
-    @Override
-    public void onReceivePtzAutoFocusEnd(int camera) {
-    }
-
-    @Override
-    public void onReceivePtzPreset(int camera, RPtzPreset[] presets) {
-    }
-
-    @Override
-    public void onReceivePushEnabledResult(int result) {
-    }
-
-    @Override
-    public void onReceivePushEnabledStatus(boolean enabled) {
-    }
-
-    @Override
-    public void onReceiveRawProtocol(long data, int size) {
-    }
-
-    @Override
-    public void onReceiveReceivingAudioFormat(RAudioFormat format) {
-    }
-
-    @Override
-    public void onReceiveRemoteUpgradeDeviceCancel(int result, int device) {
-    }
-
-    @Override
-    public void onReceiveRemoteUpgradeDeviceCheck(int result, RUpgradeDevice[] devices) {
-    }
-
-    @Override
-    public void onReceiveRemoteUpgradeDeviceFileInfos(RUpgradeFile[] files) {
-    }
-
-    @Override
-    public void onReceiveRemoteUpgradeStatus(int device, int progress, boolean done, int result) {
-    }
-
-    @Override
-    public void onReceiveResponseConfigurationCapability(RSetupAvailable available) {
-    }
-
-    @Override
-    public void onReceiveResponseGetRemoteConfiguration(long data, int size) {
-    }
-
-    @Override
-    public void onReceiveResponseGpbSetup(long data, int size) {
-    }
-
-    @Override
-    public void onReceiveResponseModifyGpbSetupResult(long data, int size) {
-    }
-
-    @Override
-    public void onReceiveResponseModifyRemoteConfiguration(long data, int size) {
-    }
-
-    @Override
-    public void onReceiveSendingAudioFormat(RAudioFormat format) {
-    }
-
-    @Override
-    public void onReceiveTwoFactorAuthenticationRegisterResult(int result, int registerResult) {
-    }
-
-    @Override
-    public void onReceiveTwoFactorAuthenticationVerificationResult(int result, int verificationResult) {
-    }
-
-    @Override
-    public void onReceiveUwbCommandResponse(long data, int size) {
     }
   };
 

@@ -2,6 +2,7 @@ package com.zennenor.android.redx.core;
 
 import com.zennenor.android.redx.CharacterSet;
 import com.zennenor.android.redx.REDFramework;
+import com.zennenor.android.redx.RNSOKTotalInfo;
 import com.zennenor.android.redx.RSize;
 import com.zennenor.android.redx.RString;
 import com.zennenor.android.redx.annotation.JNIimplement;
@@ -12,13 +13,6 @@ import com.zennenor.android.redx.annotation.JNIimplement;
  */
 @JNIimplement
 public class RCore {
-	
-	//=======================================================================//
-	// Constant
-	//=======================================================================//
-	private static final String TAG = RCore.class.getSimpleName();
-	private static final boolean DEBUG_LOG = false;
-	
 	
 	//=======================================================================//
 	// JNI
@@ -67,7 +61,7 @@ public class RCore {
 	private native void nativeSetDvrnsServer(RString address, int port);
 	
 	@JNIimplement
-	private native com.zennenor.android.redx.RNSOKTotalInfo nativeLoginNSOK(RString userId, RString password);
+	private native RNSOKTotalInfo nativeLoginNSOK(RString userId, RString password);
 	
 	@JNIimplement
 	private native void nativeSetEnabledMultiSearchLayout(boolean enable);
@@ -190,7 +184,7 @@ public class RCore {
 	 * Logs in to the NSOK account server; the answer holds the account's recorders, user level and
 	 * error code (0 = logged in).
 	 */
-	public com.zennenor.android.redx.RNSOKTotalInfo loginNSOK(String userId, String password) {
+	public RNSOKTotalInfo loginNSOK(String userId, String password) {
 		RString _userId = new RString();
 		_userId.fromString(userId);
 		RString _password = new RString();

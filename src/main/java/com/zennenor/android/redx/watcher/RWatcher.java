@@ -15,13 +15,6 @@ import com.zennenor.android.redx.annotation.JNIimplement;
 public class RWatcher {
 	
 	//=======================================================================//
-	// Constant
-	//=======================================================================//
-	private static final String TAG = RWatcher.class.getSimpleName();
-	private static final boolean DEBUG_LOG = false;
-	
-	
-	//=======================================================================//
 	// JNI
 	//=======================================================================//
 	static {

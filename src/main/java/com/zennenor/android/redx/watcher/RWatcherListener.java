@@ -17,133 +17,174 @@ import com.zennenor.android.redx.annotation.JNIimplement;
 
 /**
  * Callbacks of an RWatcher. The native side calls them on its own threads, never on the UI thread.
+ * Each does nothing unless the listener overrides it.
  */
 @JNIimplement
 public interface RWatcherListener {
 	
 	@JNIimplement
-	void onAudioConnected();
+	default void onAudioConnected() {
+	}
 	
 	@JNIimplement
-	void onAudioDisconnected(int errorCode);
+	default void onAudioDisconnected(int errorCode) {
+	}
 	
 	@JNIimplement
-	void onConnected();
+	default void onConnected() {
+	}
 	
 	@JNIimplement
-	void onDisconnected(int errorCode, int detail, RDisconnectInfo info);
+	default void onDisconnected(int errorCode, int detail, RDisconnectInfo info) {
+	}
 	
 	@JNIimplement
-	void onEventLoaded(REvent event);
+	default void onEventLoaded(REvent event) {
+	}
 	
 	/**
 	 * One decoded live frame; frame is the handle of its pixels, read with PeerMemory.
 	 */
 	@JNIimplement
-	void onFrameLoaded(int camera, RString name, RDateTime dateTime, long frame, RSize cvtSize, RSize orgSize);
+	default void onFrameLoaded(int camera, RString name, RDateTime dateTime, long frame, RSize cvtSize, RSize orgSize) {
+	}
 	
 	@JNIimplement
-	void onReceiveAudioData(byte[] data);
+	default void onReceiveAudioData(byte[] data) {
+	}
 	
 	@JNIimplement
-	void onReceiveCrmRemoteControlResponse(RCRMResponse response);
+	default void onReceiveCrmRemoteControlResponse(RCRMResponse response) {
+	}
 	
 	@JNIimplement
-	void onReceiveFormatResult(int result);
+	default void onReceiveFormatResult(int result) {
+	}
 	
 	@JNIimplement
-	void onReceivePasswordReissueAuthConfirmResponse(int result, RString name, RString value);
+	default void onReceivePasswordReissueAuthConfirmResponse(int result, RString name, RString value) {
+	}
 	
 	@JNIimplement
-	void onReceivePasswordReissueCancelResponse(int result, RString name);
+	default void onReceivePasswordReissueCancelResponse(int result, RString name) {
+	}
 	
 	@JNIimplement
-	void onReceivePasswordReissueResponse(int result, RString name, RString value);
+	default void onReceivePasswordReissueResponse(int result, RString name, RString value) {
+	}
 	
 	@JNIimplement
-	void onReceivePasswordReissueStartResponse(int result, RString name, int value);
+	default void onReceivePasswordReissueStartResponse(int result, RString name, int value) {
+	}
 	
 	@JNIimplement
-	void onReceivePasswordReissueStatusResponse(int result, RString name, int status, int value);
+	default void onReceivePasswordReissueStatusResponse(int result, RString name, int status, int value) {
+	}
 	
 	@JNIimplement
-	void onReceivePasswordResetResponse(int result, int[] values);
+	default void onReceivePasswordResetResponse(int result, int[] values) {
+	}
 	
 	@JNIimplement
-	void onReceivePasswordResetStartResponse(RString name);
+	default void onReceivePasswordResetStartResponse(RString name) {
+	}
 	
 	@JNIimplement
-	void onReceivePtzAutoFocusBegin(int camera);
+	default void onReceivePtzAutoFocusBegin(int camera) {
+	}
 	
 	@JNIimplement
-	void onReceivePtzAutoFocusEnd(int camera);
+	default void onReceivePtzAutoFocusEnd(int camera) {
+	}
 	
 	@JNIimplement
-	void onReceivePtzPreset(int camera, RPtzPreset[] presets);
+	default void onReceivePtzPreset(int camera, RPtzPreset[] presets) {
+	}
 	
 	@JNIimplement
-	void onReceivePushEnabledResult(int result);
+	default void onReceivePushEnabledResult(int result) {
+	}
 	
 	@JNIimplement
-	void onReceivePushEnabledStatus(boolean enabled);
+	default void onReceivePushEnabledStatus(boolean enabled) {
+	}
 	
 	@JNIimplement
-	void onReceiveRawProtocol(long data, int size);
+	default void onReceiveRawProtocol(long data, int size) {
+	}
 	
 	@JNIimplement
-	void onReceiveReceivingAudioFormat(RAudioFormat format);
+	default void onReceiveReceivingAudioFormat(RAudioFormat format) {
+	}
 	
 	@JNIimplement
-	void onReceiveRemoteUpgradeDeviceCancel(int result, int device);
+	default void onReceiveRemoteUpgradeDeviceCancel(int result, int device) {
+	}
 	
 	@JNIimplement
-	void onReceiveRemoteUpgradeDeviceCheck(int result, RUpgradeDevice[] devices);
+	default void onReceiveRemoteUpgradeDeviceCheck(int result, RUpgradeDevice[] devices) {
+	}
 	
 	@JNIimplement
-	void onReceiveRemoteUpgradeDeviceFileInfos(RUpgradeFile[] files);
+	default void onReceiveRemoteUpgradeDeviceFileInfos(RUpgradeFile[] files) {
+	}
 	
 	@JNIimplement
-	void onReceiveRemoteUpgradeStatus(int device, int progress, boolean done, int result);
+	default void onReceiveRemoteUpgradeStatus(int device, int progress, boolean done, int result) {
+	}
 	
 	@JNIimplement
-	void onReceiveResponseConfigurationCapability(RSetupAvailable available);
+	default void onReceiveResponseConfigurationCapability(RSetupAvailable available) {
+	}
 	
 	@JNIimplement
-	void onReceiveResponseGetRemoteConfiguration(long data, int size);
+	default void onReceiveResponseGetRemoteConfiguration(long data, int size) {
+	}
 	
 	@JNIimplement
-	void onReceiveResponseGpbSetup(long data, int size);
+	default void onReceiveResponseGpbSetup(long data, int size) {
+	}
 	
 	@JNIimplement
-	void onReceiveResponseModifyGpbSetupResult(long data, int size);
+	default void onReceiveResponseModifyGpbSetupResult(long data, int size) {
+	}
 	
 	@JNIimplement
-	void onReceiveResponseModifyRemoteConfiguration(long data, int size);
+	default void onReceiveResponseModifyRemoteConfiguration(long data, int size) {
+	}
 	
 	@JNIimplement
-	void onReceiveSelfGuardCommandResponse(int command, int result);
+	default void onReceiveSelfGuardCommandResponse(int command, int result) {
+	}
 	
 	/**
 	 * 0 off, 1 on, 2 updating.
 	 */
 	@JNIimplement
-	void onReceiveSelfGuardStatus(int status);
+	default void onReceiveSelfGuardStatus(int status) {
+	}
 	
 	@JNIimplement
-	void onReceiveSendingAudioFormat(RAudioFormat format);
+	default void onReceiveSendingAudioFormat(RAudioFormat format) {
+	}
 	
 	@JNIimplement
-	void onReceiveTemperatureSensorData(RTemperatureSensorData[] data);
+	default void onReceiveTemperatureSensorData(RTemperatureSensorData[] data) {
+	}
 	
 	@JNIimplement
-	void onReceiveTwoFactorAuthenticationRegisterResult(int result, int registerResult);
+	default void onReceiveTwoFactorAuthenticationRegisterResult(int result, int registerResult) {
+	}
 	
 	@JNIimplement
-	void onReceiveTwoFactorAuthenticationVerificationResult(int result, int verificationResult);
+	default void onReceiveTwoFactorAuthenticationVerificationResult(int result, int verificationResult) {
+	}
 	
 	@JNIimplement
-	void onReceiveUwbCommandResponse(long data, int size);
+	default void onReceiveUwbCommandResponse(long data, int size) {
+	}
 	
 	@JNIimplement
-	void onStatusLoaded(RStatus status);
+	default void onStatusLoaded(RStatus status) {
+	}
 }

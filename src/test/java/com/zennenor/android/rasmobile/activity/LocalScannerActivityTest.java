@@ -1,8 +1,10 @@
 package com.zennenor.android.rasmobile.activity;
 
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.findAll;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.nextStarted;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,11 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 import stubs.redx.Recorder;
 import stubs.redx.RecorderStandIn;
@@ -69,41 +68,6 @@ public class LocalScannerActivityTest {
         controllers.add(c);
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
-    }
-
-    private static Intent nextStarted(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("an activity was started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends View> List<T> findAll(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                findAll(((ViewGroup) root).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 
     /** Site list, Settings, "show me the scanner" in the address box, then Local Scanner. */

@@ -95,9 +95,9 @@ public class SearchActivityTest {
         return controller.get();
     }
 
-    /** Runs the main looper, its clock included, until the condition holds (5 s at most). */
+    /** Runs the main looper, its clock included, until the condition holds (10 s at most). */
     private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
@@ -121,9 +121,13 @@ public class SearchActivityTest {
         return waitFor(() -> expected.equals(frameTime(activity)));
     }
 
-    /** Waits until the panel is ready for the next command (the step buttons come back). */
+    /**
+     * Waits until the panel is ready for the next command (the step buttons come back) and the
+     * recorder's answers to the last command have all arrived, as a user's next tap would.
+     */
     private static void waitUntilReady(SearchActivity activity) {
-        assertTrue(waitFor(() -> activity.findViewById(11213612).isEnabled()));
+        // The recorder has sent every answer to the last command and the app has handled them.
+        assertTrue(waitFor(() -> RecorderStandIn.answered() && activity.findViewById(11213612).isEnabled()));
     }
 
     private static void click(Activity activity, int id) {

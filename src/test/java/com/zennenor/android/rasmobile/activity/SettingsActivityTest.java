@@ -1,9 +1,11 @@
 package com.zennenor.android.rasmobile.activity;
 
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.findAll;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.nextStarted;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +14,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.OemId;
+import com.zennenor.android.rasmobile.activity.command.CommandSupport;
 import com.zennenor.android.rasmobile.activity.password.PasswordFlow;
 import com.zennenor.android.rasmobile.activity.password.PasswordLockResetActivity;
 import com.zennenor.android.rasmobile.activity.password.PasswordLockSettingsActivity;
@@ -26,6 +29,7 @@ import com.zennenor.android.rasmobile.activity.widget.check.CheckBoxView;
 import com.zennenor.android.rasmobile.activity.widget.list.ActionRowView;
 import com.zennenor.android.rasmobile.activity.widget.list.SiteItemView;
 import com.zennenor.android.rasmobile.activity.widget.list.SplitRowView;
+import com.zennenor.android.rasmobile.data.AppSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,10 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.redx.RecorderStandIn;
 
@@ -62,6 +64,11 @@ public class SettingsActivityTest {
                 c.pause().stop().destroy();
             }
         }
+        // AppSettings outlives a test: later tests start with the defaults these tests change.
+        AppSettings settings = AppSettings.getInstance();
+        settings.setWifiOnly(true);
+        settings.setUsePasswordLock(false);
+        settings.setPassword("");
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -69,13 +76,6 @@ public class SettingsActivityTest {
         controllers.add(c);
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
-    }
-
-    private static Intent nextStarted(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("an activity was started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Opens the site list and taps its settings button. */
@@ -99,47 +99,15 @@ public class SettingsActivityTest {
         settings.findViewById(R.id.settings_server_address).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
+        EditText input = findAll(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<>()).get(0);
         input.setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String settingsFile() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "settings.xml");
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 
     private static void typeAndConfirm(Activity lock, String password) {
@@ -225,8 +193,23 @@ public class SettingsActivityTest {
         assertTrue(waitFor(() -> "nvr-names.example.test".equals(((SiteItemView) settings
                 .findViewById(R.id.settings_server_address)).getText2().getText().toString())));
 
+        // The revealed FEN Querier looks a DVRNS name up on the server just stored.
         settings.findViewById(R.id.settings_fen_query).performClick();
-        nextStarted(settings, FenQuerierActivity.class);
+        FenQuerierActivity querier = start(FenQuerierActivity.class, nextStarted(settings, FenQuerierActivity.class));
+        View root = querier.getWindow().getDecorView();
+        findAll(root, EditText.class, new ArrayList<>()).get(0).setText("office-nvr");
+        for (Button b : findAll(root, Button.class, new ArrayList<>())) {
+            if ("Query".equals(b.getText().toString())) {
+                b.performClick();
+            }
+        }
+        assertTrue(waitFor(() -> {
+            String shown = "";
+            for (TextView t : findAll(root, TextView.class, new ArrayList<>())) {
+                shown += t.getText() + "\n";
+            }
+            return shown.contains("Result: SUCCESS") && shown.contains("Watch port: " + RecorderStandIn.recorder("Office").watchPort);
+        }));
     }
 
     @Test
@@ -244,5 +227,51 @@ public class SettingsActivityTest {
         assertEquals(OemId.OEM_ID_KT.name(), ShadowToast.getTextOfLatestToast());
         assertNotEquals("not stored as the address", "pimp my red kt",
                 ((SiteItemView) settings.findViewById(R.id.settings_server_address)).getText2().getText().toString());
+    }
+    @Test
+    public void tappingThePushHeaderRevealsThePushServerAtTheTapCount() {
+        SettingsActivity settings = openSettings();
+        View header = null;
+        for (TextView text : findAll(settings.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            if (settings.getString(R.string.RS_PUSH_MESSAGES).equals(text.getText().toString())) {
+                header = (View) text.getParent();
+            }
+        }
+        View pushAddress = settings.findViewById(R.id.settings_push_address);
+        for (int i = 1; i < CommandSupport.TAP_COUNT; i++) {
+            header.performClick();
+        }
+        assertFalse(pushAddress.isShown());
+        header.performClick();
+        assertTrue(pushAddress.isShown());
+    }
+
+    @Test
+    public void aMismatchedConfirmationStartsOverAndACancelSavesNothing() throws Exception {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.settings_password_lock).performClick();
+        PasswordLockSettingsActivity lockSettings = start(PasswordLockSettingsActivity.class,
+                nextStarted(settings, PasswordLockSettingsActivity.class));
+        lockSettings.findViewById(11217111).performClick();
+        Intent resetIntent = nextStarted(lockSettings, PasswordLockResetActivity.class);
+        PasswordLockResetActivity reset = start(PasswordLockResetActivity.class, resetIntent);
+        TextView title = reset.findViewById(R.id.lock_title);
+        String enterTitle = title.getText().toString();
+
+        typeAndConfirm(reset, "2468");
+        assertNotEquals(enterTitle, title.getText().toString());
+        typeAndConfirm(reset, "8642");
+        assertEquals(enterTitle, title.getText().toString());
+        typeAndConfirm(reset, "1111");
+        reset.findViewById(R.id.lock_cancel).performClick();
+        assertEquals(enterTitle, title.getText().toString());
+        reset.findViewById(R.id.lock_cancel).performClick();
+        assertTrue(reset.isFinishing());
+
+        shadowOf(lockSettings).receiveResult(resetIntent, shadowOf(reset).getResultCode(), null);
+        assertEquals(settings.getString(R.string.RS_PASSWORD_LOCK_TURN_ON),
+                ((ActionRowView) lockSettings.findViewById(11217111)).getText().getText().toString());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "settings.xml").exists()
+                && settingsFile().contains("<USE_PASSWORD_LOCK>1</USE_PASSWORD_LOCK>"));
     }
 }

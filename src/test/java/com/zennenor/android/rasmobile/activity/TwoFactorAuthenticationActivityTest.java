@@ -1,5 +1,6 @@
 package com.zennenor.android.rasmobile.activity;
 
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,16 +72,23 @@ public class TwoFactorAuthenticationActivityTest {
         if (siteList != null) {
             siteList.pause().stop().destroy();
         }
+        // AppSettings outlives a test: later tests start with two-factor off, as a first start does.
+        AppSettings.getInstance().setEnable2fa(false);
     }
 
-    /** A saved site that the site list showed to support 2FA, then the two-factor button. */
-    private TwoFactorAuthenticationActivity open(String recorderName) {
+    /** A saved site that the site list found to support 2FA. */
+    private static void addSite(String recorderName, String password, int tfaStatus) {
         Recorder r = RecorderStandIn.recorder(recorderName);
-        SiteInfo site = SiteInfo.createWithPorts(r.name, r.user, r.password, r.address, "", false,
+        SiteInfo site = SiteInfo.createWithPorts(r.name, r.user, password, r.address, "", false,
                 r.watchPort, r.searchPort, r.audioPort, r.adminPort, false, "");
         site.setSupportTfa(true);
+        site.setTfaStatus(tfaStatus);
         SiteRepository.getInstance().put(r.name, site);
         SiteRepository.getInstance().save(RuntimeEnvironment.getApplication());
+    }
+
+    /** The site list, after a 2FA recorder was met, and its two-factor button. */
+    private TwoFactorAuthenticationActivity open() {
         AppSettings.getInstance().setEnable2fa(true);
         AppSettings.getInstance().save(RuntimeEnvironment.getApplication());
 
@@ -113,34 +120,25 @@ public class TwoFactorAuthenticationActivityTest {
         return null;
     }
 
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
+    /** The value of a tag of the site as written to sites.xml. */
+    private static String saved(String siteName, String tag) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sites.xml");
+        String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String name = Base64.getEncoder().encodeToString(siteName.getBytes(StandardCharsets.UTF_8));
+        for (String site : xml.split("<SITEINFO>")) {
+            if (site.contains("NAME_WITH_BASE64>" + name + "<")) {
+                Matcher m = Pattern.compile(tag + ">([^<]*)<").matcher(site);
+                assertTrue(m.find());
+                return m.group(1);
             }
         }
-        return false;
-    }
-
-    /** The two-factor status written to sites.xml (the only site). */
-    private static int savedStatus() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sites.xml");
-        Matcher m = Pattern.compile("STATUS_TFA>(\\d+)<").matcher(
-                new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        assertTrue(m.find());
-        return Integer.parseInt(m.group(1));
+        throw new AssertionError(siteName + " not saved");
     }
 
     @Test
     public void siteIsRegisteredVerifiedAndReset() throws Exception {
-        TwoFactorAuthenticationActivity tfa = open("Office");
+        addSite("Office", RecorderStandIn.recorder("Office").password, RegistrationMode.RegisterType.Register.getValue());
+        TwoFactorAuthenticationActivity tfa = open();
         final SiteItemView2 office = row(tfa.getWindow().getDecorView(), "Office");
         assertNotNull(office);
         assertEquals(tfa.getString(R.string.RS_TFA_REGISTER), office.getButtonRight().getText().toString());
@@ -150,7 +148,7 @@ public class TwoFactorAuthenticationActivityTest {
         assertTrue(waitFor(() -> registered.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(tfa.getString(R.string.RS_TFA_VERIFY), office.getButtonRight().getText().toString());
         controller.pause();
-        assertEquals(RegistrationMode.RegisterType.Verify.getValue(), savedStatus());
+        assertEquals(RegistrationMode.RegisterType.Verify.getValue(), Integer.parseInt(saved("Office", "STATUS_TFA")));
         controller.resume();
 
         final SiteItemView2 verifyRow = row(tfa.getWindow().getDecorView(), "Office");
@@ -164,6 +162,24 @@ public class TwoFactorAuthenticationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(RegistrationMode.RegisterType.Register.getValue(), savedStatus());
+        assertEquals(RegistrationMode.RegisterType.Register.getValue(), Integer.parseInt(saved("Office", "STATUS_TFA")));
+    }
+
+    @Test
+    public void refusalsKeepTheStatusAndARecorderWithout2faIsMarkedSo() throws Exception {
+        addSite("Office", "wrong-password", RegistrationMode.RegisterType.Register.getValue());
+        addSite("Warehouse", RecorderStandIn.recorder("Warehouse").password, RegistrationMode.RegisterType.Verify.getValue());
+        TwoFactorAuthenticationActivity tfa = open();
+
+        row(tfa.getWindow().getDecorView(), "Office").getButtonRight().performClick();
+        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith(tfa.getString(R.string.RS_CONNECTION_FAILED))));
+        row(tfa.getWindow().getDecorView(), "Warehouse").getButtonRight().performClick();
+        String notSupported = tfa.getString(R.string.RS_TFA_FAILED) + "\n" + tfa.getString(R.string.RS_TFA_NOT_SUPPORTED);
+        assertTrue(waitFor(() -> notSupported.equals(ShadowToast.getTextOfLatestToast())));
+        controller.pause();
+
+        assertEquals(String.valueOf(RegistrationMode.RegisterType.Register.getValue()), saved("Office", "STATUS_TFA"));
+        assertEquals("0", saved("Warehouse", "SUPPORT_TFA"));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.zennenor.android.rasmobile.text.storage.FileStorage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
+    // AppSettings is one instance for the whole run, so later tests must not find the lock on
+    @After
+    public void tearDown() {
+        AppSettings settings = AppSettings.getInstance();
+        settings.setUsePasswordLock(false);
+        settings.setPassword("");
+        settings.setUuid("");
+        settings.setWifiOnly(true);
+    }
+
     @Test
     public void settingsAreSavedAndLoadedBack() {
         // MainApp loaded the settings at start; the first start finds no file and writes the defaults

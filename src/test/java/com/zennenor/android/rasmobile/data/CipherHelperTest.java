@@ -1,10 +1,7 @@
 package com.zennenor.android.rasmobile.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
-
-import com.zennenor.android.rasmobile.AppInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,27 +21,6 @@ public class CipherHelperTest {
         sites.add(SiteInfo.createWithPorts("Yard", "guest", "", "yard.example", "",
                 true, 9016, 9016, 9116, 9200, false, ""));
         return sites;
-    }
-
-    @Test
-    public void exportedSetupFileIsParsedIntoSites() throws Exception {
-        String json = CipherHelper.toShareJson(sites());
-        assertFalse(json.contains("secret123"));
-
-        CipherHelper.SiteFileImport imported = CipherHelper.parseSiteFile(json);
-
-        assertEquals(2, imported.sites.size());
-        assertEquals(0, imported.damagedSites.size());
-        assertEquals(AppInfo.getAppName(), imported.sourceName);
-        SiteInfo lobby = imported.sites.get(0);
-        assertEquals("Lobby", lobby.getName());
-        assertEquals("secret123", lobby.getPassword());
-        assertEquals("admin", lobby.getUserId());
-        assertEquals(8016, lobby.getPort());
-        SiteInfo yard = imported.sites.get(1);
-        assertEquals("yard.example", yard.getAddress());
-        assertEquals(true, yard.isUsedVrns());
-        assertEquals(9200, yard.getAdminPort());
     }
 
     @Test

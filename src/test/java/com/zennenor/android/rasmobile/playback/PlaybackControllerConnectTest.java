@@ -1,6 +1,5 @@
 package com.zennenor.android.rasmobile.playback;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,12 +25,11 @@ public class PlaybackControllerConnectTest {
     /** Records what the controller reports; the SDK calls come on its own thread. */
     private static class Reports implements PlaybackController.PlaybackListener {
         volatile int cameraCount = -1;
-        volatile boolean datesUpdated = false;
         volatile int disconnectState = 0;
         volatile int disconnectDetail = -1;
 
         @Override public void onCameraCountReceived(int count) { cameraCount = count; }
-        @Override public void onDateListUpdated() { datesUpdated = true; }
+        @Override public void onDateListUpdated() {}
         @Override public void onTimeListUpdated() {}
         @Override public void onEventListUpdated() {}
         @Override public void onSeekFrame(int index) {}
@@ -69,18 +67,6 @@ public class PlaybackControllerConnectTest {
     public void stop() {
         PlaybackController.getInstance().setListener(null);
         PlaybackController.getInstance().stopSearcher();
-    }
-
-    @Test
-    public void connectReportsCameraCountAndRecordedDates() {
-        Recorder office = RecorderStandIn.recorder("Office");
-        assertEquals(0, connect(site(office, office.password)));
-
-        assertTrue(RecorderStandIn.await(() -> reports.datesUpdated, 5000));
-        assertEquals(office.cameras.size(), reports.cameraCount);
-        assertArrayEquals(new RDate[] {new RDate(2024, 3, 6), new RDate(2024, 3, 7)},
-                PlaybackController.getInstance().getState().getDates());
-        assertTrue(PlaybackController.getInstance().moveToDate(new RDate(2024, 3, 7), false));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zennenor.android.rasmobile.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.activity.PushMessageActivity;
+import com.zennenor.android.rasmobile.activity.SiteInfoActivity;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.PushDataStore;
 import com.zennenor.android.rasmobile.data.PushEventMonitor;
@@ -21,7 +25,6 @@ import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteRepository;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +54,7 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        pushServer = new PushServerStandIn(8211);
+        pushServer = PushServerStandIn.start();
         restartPushStore();
         PushEventMonitor.getInstance().markChecked();
         SiteRepository.getInstance().clear();
@@ -60,11 +63,6 @@ public class PushTest {
         SiteRepository.getInstance().add(SiteInfo.createWithPorts("Quiet", "admin", "pw", "10.0.0.9",
                 "00:11:22:33:44:56", false, 18026, 18027, 0, 18210, false, ""));
         SiteRepository.getInstance().save(app);
-    }
-
-    @After
-    public void tearDown() {
-        pushServer.close();
     }
 
     @Test
@@ -81,6 +79,32 @@ public class PushTest {
         assertNotNull(registration);
         assertEquals(token, registration.getString("token"));
         assertEquals(token, PushManager.getInstance().getRegistrationKey(app));
+    }
+
+    @Test
+    public void pushSwitchOfASiteReachesThePushServer() throws Exception {
+        AppSettings.getInstance().setPushAddress(PushServerStandIn.ADDRESS);
+        Intent edit = new Intent(app, SiteInfoActivity.class)
+                .putExtra("SITE_INFO_TYPE", 1)
+                .putExtra("SITE_INFO_SITEKEY", "Quiet");
+        SiteInfoActivity activity = Robolectric.buildActivity(SiteInfoActivity.class, edit).setup().get();
+        CheckBox push = activity.findViewById(R.id.site_info_push);
+        assertFalse(push.isChecked());
+        push.setChecked(true);
+        activity.findViewById(R.id.site_info_save).performClick();
+
+        JSONObject registration = pushServer.await("registerPushService", 5000);
+        assertNotNull(registration);
+        assertEquals("10.0.0.9", registration.getString("deviceName"));
+        assertTrue(registration.getBoolean("enable"));
+        assertTrue(SiteRepository.getInstance().findSite("Quiet").isUsePushService());
+
+        // Refused by the server: the switch goes back on.
+        pushServer.setRefusing(true);
+        activity = Robolectric.buildActivity(SiteInfoActivity.class, edit).setup().get();
+        ((CheckBox) activity.findViewById(R.id.site_info_push)).setChecked(false);
+        activity.findViewById(R.id.site_info_save).performClick();
+        assertTrue(RecorderStandIn.await(() -> SiteRepository.getInstance().findSite("Quiet").isUsePushService(), 10000));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.redx.CharacterSet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceTextTest {
+    @After
+    public void tearDown() {
+        AppSettings.getInstance().setCodePage(0);
+    }
+
     private static byte[] zeroTerminated(byte[] text) {
         byte[] buffer = Arrays.copyOf(text, text.length + 3);
         buffer[text.length + 1] = 'x';

@@ -4,21 +4,22 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 
 /**
- * Holds the application's assets and resources, set once by MainApp, so that code without a
+ * Holds the application's resources, set once by MainApp, so that code without a
  * Context (the theme resolvers) can reach them.
  */
 public class I18nManager {
 	private static final I18nManager instance = new I18nManager();
 
-	private AssetManager assets = null;
 	private Resources resources = null;
 
 	public static I18nManager getInstance() {
 		return instance;
 	}
 
+	/**
+	 * The resolvers read only resources, so the assets are not kept.
+	 */
 	public void setAssets(AssetManager assets) {
-		this.assets = assets;
 	}
 
 	public void setResources(Resources resources) {

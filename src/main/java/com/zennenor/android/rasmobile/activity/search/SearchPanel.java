@@ -349,7 +349,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                 animateView(searchToolbar, true);
                 break;
             case 11213515:
-                // The flag is set before the listener hears the event. onSearchRelease undoes
+                // The flag is set before the listener hears the event. onToolbarDeselected undoes
                 // these steps in reverse order.
                 searchActive = true;
                 ptzToolbar.onPtzStarted(true);
@@ -562,8 +562,8 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
             case 11213317:
             case 11213318:
             case 11213319:
-                // When absolute move is enabled, as after applyPtzMode(true), the indicator is left alone for
-                // these events. They are still forwarded below.
+                // When absolute move is enabled, as after applyPtzMode(true), the indicator is left
+                // alone for these events. They are still forwarded below.
                 if (!ptzController.isAbsoluteMoveEnabled()) {
                     if (data == null || !data.containsKey("REPEAT")) {
                         focusIndicator.showIndicator(event, true);
@@ -585,7 +585,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
             case 11213337:
             case 11213338:
             case 11213339:
-                // The null data sent from onSearchEvent takes the else branch and shows the
+                // The null data sent from onToolbarSelected takes the else branch and shows the
                 // indicator fresh.
                 if (data != null && data.containsKey("REPEAT")) {
                     if (data.getBoolean("REPEAT")) {
@@ -713,8 +713,8 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
     }
 
     public void applyPtzMode(boolean flag) {
-        // Zoom, focus, absolute move and the enabled state always move together. Absolute move also governs the
-        // indicator in onSearchAction.
+        // Zoom, focus, absolute move and the enabled state always move together. Absolute move
+        // also governs the indicator in onCommand.
         ptzController.setZoomEnabled(flag);
         ptzController.setFocusEnabled(flag);
         ptzController.setAbsoluteMoveEnabled(flag);

@@ -50,7 +50,6 @@ public class VideoController {
     private VideoPane.PaneListener paneListener = null;
     private VideoScaleDelegate scaleDelegate = null;
     private VideoRoiDelegate roiDelegate = null;
-    private VideoScrollDelegate scrollDelegate = null;
     private CameraHelper cameraHelper = null;
 
     private boolean active = true;
@@ -63,10 +62,6 @@ public class VideoController {
 
     public VideoController(int viewId) {
         this.viewId = viewId;
-    }
-
-    public int getViewId() {
-        return viewId;
     }
 
     /**
@@ -265,8 +260,10 @@ public class VideoController {
         return roiDelegate;
     }
 
-    public synchronized void setScrollDelegate(VideoScrollDelegate delegate) {
-        scrollDelegate = delegate;
+    /**
+     * VideoPageView tells its scroll delegate of page scrolls itself.
+     */
+    public void setScrollDelegate(VideoScrollDelegate delegate) {
     }
 
     public synchronized void setCameraHelper(CameraHelper helper) {

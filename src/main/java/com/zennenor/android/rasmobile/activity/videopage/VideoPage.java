@@ -36,14 +36,6 @@ public class VideoPage extends ViewGroup {
         }
     }
 
-    public int getPaneCount() {
-        return panes.length;
-    }
-
-    public VideoPane getPane(int index) {
-        return panes[index];
-    }
-
     /**
      * Pane i shows cameras[i]; panes past the end of the list show none.
      */

@@ -153,10 +153,6 @@ public class VideoPane extends FrameLayout {
         return (controller != null) ? controller.getPaneListener() : null;
     }
 
-    public int getPaneIndex() {
-        return paneIndex;
-    }
-
     public int getCamera() {
         return camera;
     }

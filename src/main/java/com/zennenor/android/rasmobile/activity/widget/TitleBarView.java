@@ -14,6 +14,7 @@ import com.zennenor.android.rasmobile.activity.theme.FontManager;
 
 /**
  * A screen title: the title text, with Back and Edit buttons once a listener is set.
+ * TitleVideoView is this title with an Info button in place of Edit.
  */
 public class TitleBarView extends LinearLayout {
 
@@ -29,6 +30,10 @@ public class TitleBarView extends LinearLayout {
 	private OnTitleEventListener listener = null;
 
 	public TitleBarView(Context context) {
+		this(context, "Edit");
+	}
+
+	protected TitleBarView(Context context, String rightButtonText) {
 		super(context);
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
@@ -53,7 +58,7 @@ public class TitleBarView extends LinearLayout {
 		titleText.setTypeface(FontManager.getTypeface(1));
 		addView(titleText, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
 
-		editButton = createButton(context, "Edit");
+		editButton = createButton(context, rightButtonText);
 		editButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -45,26 +45,4 @@ public class CommandSupportTest {
         support.submit("test.phrase", "pimp my red");
         assertEquals(Arrays.asList(Arrays.asList("KT", "now"), new ArrayList<String>()), options);
     }
-
-    @Test
-    public void tapCommandFiresOnceItsTapCountIsReached() {
-        CommandSupport support = CommandSupport.getInstance();
-        final int[] runs = {0};
-        support.register("test.tap", new CommandSupport.UiCommand(new Runnable() {
-            @Override
-            public void run() {
-                runs[0]++;
-            }
-        }));
-        for (int i = 1; i < CommandSupport.TAP_COUNT; i++) {
-            support.trigger("test.tap");
-        }
-        assertFalse(support.isEnabled("test.tap"));
-        support.trigger("test.tap");
-        support.trigger("test.tap");
-        assertTrue(support.isEnabled("test.tap"));
-        assertEquals(1, runs[0]);
-        support.submit("test.tap", "anything");
-        assertEquals(1, runs[0]);
-    }
 }

@@ -10,13 +10,11 @@ import com.zennenor.android.rasmobile.activity.videopage.VideoPage;
  * Binds cameras to the panes of a page and keeps the camera that has the focus of one video view.
  */
 public class CameraHelper {
-    private Context context = null;
     private int viewId = 0;
     private int focusedCamera = 0;
     private VideoPage page = null;
 
     public void init(Context context, int viewId, int camera) {
-        this.context = context;
         this.viewId = viewId;
         this.focusedCamera = camera;
     }
@@ -41,10 +39,6 @@ public class CameraHelper {
         return viewId;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     /**
      * Redraws the bound page after the sound was switched; camera -1 stands for every pane.
      */
@@ -65,6 +59,5 @@ public class CameraHelper {
 
     public void release() {
         page = null;
-        context = null;
     }
 }

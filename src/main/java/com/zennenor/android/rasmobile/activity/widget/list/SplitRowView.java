@@ -1,7 +1,6 @@
 package com.zennenor.android.rasmobile.activity.widget.list;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -10,23 +9,11 @@ import android.widget.TextView;
 /**
  * A list row with a name on the left and its value on the right.
  */
-public class SplitRowView extends LinearLayout {
-	private final TextView leftText;
+public class SplitRowView extends ActionRowView {
 	private final TextView rightText;
 
 	public SplitRowView(Context context) {
 		super(context);
-		setOrientation(LinearLayout.HORIZONTAL);
-		setGravity(Gravity.CENTER_VERTICAL);
-		final float density = getResources().getDisplayMetrics().density;
-		setMinimumHeight((int) (56 * density));
-		final int padding = (int) (12 * density);
-		setPadding(padding, 0, padding, 0);
-
-		leftText = new TextView(context);
-		leftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
-		leftText.setTextColor(Color.rgb(0x20, 0x20, 0x20));
-		addView(leftText, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
 
 		rightText = new TextView(context);
 		rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
@@ -35,7 +22,7 @@ public class SplitRowView extends LinearLayout {
 	}
 
 	public TextView getLeftText() {
-		return leftText;
+		return getText();
 	}
 
 	public TextView getRightText() {
