@@ -170,7 +170,8 @@ public class SearchActivityTest {
     public void connectingShowsTheNewestRecordedFrame() {
         SearchActivity activity = startSearch("Office");
 
-        assertTrue(waitFor(() -> frameTime(activity).startsWith("2024-03-07 23:")));
+        // The first frame moves playback to the newest recorded moment.
+        assertTrue(waitForFrameTime(activity, "2024-03-07 23:59:59"));
         waitUntilReady(activity);
         assertTrue(PlaybackController.getInstance().isConnected());
     }

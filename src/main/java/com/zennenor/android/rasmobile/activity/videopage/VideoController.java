@@ -88,7 +88,13 @@ public class VideoController {
             playing = true;
         }
         refreshCamera(frameInfo.index);
-        PaneStateManager.getInstance().reportTextureUpdated(viewId, frameInfo.index);
+    }
+
+    /**
+     * A pane has drawn the camera's picture: the texture counts as updated.
+     */
+    void reportTextureUpdated(int camera) {
+        PaneStateManager.getInstance().reportTextureUpdated(viewId, camera);
     }
 
     /**

@@ -39,6 +39,7 @@ public class VideoPane extends FrameLayout {
     private int camera = -1;
 
     private final ImageView image;
+    private Bitmap shownFrame;
     private final TextView label;
     private final TextView badge;
     private final GestureDetector gestures;
@@ -184,9 +185,22 @@ public class VideoPane extends FrameLayout {
         }
 
         Bitmap frame = controller.getFrame(camera);
+        boolean newFrame = frame != shownFrame;
+        shownFrame = frame;
         image.setScaleType(controller.isVideoRatio() ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.FIT_XY);
         if (frame != null) {
             image.setImageBitmap(frame);
+            if (newFrame) {
+                // Like a texture drawn at the next frame, a new picture is reported after what
+                // the UI thread already has queued.
+                final int shown = camera;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        controller.reportTextureUpdated(shown);
+                    }
+                });
+            }
         } else {
             image.setImageDrawable(null);
         }
