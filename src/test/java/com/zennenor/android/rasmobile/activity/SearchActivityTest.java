@@ -256,7 +256,8 @@ public class SearchActivityTest {
 
         ShadowActivity.IntentForResult listStarted = openChild(activity, 11213512);
         assertEquals(10, listStarted.requestCode);
-        SearchEventListActivity list = Robolectric.buildActivity(SearchEventListActivity.class, listStarted.intent).setup().get();
+        ActivityController<SearchEventListActivity> listController = Robolectric.buildActivity(SearchEventListActivity.class, listStarted.intent).setup();
+        SearchEventListActivity list = listController.get();
 
         // With no events loaded yet the list opens the query screen; its begin is set to "All".
         ShadowActivity.IntentForResult queryStarted = shadowOf(list).getNextStartedActivityForResult();
@@ -287,6 +288,7 @@ public class SearchActivityTest {
         assertEquals(1, door.getCamera());
         door.performClick();
         assertTrue(waitFor(list::isFinishing));
+        listController.pause().stop().destroy();
 
         shadowOf(activity).receiveResult(listStarted.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(waitForFrameTime(activity, "2024-03-07 14:00:30"));
