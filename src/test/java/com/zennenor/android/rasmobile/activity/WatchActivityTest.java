@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.findAll;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,7 +22,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,7 +50,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.redx.Recorder;
 import stubs.redx.RecorderStandIn;
@@ -93,38 +93,8 @@ public class WatchActivityTest {
         return controller.get();
     }
 
-    /** Runs the main looper, its clock included, until the condition holds (5 s at most). */
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                find(group.getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
     private static VideoPane pane(WatchActivity activity, int camera) {
-        for (VideoPane pane : find(activity.getWindow().getDecorView(), VideoPane.class, new ArrayList<VideoPane>())) {
+        for (VideoPane pane : findAll(activity.getWindow().getDecorView(), VideoPane.class, new ArrayList<VideoPane>())) {
             if (pane.getCamera() == camera) {
                 return pane;
             }
@@ -200,7 +170,7 @@ public class WatchActivityTest {
         activity.findViewById(11213210).performClick();
         assertTrue(waitFor(() -> "cameras [true, false, false, false]".equals(lastCameras())));
 
-        VideoPager pager = find(activity.getWindow().getDecorView(), VideoPager.class, new ArrayList<VideoPager>()).get(0);
+        VideoPager pager = findAll(activity.getWindow().getDecorView(), VideoPager.class, new ArrayList<VideoPager>()).get(0);
         int width = pager.getWidth();
         long now = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width * 0.9f, 20, 0));
@@ -246,7 +216,7 @@ public class WatchActivityTest {
         assertTrue(calls().contains("audio"));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        final View talk = find(activity.getWindow().getDecorView(), PushToTalkButton.class, new ArrayList<PushToTalkButton>()).get(0);
+        final View talk = findAll(activity.getWindow().getDecorView(), PushToTalkButton.class, new ArrayList<PushToTalkButton>()).get(0);
         assertEquals(View.VISIBLE, talk.getVisibility());
         touch(talk, MotionEvent.ACTION_DOWN);
         assertTrue(waitFor(() -> calls().stream().anyMatch(call -> call.startsWith("talk "))));
@@ -263,7 +233,7 @@ public class WatchActivityTest {
 
         activity.findViewById(11213114).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        CheckBoxView output = find(dialog.getWindow().getDecorView(), CheckBoxView.class, new ArrayList<CheckBoxView>()).get(0);
+        CheckBoxView output = findAll(dialog.getWindow().getDecorView(), CheckBoxView.class, new ArrayList<CheckBoxView>()).get(0);
         output.performClick();
 
         assertTrue(calls().contains("alarm 0 true"));
@@ -319,7 +289,7 @@ public class WatchActivityTest {
     }
 
     private static int pageType(WatchActivity activity) {
-        return find(activity.getWindow().getDecorView(), VideoPageView.class, new ArrayList<VideoPageView>()).get(0).getPageType();
+        return findAll(activity.getWindow().getDecorView(), VideoPageView.class, new ArrayList<VideoPageView>()).get(0).getPageType();
     }
 
     @Test
