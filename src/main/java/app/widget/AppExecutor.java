@@ -119,6 +119,6 @@ public final class AppExecutor {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
         views.setOnClickPendingIntent(R.id.widgetRefresh, refresh);
         views.setOnClickPendingIntent(R.id.widgetImageViewFrame, refresh);
-        AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, views);
     }
 }

@@ -152,6 +152,12 @@ public class CameraWidgetTest {
         long frameTime = DateTimeConverter.dateTimeToLong(state.getTimestamp());
         assertTrue(Math.abs(System.currentTimeMillis() - frameTime) < 60000);
         assertEquals(CameraState.getStatusText(app, frameTime), status(id));
+
+        // The home screen re-creates the widget from the views it keeps: picture, time and tap actions stay.
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertTrue(showsCamera(id, 1));
+        assertEquals(CameraState.getStatusText(app, frameTime), status(id));
+        assertTrue(widgets.getViewFor(id).findViewById(R.id.widgetRefresh).hasOnClickListeners());
     }
 
     @Test

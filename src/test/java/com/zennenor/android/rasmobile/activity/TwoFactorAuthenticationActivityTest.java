@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.activity.widget.list.SiteItemView2;
 import com.zennenor.android.rasmobile.data.AppSettings;
-import com.zennenor.android.rasmobile.data.DeviceIdStore;
 import com.zennenor.android.rasmobile.data.QueryResultCache;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteRepository;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,10 +55,6 @@ public class TwoFactorAuthenticationActivityTest {
         // What SplashActivity sets up at start; the tests open the site list directly.
         QueryResultCache.setContext(RuntimeEnvironment.getApplication());
         SiteRepository.getInstance().clear();
-        // The host has no ANDROID_ID when MainApp first asks for the device id; give the phone one.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "2fa-test-phone");
-        ReflectionHelpers.setStaticField(DeviceIdStore.class, "cachedId", "");
     }
 
     @After
