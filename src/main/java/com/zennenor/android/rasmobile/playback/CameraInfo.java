@@ -114,17 +114,14 @@ public class CameraInfo {
   }
 
   /**
-   * The recorder numbers its alarm outputs camera after camera: with counts {1, 0, 2} camera 2
-   * has outputs {1, 2}.
+   * The recorder numbers its alarm outputs camera after camera (counts {1, 0, 2} give pins
+   * {0, 1, 2}). The outputs are the recorder's, so every page lists them all, whichever camera
+   * comes first on it.
    */
   public synchronized int[] getAlarmOutIndices(int camera) {
-    int first = 0;
-    for (int i = 0; i < camera; i++) {
-      first += status.alarmOutCount(i);
-    }
-    int[] pins = new int[status.alarmOutCount(camera)];
+    int[] pins = new int[getBeepIndex()];
     for (int i = 0; i < pins.length; i++) {
-      pins[i] = first + i;
+      pins[i] = i;
     }
     return pins;
   }

@@ -76,9 +76,13 @@ public class WatchActivityTest {
      * (camera and layout as the link/widget start passes them; -1 leaves the layout to the app).
      */
     private WatchActivity startWatch(String password, int camera, int layout) {
+        return startWatch("Office", password, camera, layout);
+    }
+
+    private WatchActivity startWatch(String recorder, String password, int camera, int layout) {
         Application app = RuntimeEnvironment.getApplication();
         QueryResultCache.setContext(app);
-        Recorder r = RecorderStandIn.recorder("Office");
+        Recorder r = RecorderStandIn.recorder(recorder);
         SiteInfo site = SiteInfo.createWithPorts(r.name, r.user, password, r.address, "", false,
                 r.watchPort, r.searchPort, r.audioPort, r.adminPort, false, "");
         site.setSupportSearch(true);
@@ -227,9 +231,10 @@ public class WatchActivityTest {
     }
 
     @Test
-    public void alarmOutputIsSwitched() {
-        final WatchActivity activity = startWatch("office123", 0, 0);
-        assertTrue(waitFor(() -> picture(activity, 0) != null));
+    public void alarmOutputIsSwitchedFromACameraWithoutOne() {
+        // Lobby has no output of its own; the dialog lists the recorder's, Entrance's pin 0.
+        final WatchActivity activity = startWatch("office123", 1, 0);
+        assertTrue(waitFor(() -> picture(activity, 1) != null));
 
         activity.findViewById(11213114).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -318,6 +323,23 @@ public class WatchActivityTest {
         assertTrue(waitFor(() -> pageType(activity) == 1));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void layoutsAreChosenWithOneTapEachOnARecorderWithoutPtz() {
+        final WatchActivity activity = startWatch("Warehouse", "ware4567", 0, -1);
+        assertTrue(waitFor(() -> picture(activity, 0) != null && pageType(activity) == 1));
+        View layout = activity.findViewById(11213110);
+        assertTrue(layout.isEnabled());
+
+        layout.performClick();
+        activity.findViewById(11213210).performClick();
+        assertTrue(waitFor(() -> pageType(activity) == 0));
+
+        layout.performClick();
+        assertTrue(activity.findViewById(11213211).isShown());
+        activity.findViewById(11213211).performClick();
+        assertTrue(waitFor(() -> pageType(activity) == 1));
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.activity.widget.check.CheckBoxView;
 
 /**
- * One switch per alarm output of the camera, "Alarm out 1" for pin 0, and the recorder's beep
+ * One switch per alarm output of the recorder, "Alarm out 1" for pin 0, and the recorder's beep
  * when it has one. Each switch reports its change at once.
  */
 @SuppressLint("ViewConstructor")

@@ -399,6 +399,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 			case 11213213:
 			{
 				onCommand(buttonId, null);
+				ptzToolbar.getButton(11213110).setSelected(false);
 
 				if (mainToolbar.getVisibility() == VISIBLE) {
 					mainToolbar.setVisibility(View.INVISIBLE);
@@ -710,7 +711,12 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 	/*
 	 * Toolbar buttons of the live screen
 	 */
-	public void setPageButtonEnabled(boolean enabled) { ptzToolbar.setCameraEnabled(enabled); }
+	/** The camera and layout buttons; the layout button stays off while the PTZ controls are open. */
+	public void setPageButtonEnabled(boolean enabled)
+	{
+		ptzToolbar.setCameraEnabled(enabled);
+		ptzToolbar.setButtonEnabled(11213110, enabled && isClosed());
+	}
 	public void setAlarmButtonEnabled(boolean enabled) { ptzToolbar.setAlarmEnabled(enabled); }
 	public void setAudioButtonEnabled(boolean enabled) { ptzToolbar.setAudioEnabled(enabled); }
 
