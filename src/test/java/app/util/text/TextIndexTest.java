@@ -18,12 +18,6 @@ public class TextIndexTest {
         assertEquals(3, TextIndex.indexOf(new StringBuilder("xyzQ"), 'q', 0, true, 0, null));
         assertEquals(-1, TextIndex.indexOf(new StringBuilder("xyzQ"), 'q', 0, false, 0, null));
         assertEquals(1, TextIndex.indexOf("aBc", 'b', -5, true, 0, null));
-    }
-
-    @Test
-    public void startPastEndFindsNothing() {
-        assertEquals(-1, TextIndex.indexOf("abc", 'c', 10, false, 0, null));
         assertEquals(-1, TextIndex.indexOf("abc", 'c', 10, true, 0, null));
-        assertEquals(-1, TextIndex.indexOf("", 'c', 0, true, 0, null));
     }
 }

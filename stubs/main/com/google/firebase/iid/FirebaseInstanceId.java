@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId (firebase-iid), which no
  * registry here serves. It hands out this app instance's push token: made once at random and kept
- * in the app's private preferences, so it persists across restarts like the real one.
+ * in the app's private preferences, so it persists across restarts like the real one. Its member
+ * is named as the callers call it.
  */
 package com.google.firebase.iid;
 
@@ -20,7 +21,8 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public synchronized String getToken() {
+    /** The push token. */
+    public synchronized String b() {
         Context context = ActivityThread.currentApplication();
         if (context == null) {
             return null;

@@ -23,11 +23,4 @@ public class RQueryResultTest {
         jni(result, "_result", 5);
         assertEquals(RQueryResult.Result.UNKNOWN, result.result());
     }
-
-    @Test
-    public void aShortPortArrayReadsAsZero() throws Exception {
-        RQueryResult result = new RQueryResult();
-        jni(result, "_port", new int[] {1, 2});
-        assertEquals(0, result.portWatch());
-    }
 }

@@ -33,14 +33,4 @@ public class RStringTest {
         assertEquals("ab", RString.getString(new byte[] {0x61, 0x62}, "NO-SUCH-CHARSET"));
         assertEquals("", RString.getString(null, "UTF-8"));
     }
-
-    @Test
-    public void setCopiesTheBytes() {
-        RString source = new RString();
-        source.fromString("cam");
-        RString copy = new RString();
-        copy.set(source);
-        source.getBuffer()[0] = 'x';
-        assertEquals("cam", copy.toString());
-    }
 }

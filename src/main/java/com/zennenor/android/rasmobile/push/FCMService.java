@@ -193,6 +193,7 @@ public class FCMService extends FirebaseMessagingService {
         super.onMessageReceived(message);
 
         int a = message.getData().size();
+        message.b();
 
         // This service can run before any activity has started, so sites and settings are loaded
         // on demand before messages are filtered.

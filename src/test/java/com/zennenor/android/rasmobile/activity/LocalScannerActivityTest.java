@@ -1,16 +1,15 @@
 package com.zennenor.android.rasmobile.activity;
 
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.closeAll;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.findAll;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.nextStarted;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.start;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -26,12 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +41,6 @@ import stubs.redx.RecorderStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalScannerActivityTest {
-    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-
     @Before
     public void setUp() {
         // What SplashActivity sets up at start; the tests open the site list directly.
@@ -55,27 +49,12 @@ public class LocalScannerActivityTest {
 
     @After
     public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = controllers.get(i);
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
+        closeAll();
     }
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
-    }
-
-    /** Site list, Settings, "show me the scanner" in the address box, then Local Scanner. */
-    private LocalScannerActivity openScanner() {
-        SiteListActivity siteList = start(SiteListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SiteListActivity.class));
-        siteList.findViewById(11211113).performClick();
-        SettingsActivity settings = start(SettingsActivity.class, nextStarted(siteList, SettingsActivity.class));
+    /** Settings, "show me the scanner" in the address box, then Local Scanner. */
+    private static LocalScannerActivity openScanner() {
+        SettingsActivity settings = SettingsActivityTest.openSettings();
         settings.findViewById(R.id.settings_server_address).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -127,7 +106,7 @@ public class LocalScannerActivityTest {
         assertEquals(expected, shown);
     }
     /** Taps the scanned recorder, enters user and password in the connect dialog and opens Watch. */
-    private WatchActivity connect(LocalScannerActivity scanner, ListView list, Recorder r, String password) {
+    private static WatchActivity connect(LocalScannerActivity scanner, ListView list, Recorder r, String password) {
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             SiteItemView row = (SiteItemView) list.getAdapter().getView(i, null, list);
@@ -148,17 +127,12 @@ public class LocalScannerActivityTest {
     }
 
     @Test
-    public void scannedRecorderIsWatchedWithTheRightPasswordAndRefusedWithAWrongOne() {
+    public void scannedRecorderIsWatchedWithItsPassword() {
         LocalScannerActivity scanner = openScanner();
         ListView list = scan(scanner, lanRecorders().size());
         Recorder office = RecorderStandIn.recorder("Office");
 
-        WatchActivity refused = connect(scanner, list, office, "wrong-password");
-        String closed = refused.getString(R.string.RS_WATCH_CONNECTION_CLOSED);
-        assertTrue(waitFor(() -> closed.equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(PlaybackController.getInstance().isConnected());
-        controllers.get(controllers.size() - 1).pause().stop().destroy();
-
+        // A wrong password's refusal is WatchActivityTest's.
         connect(scanner, list, office, office.password);
         assertTrue(waitFor(() -> PlaybackController.getInstance().isConnected()));
     }

@@ -1,11 +1,15 @@
 package com.zennenor.android.rasmobile.activity;
 
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.close;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.closeAll;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.findAll;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.nextStarted;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.start;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,10 +38,8 @@ import com.zennenor.android.rasmobile.data.AppSettings;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +47,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 import stubs.redx.RecorderStandIn;
 
@@ -54,16 +55,9 @@ import stubs.redx.RecorderStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-
     @After
     public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = controllers.get(i);
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
+        closeAll();
         // AppSettings outlives a test: later tests start with the defaults these tests change.
         AppSettings settings = AppSettings.getInstance();
         settings.setWifiOnly(true);
@@ -71,27 +65,12 @@ public class SettingsActivityTest {
         settings.setPassword("");
     }
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
-    }
-
     /** Opens the site list and taps its settings button. */
-    private SettingsActivity openSettings() {
+    static SettingsActivity openSettings() {
         SiteListActivity siteList = start(SiteListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SiteListActivity.class));
         siteList.findViewById(11211113).performClick();
         return start(SettingsActivity.class, nextStarted(siteList, SettingsActivity.class));
-    }
-
-    private void restart(SettingsActivity settings) {
-        for (ActivityController<? extends Activity> c : controllers) {
-            if (c.get() == settings) {
-                c.pause().stop().destroy();
-            }
-        }
     }
 
     /** Taps the FEN/DVRNS address row, types the text and presses OK. */
@@ -122,7 +101,7 @@ public class SettingsActivityTest {
         boolean checked = cellular.getChecked();
         cellular.performClick();
         enterServerAddress(settings, "names.example.test");
-        restart(settings);
+        close(settings);
 
         assertTrue(settingsFile().contains("names.example.test"));
         settings = openSettings();
@@ -158,8 +137,11 @@ public class SettingsActivityTest {
         // The site list asks for it at start: a wrong password is refused, the right one accepted.
         SiteListActivity siteList = start(SiteListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SiteListActivity.class));
-        PasswordLockUnlockActivity unlock = start(PasswordLockUnlockActivity.class,
-                nextStarted(siteList, PasswordLockUnlockActivity.class));
+        Intent unlockAtStart = nextStarted(siteList, PasswordLockUnlockActivity.class);
+        // Resuming again while the prompt is open does not ask a second time.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(siteList).getNextStartedActivity());
+        PasswordLockUnlockActivity unlock = start(PasswordLockUnlockActivity.class, unlockAtStart);
         typeAndConfirm(unlock, "1357");
         assertFalse(unlock.isFinishing());
         assertTrue(((TextView) unlock.findViewById(R.id.lock_comment)).getText().toString()

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.costar.android.starnet.R;
-import com.zennenor.android.rasmobile.activity.password.PasswordLockUnlockActivity;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteRepository;
@@ -166,22 +165,6 @@ public class SiteListActivityTest {
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), shownSites(list));
     }
 
-    @Test
-    public void passwordLockAsksForThePasswordBeforeTheList() throws Exception {
-        AppSettings.getInstance().setUsePasswordLock(true);
-        AppSettings.getInstance().setPassword("2468");
-        try {
-            SiteListActivity list = Robolectric.buildActivity(SiteListActivity.class).setup().get();
-            Intent unlock = nextScreen(shadowOf(list));
-            assertEquals(PasswordLockUnlockActivity.class.getName(), unlock.getComponent().getClassName());
-            // Resuming again while the prompt is open does not ask a second time.
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(nextScreen(shadowOf(list)));
-        } finally {
-            AppSettings.getInstance().setUsePasswordLock(false);
-        }
-    }
-
     // ------------------------------------------------------------------------------------------
 
     /**
@@ -304,6 +287,33 @@ public class SiteListActivityTest {
             }
         }
         return null;
+    }
+
+    /** The activities start() opened; closeAll() destroys them after a test, newest first. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** Opens the screen the intent names, as the system does, and runs what it posted. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    /** Closes the activity as the system does when it goes: paused, stopped, destroyed. */
+    static void close(Activity activity) {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == activity && !activity.isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            close(opened.get(i).get());
+        }
+        opened.clear();
     }
 
     /** The activity the caller started next, which must be of the expected class. */

@@ -27,7 +27,7 @@ public class AppSettingsTest {
     }
 
     @Test
-    public void settingsAreSavedAndLoadedBack() {
+    public void defaultsAreWrittenAtFirstStartAndSecretsAreLoadedBack() {
         // MainApp loaded the settings at start; the first start finds no file and writes the defaults
         Application app = RuntimeEnvironment.getApplication();
         AppSettings settings = AppSettings.getInstance();
@@ -35,8 +35,8 @@ public class AppSettingsTest {
         assertTrue(FileStorage.readFile(app, "settings.xml").length() > 0);
         assertEquals(app.getString(com.costar.android.starnet.R.string.APP_DVRNS_ADDRESS), settings.getDvrnsAddress());
 
-        settings.setDvrns("127.0.0.1", 10088);
-        settings.setWifiOnly(false);
+        // SettingsActivityTest saves the switches and the address through the screen; the password
+        // and the device UUID are stored encrypted and must read back.
         settings.setUsePasswordLock(true);
         settings.setPassword("1234");
         settings.setUuid("device-uuid-1");
@@ -46,16 +46,11 @@ public class AppSettingsTest {
         assertFalse(file.contains("<PASSWORD_WITH_BASE64>1234<"));
         assertFalse(file.contains("device-uuid-1"));
 
-        settings.setDvrns("other.example", 1);
-        settings.setWifiOnly(true);
         settings.setUsePasswordLock(false);
         settings.setPassword("");
         settings.setUuid("");
         settings.load(app);
 
-        assertEquals("127.0.0.1", settings.getDvrnsAddress());
-        assertEquals(10088, settings.getDvrnsPort());
-        assertFalse(settings.isWifiOnly());
         assertTrue(settings.isUsePasswordLock());
         assertEquals("1234", settings.getPassword());
         assertEquals("device-uuid-1", settings.getUuid());

@@ -61,21 +61,18 @@ public class SiteRepositoryTest {
     }
 
     @Test
-    public void sitesSortByNameOrFavouritesFirstWithConnectedOnTop() {
+    public void connectedSitesSortFirstInEitherDirection() {
         SiteRepository repository = SiteRepository.getInstance();
         repository.add(site("delta", "", false));
         repository.add(site("alpha", "", false));
         repository.add(site("charlie", "", true));
         repository.add(site("bravo", "", true));
 
-        assertEquals("[alpha, bravo, charlie, delta]", names(repository.listSorted(EntrySorter.SortKey.NAME, true)));
-        assertEquals("[delta, charlie, bravo, alpha]", names(repository.listSorted(EntrySorter.SortKey.NAME, false)));
-        assertEquals("[bravo, charlie, alpha, delta]", names(repository.listSorted(EntrySorter.SortKey.FAVORITE, true)));
-
-        // connected sites come first, and among themselves in the chosen order
+        // The site list's own test covers the name and favourite orders.
         repository.findSite("charlie").setConnected(true);
         repository.findSite("alpha").setConnected(true);
         assertEquals("[alpha, charlie, bravo, delta]", names(repository.listSorted(EntrySorter.SortKey.NAME, true)));
+        assertEquals("[charlie, alpha, delta, bravo]", names(repository.listSorted(EntrySorter.SortKey.NAME, false)));
     }
 
     private static String names(List<SiteInfo> sites) {
