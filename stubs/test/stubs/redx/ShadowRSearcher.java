@@ -71,7 +71,6 @@ public class ShadowRSearcher {
         currentDate = last;
         position = last.atTime(recorded.get(last).last(), 0, 0);
         sendFrames();
-        stopped(0);
       } else if (l != null) {
         // nothing recorded: the first load finds no frame
         l.onNoFrameLoaded();
@@ -162,6 +161,7 @@ public class ShadowRSearcher {
     }
   }
 
+  /** Playback (play, fast forward, reverse or a step) has stopped; a load ends with its frames. */
   private void stopped(int error) {
     RSearcherListener l = listener();
     if (l != null) {
@@ -174,7 +174,6 @@ public class ShadowRSearcher {
     if (t != null && isRecorded(t)) {
       position = t;
       sendFrames();
-      stopped(0);
     } else {
       RSearcherListener l = listener();
       if (l != null) {
@@ -488,7 +487,6 @@ public class ShadowRSearcher {
       selected = cameras;
       if (session.connected && position != null) {
         sendFrames();
-        stopped(0);
       }
     });
   }

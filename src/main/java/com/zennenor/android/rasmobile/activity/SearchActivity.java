@@ -2350,6 +2350,7 @@ public class SearchActivity extends SiteChangeListener
 					!this.smartFilterOn ? getString(R.string.RS_SMART_FILTER)
 							: getString(R.string.RS_SMART_FILTER) + " " + getString(R.string.RS_OFF));
 		}
+		menu.add(0, 1130, 0, "Playback speed");
 		return super.onPrepareOptionsMenu(menu);
 	}
 

@@ -196,6 +196,28 @@ public class PaneStateManager {
   }
 
   /**
+   * Draws on the current view a frame the searcher decoded but reported to no listener (one a
+   * queued command took), as the renderer draws every decoded frame. Its texture update is queued
+   * now, so the listener hears it before any later frame.
+   */
+  public void drawFrame(final FrameInfo frame) {
+    final int viewId;
+    synchronized (this) {
+      viewId = layoutId;
+    }
+    VideoController controller = VideoControllerManager.getInstance().get(viewId);
+    if (controller != null) {
+      controller.setCameraData(frame);
+      renderHandler.post(new Runnable() {
+        @Override
+        public void run() {
+          reportTextureUpdated(viewId, frame.index);
+        }
+      });
+    }
+  }
+
+  /**
    * Hands the camera's last picture of the view to the listener's onScreenCaptured, after the
    * caller has returned; a camera without a picture gets onTextureUpdateFailed.
    */

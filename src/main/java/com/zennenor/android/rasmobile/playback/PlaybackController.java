@@ -737,6 +737,8 @@ public class PlaybackController implements RSearcherListener {
 
         // Returning here means this frame is not reported through onFrameInfoReceived or
         // onSeekFrame, and its camera name is not stored.
+        PaneStateManager.getInstance().drawFrame(new FrameInfo(source, name, dateTime, frameState,
+            videoSize, customSize));
         return;
       } else if (type == CommandType.MOVE_TO) {
         command = commandQueue.take();
@@ -745,6 +747,8 @@ public class PlaybackController implements RSearcherListener {
           listener.runQueued(command.action);
         }
 
+        PaneStateManager.getInstance().drawFrame(new FrameInfo(source, name, dateTime, frameState,
+            videoSize, customSize));
         return;
       }
     }

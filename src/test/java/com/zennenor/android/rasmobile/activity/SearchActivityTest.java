@@ -1,7 +1,12 @@
 package com.zennenor.android.rasmobile.activity;
 
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.findAll;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.findFirst;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.textsOf;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +15,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,14 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.redx.Recorder;
 import stubs.redx.RecorderStandIn;
@@ -95,21 +99,14 @@ public class SearchActivityTest {
         return controller.get();
     }
 
-    /** Runs the main looper, its clock included, until the condition holds (10 s at most). */
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+    /** Connects to Office and moves to its first record (2024-03-06 08:00:00), ready for a tap. */
+    private SearchActivity startAtFirstRecord() {
+        SearchActivity activity = startSearch("Office");
+        waitUntilReady(activity);
+        click(activity, 11213611);
+        assertTrue(waitForFrameTime(activity, "2024-03-06 08:00:00"));
+        waitUntilReady(activity);
+        return activity;
     }
 
     private static String frameTime(SearchActivity activity) {
@@ -119,6 +116,16 @@ public class SearchActivityTest {
 
     private static boolean waitForFrameTime(final SearchActivity activity, final String expected) {
         return waitFor(() -> expected.equals(frameTime(activity)));
+    }
+
+    /** Waits until playback moves on by this many seconds from one frame to the next. */
+    private static boolean waitForStep(SearchActivity activity, int seconds) {
+        long[] last = {0};
+        return waitFor(() -> {
+            long previous = last[0];
+            last[0] = ((SearchVideoPageView) activity.findViewById(100)).getLastFrameTime();
+            return previous != 0 && last[0] - previous == seconds * 1000L;
+        });
     }
 
     /**
@@ -136,22 +143,8 @@ public class SearchActivityTest {
         button.performClick();
     }
 
-    private static <T extends View> List<T> findAll(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                found.addAll(findAll(group.getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
     private static TextView dayCell(MintCalendarView calendar, String day) {
-        for (TextView cell : findAll(calendar, TextView.class)) {
+        for (TextView cell : findAll(calendar, TextView.class, new ArrayList<>())) {
             if (day.equals(cell.getText().toString()) && cell.getTag() != null) {
                 return cell;
             }
@@ -219,6 +212,32 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void fastForwardTappedAgainRaisesTheSpeed() {
+        SearchActivity activity = startAtFirstRecord();
+        // x2, then x4 and x16, each tap once the recorder has answered the one before.
+        for (int tap = 0; tap < 3; tap++) {
+            click(activity, 11213615);
+            assertTrue(waitFor(RecorderStandIn::answered));
+        }
+        assertTrue(waitForStep(activity, 16));
+    }
+
+    @Test
+    public void speedPickedFromTheMenuSetsThePlaybackPace() {
+        SearchActivity activity = startAtFirstRecord();
+        click(activity, 11213614);
+
+        Menu menu = new RoboMenu(activity);
+        activity.onPrepareOptionsMenu(menu);
+        MenuItem speed = menu.findItem(1130);
+        assertNotNull(speed);
+        activity.onOptionsItemSelected(speed);
+        // The speeds run HALF, x1, x2, x4, x8, x16.
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(5);
+        assertTrue(waitForStep(activity, 16));
+    }
+
+    @Test
     public void calendarShowsRecordedDaysAndSeeksToTheChosenHour() {
         SearchActivity activity = startSearch("Office");
         assertTrue(waitFor(() -> frameTime(activity).startsWith("2024-03-07 23:")));
@@ -227,7 +246,7 @@ public class SearchActivityTest {
         ShadowActivity.IntentForResult started = openChild(activity, 11213513);
         assertEquals(20, started.requestCode);
         SearchCalendarActivity calendar = Robolectric.buildActivity(SearchCalendarActivity.class, started.intent).setup().get();
-        MintCalendarView month = findAll(calendar.getWindow().getDecorView(), MintCalendarView.class).get(0);
+        MintCalendarView month = findFirst(calendar.getWindow().getDecorView(), MintCalendarView.class);
         assertTrue(dayCell(month, "6").isEnabled());
         assertTrue(dayCell(month, "7").isEnabled());
         assertFalse(dayCell(month, "5").isEnabled());
@@ -264,10 +283,10 @@ public class SearchActivityTest {
         assertEquals(11, queryStarted.requestCode);
         SearchEventQueryActivity query = Robolectric.buildActivity(SearchEventQueryActivity.class, queryStarted.intent).setup().get();
         View queryRoot = query.getWindow().getDecorView();
-        assertEquals(1, findAll(queryRoot, CameraSelectionView.class).size());
-        DateTimePickerView begin = findAll(queryRoot, DateTimePickerView.class).get(0);
-        findAll(begin, CheckBoxView.class).get(0).performClick();
-        for (android.widget.Button button : findAll(queryRoot, android.widget.Button.class)) {
+        assertEquals(1, findAll(queryRoot, CameraSelectionView.class, new ArrayList<>()).size());
+        DateTimePickerView begin = findFirst(queryRoot, DateTimePickerView.class);
+        findFirst(begin, CheckBoxView.class).performClick();
+        for (android.widget.Button button : findAll(queryRoot, android.widget.Button.class, new ArrayList<>())) {
             if (query.getString(R.string.RS_DONE).contentEquals(button.getText())) {
                 button.performClick();
             }
@@ -275,11 +294,11 @@ public class SearchActivityTest {
         assertTrue(query.isFinishing());
         shadowOf(list).receiveResult(queryStarted.intent, shadowOf(query).getResultCode(), shadowOf(query).getResultIntent());
 
-        ListView listView = findAll(list.getWindow().getDecorView(), ListView.class).get(0);
+        ListView listView = findFirst(list.getWindow().getDecorView(), ListView.class);
         // The footer (Next) is one more row than the events.
         assertTrue(waitFor(() -> listView.getAdapter().getCount() == 6 + 1));
 
-        SearchBar searchBar = findAll(list.getWindow().getDecorView(), SearchBar.class).get(0);
+        SearchBar searchBar = findFirst(list.getWindow().getDecorView(), SearchBar.class);
         searchBar.getEditText().setText("Door");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1 + 1, listView.getAdapter().getCount());
@@ -301,6 +320,11 @@ public class SearchActivityTest {
         recorded.setTime(new RTime(10, 15, 0));
         SearchActivity activity = startSearch("Office", recorded);
         assertTrue(waitForFrameTime(activity, "2024-03-06 10:15:00"));
+        // The link's time stays once every answer is in: the first frame's move to the newest
+        // record does not win over it.
+        waitUntilReady(activity);
+        assertEquals("2024-03-06 10:15:00", frameTime(activity));
+        assertTrue(textsOf(activity.findViewById(100)).contains("Entrance 2024-03-06 10:15:00"));
         // Leaving closes the session; its close report arrives before the next search starts.
         controller.pause().stop().destroy();
         controller = null;

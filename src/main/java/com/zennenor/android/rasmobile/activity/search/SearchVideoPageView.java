@@ -33,6 +33,7 @@ public class SearchVideoPageView extends VideoPageView {
 	public void setCameraData(FrameInfo frameInfo) {
 		super.setCameraData(frameInfo);
 		lastFrameTime = frameInfo.timeMillis;
+		setPaneLabel(frameInfo.index, frameInfo.name + " " + frameInfo.time);
 	}
 
 	/**
