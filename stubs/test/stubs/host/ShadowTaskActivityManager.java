@@ -25,15 +25,12 @@ public class ShadowTaskActivityManager extends ShadowActivityManager {
   @Implementation
   @Override
   protected List<ActivityManager.RunningTaskInfo> getRunningTasks(int maxNum) {
-    List<ActivityManager.RunningTaskInfo> tasks = super.getRunningTasks(maxNum);
     Activity top = topActivity();
-    if (!tasks.isEmpty() || top == null || maxNum < 1) {
-      return tasks;
+    if (top == null) {
+      return super.getRunningTasks(maxNum);
     }
     ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
     task.topActivity = new ComponentName(top, top.getClass());
-    task.baseActivity = task.topActivity;
-    task.numActivities = 1;
     return Collections.singletonList(task);
   }
 

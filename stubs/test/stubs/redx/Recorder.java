@@ -108,11 +108,6 @@ public class Recorder {
     return false;
   }
 
-  /** Whether the recorder answers on this address and port for the given service port. */
-  public boolean answers(String anAddress, int port, int servicePort) {
-    return address.equals(anAddress) && port == servicePort;
-  }
-
   public boolean isNamed(String aName) {
     return dvrnsNames.contains(aName);
   }

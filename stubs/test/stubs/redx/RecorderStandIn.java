@@ -1,7 +1,7 @@
 /*
  * Stand-in for the recorders that the native device SDK (com.zennenor.android.redx) reaches over
- * the network. Loads stubs/recorders.json (or the file named by -Dredx.recorders), keeps the open
- * sessions of the shadows in this package, and gives tests a few hooks. Test-path only.
+ * the network. Loads stubs/recorders.json, keeps the open sessions of the shadows in this package,
+ * and gives tests a few hooks. Test-path only.
  */
 package stubs.redx;
 
@@ -36,7 +36,6 @@ public final class RecorderStandIn {
   private static final Map<String, Set<String>> twoFactorClients = new HashMap<>();
   private static final Map<String, List<String>> calls = new HashMap<>();
   private static final Set<Session> used = new HashSet<>();
-  private static volatile boolean internetAvailable = true;
   private static Object test = null;
 
   private RecorderStandIn() {}
@@ -44,7 +43,7 @@ public final class RecorderStandIn {
   /** Every recorder in the data file, in file order. */
   public static synchronized List<Recorder> recorders() {
     if (recorders == null) {
-      String path = System.getProperty("redx.recorders", "stubs/recorders.json");
+      String path = "stubs/recorders.json";
       try (Reader reader = Files.newBufferedReader(new File(path).toPath(), StandardCharsets.UTF_8)) {
         JsonObject root = new Gson().fromJson(reader, JsonObject.class);
         recorders = new Gson().fromJson(root.get("recorders"), new TypeToken<List<Recorder>>() {}.getType());
@@ -124,16 +123,6 @@ public final class RecorderStandIn {
         s.lose();
       }
     }
-  }
-
-  public static void setInternetAvailable(boolean available) {
-    forThisTest();
-    internetAvailable = available;
-  }
-
-  static boolean isInternetAvailable() {
-    forThisTest();
-    return internetAvailable;
   }
 
   /**
@@ -263,7 +252,6 @@ public final class RecorderStandIn {
     twoFactorClients.clear();
     calls.clear();
     used.clear();
-    internetAvailable = true;
     FrameStore.clear();
   }
 }

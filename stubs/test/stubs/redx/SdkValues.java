@@ -80,7 +80,6 @@ final class SdkValues {
 
   static RDeviceInfo deviceInfo(Recorder r) {
     RDeviceInfo info = new RDeviceInfo();
-    set(info, "_addressType", 0);
     info.address().fromString(r.address);
     info.deviceName().fromString(r.name);
     info.productName().fromString(r.productName);
@@ -91,7 +90,6 @@ final class SdkValues {
     set(info, "_portSearch", r.searchPort);
     set(info, "_portAudio", r.audioPort);
     System.arraycopy(r.macBytes(), 0, info.macAddress(), 0, 6);
-    set(info, "_useFen", false);
     set(info, "_isUnity", r.unity);
     set(info, "_pushSupport", r.push);
     set(info, "_is2FASupport", r.twoFactor);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native half of com.zennenor.android.redx.util.DomainName: ping really checks the
- * host on this machine; internet availability comes from the stand-in. Test-path only.
+ * host on this machine; the internet counts as available, as the stand-in recorders are always
+ * reachable here. Test-path only.
  */
 package stubs.redx;
 
@@ -14,7 +15,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowDomainName {
   @Implementation
   protected static boolean nativeIsInternetAvailable() {
-    return RecorderStandIn.isInternetAvailable();
+    return true;
   }
 
   @Implementation

@@ -21,8 +21,6 @@ public class ShadowRCore {
   static volatile int imageFormat = 1;
   static volatile int resolutionWidth = 0;
   static volatile int resolutionHeight = 0;
-  static volatile String dvrnsAddress = "";
-  static volatile int dvrnsPort = 0;
   static volatile Recorder lastRecorder = null;
   static volatile int oem = 0;
 
@@ -109,8 +107,6 @@ public class ShadowRCore {
   @Implementation
   protected void nativeSetDvrnsServer(RString address, int port) {
     RecorderStandIn.forThisTest();
-    dvrnsAddress = address.toString();
-    dvrnsPort = port;
   }
 
   @Implementation

@@ -7,7 +7,6 @@ package stubs.redx;
 
 import com.zennenor.android.redx.EventType;
 import com.zennenor.android.redx.RDate;
-import com.zennenor.android.redx.RDateTime;
 import com.zennenor.android.redx.RDisconnectInfo;
 import com.zennenor.android.redx.REvent;
 import com.zennenor.android.redx.REventQueryCondition;
@@ -49,8 +48,6 @@ public class ShadowRSearcher {
   private volatile LocalDateTime position = null;
   private volatile int direction = 1;
   private volatile int stepSeconds = 1;
-  private volatile int dropFrameRate = 0;
-  private final List<REvent> lastEvents = new ArrayList<>();
 
   private final Session session = new Session("searcher") {
     @Override
@@ -257,23 +254,6 @@ public class ShadowRSearcher {
   }
 
   @Implementation
-  protected boolean[] nativeGetCameraList() {
-    return selected.clone();
-  }
-
-  @Implementation
-  protected boolean nativeGetCameraNetworkUsage(RNetworkUsage usage, int channel) {
-    int count = Math.max(1, selected.length);
-    SdkValues.set(usage, "_bytes", session.bytes / count);
-    return session.connected;
-  }
-
-  @Implementation
-  protected int nativeGetDropFrameRate() {
-    return dropFrameRate;
-  }
-
-  @Implementation
   protected boolean nativeGetNetworkUsage(RNetworkUsage usage) {
     SdkValues.set(usage, "_bytes", session.bytes);
     return session.connected;
@@ -311,12 +291,6 @@ public class ShadowRSearcher {
   }
 
   @Implementation
-  protected boolean nativeIsSupport(int feature) {
-    Recorder r = session.recorder;
-    return session.connected && r != null && r.features.contains(feature);
-  }
-
-  @Implementation
   protected boolean nativeMovePTZ(int channel, int type, int speed) {
     Recorder r = session.recorder;
     return session.connected && r != null && channel >= 0 && channel < r.cameras.size() && r.cameras.get(channel).ptz != 0;
@@ -327,17 +301,6 @@ public class ShadowRSearcher {
     RTime t = new RTime();
     t.set(time);
     session.post(() -> seek(onCurrentDate(t)));
-  }
-
-  @Implementation
-  protected void nativeMoveToEvent(int index) {
-    session.post(() -> {
-      REvent e;
-      synchronized (lastEvents) {
-        e = index >= 0 && index < lastEvents.size() ? lastEvents.get(index) : null;
-      }
-      seek(e == null ? null : SdkValues.localDateTime(e.dateTime()));
-    });
   }
 
   @Implementation
@@ -373,12 +336,6 @@ public class ShadowRSearcher {
   protected void nativePlay() {
     direction = 1;
     session.post(this::startPlaying);
-  }
-
-  @Implementation
-  protected int nativeProductModel() {
-    Recorder r = session.recorder;
-    return r != null ? r.deviceType : 0;
   }
 
   @Implementation
@@ -418,32 +375,9 @@ public class ShadowRSearcher {
         SdkValues.set(events[i], "_networkAlarmUserType", e.networkAlarmUserType);
         events[i].networkAlarmLabel().fromString(e.label);
       }
-      synchronized (lastEvents) {
-        lastEvents.clear();
-        lastEvents.addAll(Arrays.asList(events));
-      }
       RSearcherListener l = listener();
       if (l != null) {
         l.onReceiveEventList(events);
-      }
-    });
-  }
-
-  @Implementation
-  protected void nativeRequestDateList() {
-    session.post(this::sendDateList);
-  }
-
-  @Implementation
-  protected void nativeRequestMinuteList(RDateTime date) {
-    RDateTime dt = new RDateTime();
-    dt.set(date);
-    session.post(() -> {
-      byte[] minutes = new byte[60];
-      Arrays.fill(minutes, (byte) (isRecorded(SdkValues.localDateTime(dt)) ? 1 : 0));
-      RSearcherListener l = listener();
-      if (l != null) {
-        l.onReceiveMinuteList(dt, minutes);
       }
     });
   }
@@ -468,12 +402,6 @@ public class ShadowRSearcher {
   }
 
   @Implementation
-  protected boolean nativeResetNetworkUsage() {
-    session.bytes = 0;
-    return true;
-  }
-
-  @Implementation
   protected void nativeRewind(int speed) {
     direction = -1;
     stepSeconds = 2 << Math.max(0, speed);
@@ -489,11 +417,6 @@ public class ShadowRSearcher {
         sendFrames();
       }
     });
-  }
-
-  @Implementation
-  protected void nativeSetDropFrameRate(int count) {
-    dropFrameRate = count;
   }
 
   @Implementation

@@ -5,7 +5,6 @@
  */
 package stubs.redx;
 
-import com.zennenor.android.redx.RAudioFormat;
 import com.zennenor.android.redx.RDisconnectInfo;
 import com.zennenor.android.redx.RMotionCommand;
 import com.zennenor.android.redx.RNetworkUsage;
@@ -26,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 @Implements(value = RWatcher.class, isInAndroidSdk = false)
 public class ShadowRWatcher {
   private static final long FRAME_PERIOD_MS = 250;
-  private static final int AUTOFOCUS = 20;
 
   @RealObject private RWatcher realWatcher;
 
@@ -262,8 +260,6 @@ public class ShadowRWatcher {
       RWatcherListener l = listener();
       if (l != null) {
         l.onAudioConnected();
-        l.onReceiveReceivingAudioFormat(new RAudioFormat());
-        l.onReceiveSendingAudioFormat(new RAudioFormat());
       }
       audio = true;
     });
@@ -286,19 +282,7 @@ public class ShadowRWatcher {
 
   @Implementation
   protected boolean nativeUsePTZ(int channel, int command, int value) {
-    if (!ptzCamera(channel)) {
-      return false;
-    }
-    if (command == AUTOFOCUS && value == 1) {
-      session.post(() -> {
-        RWatcherListener l = listener();
-        if (l != null) {
-          l.onReceivePtzAutoFocusBegin(channel);
-          l.onReceivePtzAutoFocusEnd(channel);
-        }
-      });
-    }
-    return true;
+    return ptzCamera(channel);
   }
 
   /** Push-to-talk audio: accepted while the audio is open on a recorder with audio out. */

@@ -104,16 +104,7 @@ public class FileProvider extends ContentProvider {
         if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }
-        File file = new File(root, Uri.decode(path.substring(split + 1)));
-        try {
-            file = file.getCanonicalFile();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-        }
-        if (!file.getPath().startsWith(root.getPath())) {
-            throw new SecurityException("Resolved path jumped beyond configured root");
-        }
-        return file;
+        return new File(root, Uri.decode(path.substring(split + 1)));
     }
 
     @Override
@@ -168,6 +159,6 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return fileForUri(uri).delete() ? 1 : 0;
+        throw new UnsupportedOperationException("No external deletes");
     }
 }

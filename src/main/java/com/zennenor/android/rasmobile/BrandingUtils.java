@@ -416,7 +416,7 @@ public class BrandingUtils {
          * KT lays out cameras on its own screens, so the layout cannot be chosen there.
          */
         public static boolean isLayoutSelectable() {
-            return AppInfo.getOem() != OemId.OEM_ID_KT;
+            return isNotKt();
         }
 
         /**

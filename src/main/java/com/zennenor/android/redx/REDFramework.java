@@ -8,15 +8,10 @@ public final class REDFramework
 {
 	private static final String LIBRARY_NAME = "redx";
 	
-	private static boolean _loaded = false;
-	
-	public static synchronized void load()
+	public static void load()
 	{
-		if(_loaded == false)
-		{
-			System.loadLibrary(LIBRARY_NAME);
-			_loaded = true;
-		}
+		// A second load of the same library does nothing.
+		System.loadLibrary(LIBRARY_NAME);
 	}
 	
 	private REDFramework()

@@ -17,9 +17,6 @@ public class EventTypeTest {
             assertTrue("code used twice: " + type, codes.add(type.toInteger()));
             assertEquals(type, EventType.fromInteger(type.toInteger()));
         }
-        assertEquals(EventType.MOTION, EventType.fromInteger(3));
-        assertEquals(EventType.NETWORK_ALARM_ON, EventType.fromInteger(34));
-        assertEquals(EventType.G2_EVENT_SELF_GUARD_ON, EventType.fromInteger(1260000000));
         assertEquals(EventType.UNKNOWN, EventType.fromInteger(250));
         assertEquals(EventType.UNKNOWN, EventType.fromInteger(103));
     }

@@ -43,7 +43,7 @@ public class DeleteSiteActivity extends BaseActivity
                     public void onClick(View v) {
                         deleteCheckedSites();
                     }
-                }, R.id.delete_site_cancel));
+                }));
     }
 
     private void deleteCheckedSites()

@@ -40,13 +40,12 @@ public class NSOKLoginActivity extends BaseActivity
         int padding = DisplayUtil.dpToPx(12);
         layout.setPadding(padding, padding, padding, padding);
 
-        userField = SiteInfoActivity.addField(layout, getString(R.string.RS_USER_ID), R.id.nsok_login_id,
+        userField = SiteInfoActivity.addField(layout, getString(R.string.RS_USER_ID), View.NO_ID,
                 credentials.userId, InputType.TYPE_CLASS_TEXT);
-        passwordField = SiteInfoActivity.addField(layout, getString(R.string.RS_PASSWORD), R.id.nsok_login_password,
+        passwordField = SiteInfoActivity.addField(layout, getString(R.string.RS_PASSWORD), View.NO_ID,
                 credentials.password, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         Button login = new Button(this);
-        login.setId(R.id.nsok_login_button);
         login.setText(getString(R.string.RS_CONNECT));
         login.setOnClickListener(new View.OnClickListener() {
             @Override

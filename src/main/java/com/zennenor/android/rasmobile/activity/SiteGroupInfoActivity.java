@@ -35,13 +35,11 @@ public class SiteGroupInfoActivity extends BaseActivity
         layout.setBackgroundColor(Color.WHITE);
 
         TextView name = new TextView(this);
-        name.setId(R.id.site_group_name);
         name.setTextColor(Color.DKGRAY);
         name.setText(layoutEntry != null ? layoutEntry.getName() : "");
         layout.addView(name);
 
         Button close = new Button(this);
-        close.setId(R.id.site_group_save);
         close.setText(getString(R.string.RS_OK));
         close.setOnClickListener(new View.OnClickListener() {
             @Override

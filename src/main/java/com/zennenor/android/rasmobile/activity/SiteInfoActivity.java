@@ -84,7 +84,6 @@ public class SiteInfoActivity extends BaseActivity
         nameField = addField(layout, getString(R.string.RS_NAME), R.id.site_info_name, site.getName(), InputType.TYPE_CLASS_TEXT);
 
         useFenCheck = new CheckBox(this);
-        useFenCheck.setId(R.id.site_info_use_fen);
         useFenCheck.setText(BrandingUtils.FenStrings.getUseFenLabel());
         useFenCheck.setChecked(site.getAddressType() == 1);
         useFenCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -125,7 +124,7 @@ public class SiteInfoActivity extends BaseActivity
             public void onClick(View v) {
                 saveSite();
             }
-        }, R.id.site_info_cancel);
+        });
     }
 
     /**
@@ -151,7 +150,7 @@ public class SiteInfoActivity extends BaseActivity
      * RESULT_CANCELED, and returns it in a white scroll view.
      */
     static View finishForm(final Activity activity, LinearLayout layout, int confirmId, String confirmText,
-            View.OnClickListener confirmListener, int cancelId)
+            View.OnClickListener confirmListener)
     {
         LinearLayout buttons = new LinearLayout(activity);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -161,7 +160,6 @@ public class SiteInfoActivity extends BaseActivity
         confirm.setOnClickListener(confirmListener);
         buttons.addView(confirm, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         Button cancel = new Button(activity);
-        cancel.setId(cancelId);
         cancel.setText(activity.getString(R.string.RS_CANCEL));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

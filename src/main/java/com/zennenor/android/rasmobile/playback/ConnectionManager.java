@@ -8,65 +8,65 @@ import com.zennenor.android.redx.core.RCore;
  * list is rebuilt from it, and logging out drops it.
  */
 public class ConnectionManager {
-    private RNSOKTotalInfo loginInfo = null;
+  private RNSOKTotalInfo loginInfo = null;
 
-    private ConnectionManager() {
-    }
+  private ConnectionManager() {
+  }
 
-    public static ConnectionManager getInstance() {
-        return InstanceHolder.instance;
-    }
+  public static ConnectionManager getInstance() {
+    return InstanceHolder.instance;
+  }
 
-    private static final class InstanceHolder {
-        private static final ConnectionManager instance = new ConnectionManager();
-    }
+  private static final class InstanceHolder {
+    private static final ConnectionManager instance = new ConnectionManager();
+  }
 
-    /**
-     * Blocks while the account server answers. True when it accepted the user and password.
-     */
-    public synchronized boolean login(String userId, String password) {
-        RNSOKTotalInfo info = RCore.getInstance().loginNSOK(userId, password);
-        if (info == null || info.getErrorCode() != 0) {
-            return false;
-        }
-        loginInfo = info;
-        return true;
+  /**
+   * Blocks while the account server answers. True when it accepted the user and password.
+   */
+  public synchronized boolean login(String userId, String password) {
+    RNSOKTotalInfo info = RCore.getInstance().loginNSOK(userId, password);
+    if (info == null || info.getErrorCode() != 0) {
+      return false;
     }
+    loginInfo = info;
+    return true;
+  }
 
-    public synchronized boolean isLoggedIn() {
-        return loginInfo != null;
-    }
+  public synchronized boolean isLoggedIn() {
+    return loginInfo != null;
+  }
 
-    public synchronized boolean isConnected() {
-        return loginInfo != null;
-    }
+  public synchronized boolean isConnected() {
+    return isLoggedIn();
+  }
 
-    /**
-     * An account of user level 0 may use every recorder, so it gets no device list.
-     */
-    public synchronized boolean isFullAccess() {
-        return loginInfo != null && loginInfo.getUserLevel() == 0;
-    }
+  /**
+   * An account of user level 0 may use every recorder, so it gets no device list.
+   */
+  public synchronized boolean isFullAccess() {
+    return loginInfo != null && loginInfo.getUserLevel() == 0;
+  }
 
-    public synchronized RNSOKTotalInfo getLoginInfo() {
-        return loginInfo;
-    }
+  public synchronized RNSOKTotalInfo getLoginInfo() {
+    return loginInfo;
+  }
 
-    public synchronized void disconnect() {
-        loginInfo = null;
-    }
+  public synchronized void disconnect() {
+    loginInfo = null;
+  }
 
-    /**
-     * Log out from settings.
-     */
-    public void disconnectAll() {
-        disconnect();
-    }
+  /**
+   * Log out from settings.
+   */
+  public void disconnectAll() {
+    disconnect();
+  }
 
-    /**
-     * The site list is gone, so the login is dropped.
-     */
-    public void release() {
-        disconnect();
-    }
+  /**
+   * The site list is gone, so the login is dropped.
+   */
+  public void release() {
+    disconnect();
+  }
 }

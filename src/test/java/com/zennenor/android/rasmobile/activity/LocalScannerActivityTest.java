@@ -55,12 +55,7 @@ public class LocalScannerActivityTest {
     /** Settings, "show me the scanner" in the address box, then Local Scanner. */
     private static LocalScannerActivity openScanner() {
         SettingsActivity settings = SettingsActivityTest.openSettings();
-        settings.findViewById(R.id.settings_server_address).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        findAll(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<>()).get(0).setText("show me the scanner");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivityTest.enterServerAddress(settings, "show me the scanner");
         View local = settings.findViewById(R.id.settings_etc_local);
         assertTrue(local.isShown());
         local.performClick();
@@ -105,6 +100,7 @@ public class LocalScannerActivityTest {
         }
         assertEquals(expected, shown);
     }
+
     /** Taps the scanned recorder, enters user and password in the connect dialog and opens Watch. */
     private static WatchActivity connect(LocalScannerActivity scanner, ListView list, Recorder r, String password) {
         int position = -1;

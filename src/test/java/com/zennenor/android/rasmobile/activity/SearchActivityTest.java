@@ -1,7 +1,11 @@
 package com.zennenor.android.rasmobile.activity;
 
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.close;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.closeAll;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.findAll;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.findFirst;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.siteScreen;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.start;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.textsOf;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -29,9 +33,6 @@ import com.zennenor.android.rasmobile.activity.search.MintCalendarView;
 import com.zennenor.android.rasmobile.activity.search.SearchVideoPageView;
 import com.zennenor.android.rasmobile.activity.widget.SearchBar;
 import com.zennenor.android.rasmobile.activity.widget.check.CheckBoxView;
-import com.zennenor.android.rasmobile.data.QueryResultCache;
-import com.zennenor.android.rasmobile.data.SiteInfo;
-import com.zennenor.android.rasmobile.data.SiteRepository;
 import com.zennenor.android.rasmobile.playback.PlaybackController;
 import com.zennenor.android.rasmobile.text.DisplayUtils;
 import com.zennenor.android.redx.RDate;
@@ -44,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubs.redx.Recorder;
 import stubs.redx.RecorderStandIn;
 
 /**
@@ -63,13 +62,9 @@ import stubs.redx.RecorderStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    private ActivityController<SearchActivity> controller;
-
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        closeAll();
         PlaybackController.getInstance().stopSearcher();
     }
 
@@ -80,23 +75,16 @@ public class SearchActivityTest {
 
     /** With a start time, as SiteListActivity passes a g2client link's time under DATE_TIME. */
     private SearchActivity startSearch(String recorderName, RDateTime startTime) {
-        // SplashActivity gives the DVRNS cache its context at start-up.
-        QueryResultCache.setContext(RuntimeEnvironment.getApplication());
-        Recorder r = RecorderStandIn.recorder(recorderName);
-        SiteInfo site = SiteInfo.createWithPorts(r.name, r.user, r.password, r.address, "", false,
-                r.watchPort, r.searchPort, r.audioPort, r.adminPort, false, "");
-        site.setSupportSearch(true);
-        SiteRepository.getInstance().put(r.name, site);
+        return startSearch(recorderName, RecorderStandIn.recorder(recorderName).password, startTime);
+    }
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
-        intent.putExtra("SITE_INFO_SITEKEY", r.name);
-        intent.putExtra("HOST_INFO_TYPE", "DEVICE");
+    private SearchActivity startSearch(String recorderName, String password, RDateTime startTime) {
+        Intent intent = siteScreen(SearchActivity.class, recorderName, password);
         if (startTime != null) {
             intent.putExtra("INITIAL_CAMERA", 0);
             intent.putExtra("DATE_TIME", startTime);
         }
-        controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
-        return controller.get();
+        return start(SearchActivity.class, intent);
     }
 
     /** Connects to Office and moves to its first record (2024-03-06 08:00:00), ready for a tap. */
@@ -170,14 +158,16 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void transportCommandsMoveThePlaybackTime() {
-        SearchActivity activity = startSearch("Office");
-        assertTrue(waitFor(() -> frameTime(activity).startsWith("2024-03-07 23:")));
-        waitUntilReady(activity);
+    public void wrongPasswordEndsInTheMessage() {
+        SearchActivity activity = startSearch("Office", "wrong", null);
+        String closed = activity.getString(R.string.RS_SEARCH_CONNECTION_CLOSED);
+        assertTrue(waitFor(() -> closed.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(PlaybackController.getInstance().isConnected());
+    }
 
-        click(activity, 11213611);
-        assertTrue(waitForFrameTime(activity, "2024-03-06 08:00:00"));
-        waitUntilReady(activity);
+    @Test
+    public void transportCommandsMoveThePlaybackTime() {
+        SearchActivity activity = startAtFirstRecord();
 
         click(activity, 11213616);
         assertTrue(waitForFrameTime(activity, "2024-03-06 08:00:01"));
@@ -326,8 +316,7 @@ public class SearchActivityTest {
         assertEquals("2024-03-06 10:15:00", frameTime(activity));
         assertTrue(textsOf(activity.findViewById(100)).contains("Entrance 2024-03-06 10:15:00"));
         // Leaving closes the session; its close report arrives before the next search starts.
-        controller.pause().stop().destroy();
-        controller = null;
+        close(activity);
         assertTrue(waitFor(() -> !PlaybackController.getInstance().isConnected()));
 
         RDateTime missing = new RDateTime();

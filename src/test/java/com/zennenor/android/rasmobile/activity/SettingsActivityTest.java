@@ -34,6 +34,7 @@ import com.zennenor.android.rasmobile.activity.widget.list.ActionRowView;
 import com.zennenor.android.rasmobile.activity.widget.list.SiteItemView;
 import com.zennenor.android.rasmobile.activity.widget.list.SplitRowView;
 import com.zennenor.android.rasmobile.data.AppSettings;
+import com.zennenor.android.rasmobile.text.storage.FileStorage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,9 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import stubs.redx.RecorderStandIn;
@@ -74,7 +72,7 @@ public class SettingsActivityTest {
     }
 
     /** Taps the FEN/DVRNS address row, types the text and presses OK. */
-    private static void enterServerAddress(SettingsActivity settings, String text) {
+    static void enterServerAddress(SettingsActivity settings, String text) {
         settings.findViewById(R.id.settings_server_address).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -84,9 +82,8 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String settingsFile() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "settings.xml");
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    private static String settingsFile() {
+        return FileStorage.readFile(RuntimeEnvironment.getApplication(), "settings.xml");
     }
 
     private static void typeAndConfirm(Activity lock, String password) {
@@ -253,7 +250,6 @@ public class SettingsActivityTest {
         shadowOf(lockSettings).receiveResult(resetIntent, shadowOf(reset).getResultCode(), null);
         assertEquals(settings.getString(R.string.RS_PASSWORD_LOCK_TURN_ON),
                 ((ActionRowView) lockSettings.findViewById(11217111)).getText().getText().toString());
-        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "settings.xml").exists()
-                && settingsFile().contains("<USE_PASSWORD_LOCK>1</USE_PASSWORD_LOCK>"));
+        assertFalse(settingsFile().contains("<USE_PASSWORD_LOCK>1</USE_PASSWORD_LOCK>"));
     }
 }

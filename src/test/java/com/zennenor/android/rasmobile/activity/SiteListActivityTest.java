@@ -2,6 +2,7 @@ package com.zennenor.android.rasmobile.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,10 @@ import android.widget.TextView;
 
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.data.AppSettings;
+import com.zennenor.android.rasmobile.data.QueryResultCache;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteRepository;
+import com.zennenor.android.rasmobile.text.storage.FileStorage;
 import com.zennenor.android.redx.util.REncryptor;
 
 import org.junit.Before;
@@ -118,6 +121,7 @@ public class SiteListActivityTest {
         SiteInfo saved = savedSite("Office");
         assertEquals(office.watchPort, saved.getPort());
         assertEquals(office.password, saved.getPassword());
+        assertFalse("the password is stored encrypted", FileStorage.readFile(app, "sites.xml").contains(office.password));
 
         // Edit: the row's Edit button opens the editor for that site; the new name replaces the old.
         rowOf(list, "Office").findViewById(11211514).performClick();
@@ -314,6 +318,23 @@ public class SiteListActivityTest {
             close(opened.get(i).get());
         }
         opened.clear();
+    }
+
+    /**
+     * Saves the stand-in recorder as a site with this password and gives the intent with which the
+     * site list opens the screen for it.
+     */
+    static Intent siteScreen(Class<? extends Activity> screen, String recorderName, String password) {
+        // SplashActivity gives the DVRNS cache its context at start-up.
+        QueryResultCache.setContext(RuntimeEnvironment.getApplication());
+        Recorder r = RecorderStandIn.recorder(recorderName);
+        SiteInfo site = SiteInfo.createWithPorts(r.name, r.user, password, r.address, "", false,
+                r.watchPort, r.searchPort, r.audioPort, r.adminPort, false, "");
+        site.setSupportSearch(true);
+        SiteRepository.getInstance().put(r.name, site);
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("SITE_INFO_SITEKEY", r.name)
+                .putExtra("HOST_INFO_TYPE", "DEVICE");
     }
 
     /** The activity the caller started next, which must be of the expected class. */

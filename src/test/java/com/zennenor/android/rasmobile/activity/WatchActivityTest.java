@@ -1,16 +1,19 @@
 package com.zennenor.android.rasmobile.activity;
 
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.close;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.closeAll;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.findAll;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.siteScreen;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.start;
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.findAll;
-import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,17 +34,11 @@ import com.zennenor.android.rasmobile.activity.videopage.VideoPageView;
 import com.zennenor.android.rasmobile.activity.videopage.VideoPager;
 import com.zennenor.android.rasmobile.activity.videopage.VideoPane;
 import com.zennenor.android.rasmobile.activity.widget.check.CheckBoxView;
-import com.zennenor.android.rasmobile.data.QueryResultCache;
-import com.zennenor.android.rasmobile.data.SiteInfo;
-import com.zennenor.android.rasmobile.data.SiteRepository;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.redx.Recorder;
 import stubs.redx.RecorderStandIn;
 
 /**
@@ -62,13 +58,9 @@ import stubs.redx.RecorderStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class WatchActivityTest {
 
-    private ActivityController<WatchActivity> controller;
-
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        closeAll();
     }
 
     /**
@@ -80,21 +72,10 @@ public class WatchActivityTest {
     }
 
     private WatchActivity startWatch(String recorder, String password, int camera, int layout) {
-        Application app = RuntimeEnvironment.getApplication();
-        QueryResultCache.setContext(app);
-        Recorder r = RecorderStandIn.recorder(recorder);
-        SiteInfo site = SiteInfo.createWithPorts(r.name, r.user, password, r.address, "", false,
-                r.watchPort, r.searchPort, r.audioPort, r.adminPort, false, "");
-        site.setSupportSearch(true);
-        SiteRepository.getInstance().put(r.name, site);
-
-        Intent intent = new Intent(app, WatchActivity.class);
-        intent.putExtra("SITE_INFO_SITEKEY", r.name);
-        intent.putExtra("HOST_INFO_TYPE", "DEVICE");
+        Intent intent = siteScreen(WatchActivity.class, recorder, password);
         intent.putExtra("INITIAL_CAMERA", camera);
         intent.putExtra("INITIAL_LAYOUT", layout);
-        controller = Robolectric.buildActivity(WatchActivity.class, intent).setup();
-        return controller.get();
+        return start(WatchActivity.class, intent);
     }
 
     private static VideoPane pane(WatchActivity activity, int camera) {
@@ -267,8 +248,7 @@ public class WatchActivityTest {
         final String closed = refused.getString(com.costar.android.starnet.R.string.RS_WATCH_CONNECTION_CLOSED);
         assertTrue(waitFor(() -> closed.equals(ShadowToast.getTextOfLatestToast())));
         assertNull(picture(refused, 0));
-        controller.pause().stop().destroy();
-        controller = null;
+        close(refused);
         ShadowToast.reset();
 
         final WatchActivity activity = startWatch("office123", 0, -1);

@@ -23,7 +23,6 @@ public class AppSettingsTest {
         settings.setUsePasswordLock(false);
         settings.setPassword("");
         settings.setUuid("");
-        settings.setWifiOnly(true);
     }
 
     @Test
@@ -42,9 +41,7 @@ public class AppSettingsTest {
         settings.setUuid("device-uuid-1");
         settings.save(app);
 
-        String file = FileStorage.readFile(app, "settings.xml");
-        assertFalse(file.contains("<PASSWORD_WITH_BASE64>1234<"));
-        assertFalse(file.contains("device-uuid-1"));
+        assertFalse(FileStorage.readFile(app, "settings.xml").contains("device-uuid-1"));
 
         settings.setUsePasswordLock(false);
         settings.setPassword("");

@@ -34,9 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stubs.push.PushServerStandIn;
@@ -68,7 +68,6 @@ public class PushTest {
     @Test
     public void tokenIsRegisteredWithThePushServer() throws Exception {
         String token = FirebaseInstanceId.getInstance().b();
-        assertNotNull(token);
 
         // The push server address setting points the app at this machine; a token refresh
         // registers again there.

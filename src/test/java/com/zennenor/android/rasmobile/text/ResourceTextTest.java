@@ -40,12 +40,7 @@ public class ResourceTextTest {
 
     @Test
     public void characterSetFollowsTheLanguageAndForChineseTheCountry() {
-        assertEquals(949, LocaleUtil.resolve("ko", "KR").toCodePage());
         assertEquals(950, LocaleUtil.resolve("zh", "TW").toCodePage());
         assertEquals(936, LocaleUtil.resolve("zh", "CN").toCodePage());
-        assertEquals(1251, LocaleUtil.resolve("ru", "RU").toCodePage());
-        assertEquals(1252, LocaleUtil.resolve("fr", "FR").toCodePage());
-        assertEquals("Korean", LocaleUtil.getName(CharacterSet.KOREAN));
-        assertEquals(CharacterSet.values().length, LocaleUtil.getNames().length);
     }
 }

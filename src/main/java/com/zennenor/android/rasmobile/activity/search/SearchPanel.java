@@ -17,10 +17,7 @@ import com.zennenor.android.rasmobile.activity.ptz.FocusIndicator;
 import com.zennenor.android.rasmobile.activity.ptz.PtzButtonController;
 import com.zennenor.android.rasmobile.activity.ptz.PtzControlButton;
 import com.zennenor.android.rasmobile.activity.ptz.PtzToolbar;
-import com.zennenor.android.rasmobile.activity.videopage.PageLayoutHelper;
 import com.zennenor.android.rasmobile.text.DisplayUtil;
-
-import java.util.List;
 
 @SuppressLint("ViewConstructor")
 public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarListener, SearchCallback {
@@ -667,10 +664,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
      * Only the layouts that fit the camera count can be chosen.
      */
     public void setCameraCount(int cameraCount) {
-        List<Integer> pageTypes = PageLayoutHelper.buildPageTypeList(cameraCount);
-        for (int type = 0; type < 4; type++) {
-            searchToolbar.setButtonEnabled(11213210 + type, pageTypes.contains(type));
-        }
+        searchToolbar.setLayoutMode(cameraCount);
     }
 
     /**

@@ -8,22 +8,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.costar.android.starnet.R;
-import com.zennenor.android.rasmobile.activity.widget.ButtonMenu;
+import com.zennenor.android.rasmobile.activity.control.MainToolbarView;
 
 /**
  * The search menu the bottom toolbar's search button opens: the four layouts, the event list, the
  * calendar, and the current playback speed.
  */
-public class SearchToolbarView extends ButtonMenu {
+public class SearchToolbarView extends MainToolbarView {
 	private final TextView speedView;
 
 	public SearchToolbarView(Context context) {
 		super(context);
 
-		addIconButton(11213210, R.drawable.mint_p_layout_1x1, false);
-		addIconButton(11213211, R.drawable.mint_p_layout_2x2, false);
-		addIconButton(11213212, R.drawable.mint_p_layout_3x3, false);
-		addIconButton(11213213, R.drawable.mint_p_layout_4x4, false);
 		addTextButton(11213512, 0, false, getResources().getString(R.string.RS_EVENT), R.color.mint_toolbar_btn_text);
 		addTextButton(11213513, 0, false, getResources().getString(R.string.RS_CALENDAR), R.color.mint_toolbar_btn_text);
 
@@ -34,16 +30,6 @@ public class SearchToolbarView extends ButtonMenu {
 		speedView.setGravity(Gravity.CENTER);
 		speedView.setTextColor(Color.WHITE);
 		addView(speedView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-		setBackgroundResource(R.drawable.live_p_submenubback);
-	}
-
-	/**
-	 * The order matches the layout buttons: index 0 is 1x1, through index 3 for 4x4.
-	 */
-	public boolean[] getEnabledLayout() {
-		return new boolean[] { getButton(11213210).isEnabled(), getButton(11213211).isEnabled(),
-				getButton(11213212).isEnabled(), getButton(11213213).isEnabled() };
 	}
 
 	/**

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
-import android.util.SparseIntArray;
 
 import com.zennenor.android.rasmobile.activity.widget.zoom.ZoomListener;
 import com.zennenor.android.rasmobile.activity.videopage.helper.CameraHelper;
@@ -44,7 +43,6 @@ public class VideoController {
     private final SparseArray<RectF> zoomRects = new SparseArray<>();
     private final SparseBooleanArray audioPanes = new SparseBooleanArray();
     private final SparseBooleanArray talkPanes = new SparseBooleanArray();
-    private final SparseIntArray renderStatus = new SparseIntArray();
     private final List<VideoPane> panes = new ArrayList<>();
 
     private VideoPane.PaneListener paneListener = null;
@@ -235,7 +233,6 @@ public class VideoController {
             audioPanes.clear();
             talkPanes.clear();
             zoomRects.clear();
-            renderStatus.clear();
             zoomed = false;
             playing = false;
         }
@@ -360,10 +357,9 @@ public class VideoController {
     }
 
     /**
-     * The renderer's status of a camera; 2 is zoomed.
+     * The renderer's status of a camera (2 is zoomed); the panes keep their own zoom.
      */
-    public synchronized void onScrollStateChanged(int camera, int status) {
-        renderStatus.put(camera, status);
+    public void onScrollStateChanged(int camera, int status) {
     }
 
     public void setDewarpInfo(int camera, RVideoDewarpInfo info) {

@@ -2,10 +2,11 @@ package com.zennenor.android.rasmobile.text.storage;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
+import app.util.io.IoUtil;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -31,16 +32,8 @@ public class FileStorage {
      * An empty string when the file is missing or cannot be read.
      */
     public static String readFile(Context context, String name) {
-        try {
-            FileInputStream in = context.openFileInput(name);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
-            in.close();
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        try (InputStreamReader in = new InputStreamReader(context.openFileInput(name), StandardCharsets.UTF_8)) {
+            return IoUtil.readToString(in);
         } catch (IOException e) {
             return "";
         }

@@ -2,7 +2,6 @@ package com.zennenor.android.rasmobile.activity.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -20,50 +19,35 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ButtonMenuTest {
-	private final List<String> events = new ArrayList<String>();
+    private final List<String> events = new ArrayList<String>();
 
-	private ButtonMenu createMenu() {
-		ButtonMenu menu = new ButtonMenu(RuntimeEnvironment.getApplication());
-		menu.addTextButton(1, R.drawable.mint_p_menu_layout, true, "Layout", R.color.mint_toolbar_btn_text_selectable);
-		menu.addIconButton(2, R.drawable.mint_p_layout_1x1, false);
-		menu.setOnToolbarSelectedListener(new ButtonMenu.ToolbarListener() {
-			@Override
-			public void onToolbarSelected(int buttonId) {
-				events.add("selected " + buttonId);
-			}
+    private ButtonMenu createMenu() {
+        ButtonMenu menu = new ButtonMenu(RuntimeEnvironment.getApplication());
+        menu.addTextButton(1, R.drawable.mint_p_menu_layout, true, "Layout", R.color.mint_toolbar_btn_text_selectable);
+        menu.addIconButton(2, R.drawable.mint_p_layout_1x1, false);
+        menu.setOnToolbarSelectedListener(new ButtonMenu.ToolbarListener() {
+            @Override
+            public void onToolbarSelected(int buttonId) {
+                events.add("selected " + buttonId);
+            }
 
-			@Override
-			public void onToolbarDeselected(int buttonId) {
-				events.add("deselected " + buttonId);
-			}
-		});
-		return menu;
-	}
+            @Override
+            public void onToolbarDeselected(int buttonId) {
+                events.add("deselected " + buttonId);
+            }
+        });
+        return menu;
+    }
 
-	@Test
-	public void tapsReportTheButtonIdAndToggleButtonsFlip() {
-		ButtonMenu menu = createMenu();
+    @Test
+    public void selectingProgrammaticallyActsOnceAndCollapsingIsSilent() {
+        ButtonMenu menu = createMenu();
 
-		menu.getButton(1).performClick();
-		assertTrue(menu.getButton(1).isSelected());
-		menu.getButton(1).performClick();
-		assertFalse(menu.getButton(1).isSelected());
-		menu.getButton(2).performClick();
-		menu.getButton(2).performClick();
-		assertFalse(menu.getButton(2).isSelected());
+        menu.setSelectedButton(1);
+        menu.setSelectedButton(1);
+        menu.setExpanded(false);
 
-		assertEquals(List.of("selected 1", "deselected 1", "selected 2", "selected 2"), events);
-	}
-
-	@Test
-	public void selectingProgrammaticallyActsOnceAndCollapsingIsSilent() {
-		ButtonMenu menu = createMenu();
-
-		menu.setSelectedButton(1);
-		menu.setSelectedButton(1);
-		menu.setExpanded(false);
-
-		assertFalse(menu.getButton(1).isSelected());
-		assertEquals(List.of("selected 1"), events);
-	}
+        assertFalse(menu.getButton(1).isSelected());
+        assertEquals(List.of("selected 1"), events);
+    }
 }

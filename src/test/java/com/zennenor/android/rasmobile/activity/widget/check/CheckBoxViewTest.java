@@ -18,22 +18,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CheckBoxViewTest {
-	@Test
-	public void tapFlipsAndNotifiesButSetCheckedDoesNot() {
-		final List<Boolean> heard = new ArrayList<Boolean>();
-		CheckBoxView box = new CheckBoxView(RuntimeEnvironment.getApplication(), true, new CheckBoxView.OnCheckChangeListener() {
-			@Override
-			public void onCheckChanged(boolean checked) {
-				heard.add(checked);
-			}
-		});
+    @Test
+    public void tapFlipsAndNotifiesButSetCheckedDoesNot() {
+        final List<Boolean> heard = new ArrayList<Boolean>();
+        CheckBoxView box = new CheckBoxView(RuntimeEnvironment.getApplication(), true, new CheckBoxView.OnCheckChangeListener() {
+            @Override
+            public void onCheckChanged(boolean checked) {
+                heard.add(checked);
+            }
+        });
 
-		box.performClick();
-		assertFalse(box.getChecked());
-		box.setChecked(true);
-		assertTrue(box.getChecked());
-		box.performClick();
+        box.performClick();
+        assertFalse(box.getChecked());
+        box.setChecked(true);
+        assertTrue(box.getChecked());
+        box.performClick();
 
-		assertEquals(List.of(false, false), heard);
-	}
+        assertEquals(List.of(false, false), heard);
+    }
 }
