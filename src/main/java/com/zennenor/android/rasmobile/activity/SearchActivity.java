@@ -1340,9 +1340,11 @@ public class SearchActivity extends SiteChangeListener
 						@Override
 						public void run()
 						{
-							// Polls every 10 ms off the UI thread until the state is ready (-10)
-							// or no data (-100), then posts 100160100 to leave through onMessage.
-							while (PlaybackState.getState() != -10 && PlaybackState.getState() != -100)
+							// Polls every 10 ms off the UI thread until the state is ready (-10),
+							// no data (-100) or waiting/disconnected (-200), then posts 100160100
+							// to leave through onMessage.
+							while (PlaybackState.getState() != -10 && PlaybackState.getState() != -100
+									&& PlaybackState.getState() != -200)
 							{
 								try
 								{

@@ -84,11 +84,13 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 		switch (msgId) {
 		case 100160020:
 			// recorded times updated: hide the progress dialog after a short delay
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// The TimerTask runs on the timer's own thread, so the dialog is dismissed on
-					// the UI thread.
+					// the UI thread. Cancelling the timer ends that thread after this task.
+					timer.cancel();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -218,16 +218,17 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
                 /**
                  * Search timeout (2 sec). This is a fail safe timer. If event data is not coming back stop the progress dialog.
                  */
-                Timer timerToDismiss = new Timer();
+                final Timer timerToDismiss = new Timer();
                 // Fail-safe for the query: TimerTask runs on the Timer's own thread, so the dialog
                 // is touched only through runOnUiThread. If the event list arrives first,
                 // dismissProgressDialog has already set progressDialog to null, and this task does
-                // nothing.
+                // nothing. The task cancels its Timer, so the Timer's thread ends after it.
                 timerToDismiss.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
 
+                        timerToDismiss.cancel();
                         runOnUiThread(new Runnable() {
 
                             @Override
@@ -265,6 +266,7 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
     public void refreshEventList() {
 
         ArrayList<REvent> events = new ArrayList<REvent>();
+        ArrayList<Integer> indexes = new ArrayList<Integer>();
 
         // Lowercased once here so matchesQuery can compare it directly.
         final String query = searchBar.getEditText().getText().toString().toLowerCase();
@@ -295,8 +297,10 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
                         }
                     };
                 }
-                if (matchesQuery(query, mutatedEvent))
+                if (matchesQuery(query, mutatedEvent)) {
                     events.add(mutatedEvent);
+                    indexes.add(i);
+                }
             }
             // Counts the filtered list, not the raw array. A keyword that leaves fewer than 100
             // matches hides Next even when the server returned a full page.
@@ -308,20 +312,23 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
 
         // Runs even when the controller has no events, which leaves the adapter with an empty
         // list.
-        adapter.setEvents(events);
+        adapter.setEvents(events, indexes);
         getWindow().getDecorView().invalidate();
     }
 
     private class EventAdapter extends BaseAdapter {
 
         ArrayList<REvent> events = new ArrayList<REvent>();
+        ArrayList<Integer> indexes = new ArrayList<Integer>();
 
         public EventAdapter() {
         }
 
-        public void setEvents(ArrayList<REvent> newEvents) {
-            // Keeps the caller's list reference and redraws at once.
+        public void setEvents(ArrayList<REvent> newEvents, ArrayList<Integer> newIndexes) {
+            // Keeps the caller's list references and redraws at once. newIndexes holds each
+            // event's index in the controller's array.
             events = newEvents;
+            indexes = newIndexes;
             notifyDataSetChanged();
         }
 
@@ -346,9 +353,10 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Reverse index handed to the item view and read back through getIndex in onClick,
-            // e.g. size 5: position 0 gives 4 and position 4 gives 0.
-            int reversedPosition = events.size() - 1 - position;
+            // The event's index in the controller's array, handed to the item view and read back
+            // through getIndex in onClick; e.g. 5 events and no keyword: position 0 gives 4 and
+            // position 4 gives 0.
+            int reversedPosition = indexes.get(position);
             // A recycled view was built by the branch below, so it already has the click listener,
             // minimum height and layout params; only its event needs replacing.
             if (convertView != null) {

@@ -205,14 +205,14 @@ public class PlaybackController implements RSearcherListener {
       // by onReceiveTimeList for the current date.
       boolean[] timeList = PlaybackController.getInstance()
           .getState().getTimeList();
-      // The loop runs through every distance up to 23, so both sides reach the ends of the day.
-      // The start hour is always first in the list, whether or not it was recorded. After it, for
-      // each distance the later hour is tried before the earlier one. For example, with a start of
-      // 22 the loop checks 22, 22, 23, 21, 20 and so on down to 0.
+      // The loop runs through every distance from 1 up to 23, so both sides reach the ends of the
+      // day. The start hour is always first in the list, whether or not it was recorded, and only
+      // once. After it, for each distance the later hour is tried before the earlier one. For
+      // example, with a start of 22 the loop checks 23, 21, 20 and so on down to 0.
       int hourCount = 24;
       hours.add(time.hour());
 
-      for (int i = 0; i < hourCount; ++i) {
+      for (int i = 1; i < hourCount; ++i) {
         int hourPlus = this.time.hour() + i;
         int hourMinus = this.time.hour() - i;
         if (hourPlus < 24) {

@@ -1,5 +1,6 @@
 package com.zennenor.android.rasmobile.activity;
 
+import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.clickText;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.close;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.closeAll;
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.findAll;
@@ -158,11 +159,15 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void wrongPasswordEndsInTheMessage() {
+    public void wrongPasswordEndsInTheMessageAndTitleBackLeaves() {
         SearchActivity activity = startSearch("Office", "wrong", null);
         String closed = activity.getString(R.string.RS_SEARCH_CONNECTION_CLOSED);
         assertTrue(waitFor(() -> closed.equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(PlaybackController.getInstance().isConnected());
+
+        // The title's Back leaves the closed session's screen.
+        clickText(activity.findViewById(11210100), "Back");
+        assertTrue(waitFor(activity::isFinishing));
     }
 
     @Test
@@ -298,6 +303,9 @@ public class SearchActivityTest {
         door.performClick();
         assertTrue(waitFor(list::isFinishing));
         listController.pause().stop().destroy();
+        // The returned index names the tapped event in the recorder's list, not its filtered row.
+        int index = shadowOf(list).getResultIntent().getIntExtra("SEARCH_EVENT_RESULT_INDEX", -1);
+        assertEquals("Door", PlaybackController.getInstance().getState().getEvents()[index].label().toString());
 
         shadowOf(activity).receiveResult(listStarted.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(waitForFrameTime(activity, "2024-03-07 14:00:30"));

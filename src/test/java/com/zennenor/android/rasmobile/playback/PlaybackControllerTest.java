@@ -16,7 +16,8 @@ import java.util.List;
 public class PlaybackControllerTest {
     /**
      * When nothing is recorded at the sought time, the other recorded hours of the day are tried,
-     * nearest first and the later one first at equal distance, down to midnight after midday too.
+     * nearest first and the later one first at equal distance, down to midnight after midday too,
+     * each hour once.
      */
     @Test
     public void noFrameFallbackTriesEveryRecordedHourOfTheDay() {
@@ -25,6 +26,8 @@ public class PlaybackControllerTest {
         PlaybackController.getInstance().onReceiveTimeList(hours);
 
         assertEquals(Arrays.asList(22, 17, 10, 9, 8), triedHours(22));
+        // A recorded start hour is tried once, not again for distance 0.
+        assertEquals(Arrays.asList(9, 10, 8, 17), triedHours(9));
     }
 
     private static List<Integer> triedHours(int startHour) {

@@ -110,6 +110,10 @@ public class DateSearchDialog {
 				picker.setYear(year);
 				picker.setMonth(month);
 				picker.setDay(day);
+				// The value boxes start at the given date; the listener below follows the wheels.
+				tvs[0].setText(picker.getYear()+"");
+				tvs[1].setText(picker.getMonth()+"");
+				tvs[2].setText(picker.getDay()+"");
 				picker.setEnabled(true);
 				picker.setOnPostionChangedListener(new PickerView.OnPositionChangedListener() {
 					@Override

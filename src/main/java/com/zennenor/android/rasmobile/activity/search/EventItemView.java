@@ -106,8 +106,9 @@ public class EventItemView extends LinearLayout {
 			labelView.setId(11214213);
 			labelView.setTypeface(FontManager.getTypeface(0));
 			labelView.setTextColor(labelColor);
-			// A long label is cut with an ellipsis at the end instead of widening the right-hand
-			// column.
+			// A long label is kept to one line and cut with an ellipsis at the end instead of
+			// widening the right-hand column.
+			labelView.setSingleLine();
 			labelView.setEllipsize(TextUtils.TruncateAt.END);
 			labelView.setPadding(0, 0, 0, 0);
             lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -302,15 +302,22 @@ public class EventSelectionView extends LinearLayout
 
 	/**
 	 * An empty list selects every available row. Each code maps to its row, and codes without a
-	 * row map to 23.
+	 * row map to 23. Rows of the earlier selection are unchecked, and codes whose row is hidden
+	 * are left out.
 	 */
 	public void setEvents(List<Integer> events) {
 		selectedEvents.clear();
+		for (EventCheckBox item : eventItems) {
+			item.setChecked(false);
+		}
 		if (!events.isEmpty()) {
 			for (Integer event : events) {
 				// Example: two different system event codes both map to index 23, and it is stored
 				// once because selectedEvents is a set.
 				int iEventIndex = toIndex(EventType.fromInteger(event));
+				if (!availableEvents.contains(iEventIndex)) {
+					continue;
+				}
 				selectedEvents.add(iEventIndex);
 				EventCheckBox eventItem = eventItems.get(iEventIndex);
 				eventItem.setChecked(true);

@@ -484,8 +484,10 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                 bottomToolbar.setVisibility(View.GONE);
                 ptzToolbar.onOrientationChanged(orientation);
                 if (hasPtz) {
-                    // The side button mirrors the enabled state of the hidden bottom PTZ button.
-                    if (bottomToolbar.getPtzButton().isEnabled())
+                    // The side button mirrors the enabled state and visibility of the hidden
+                    // bottom PTZ button.
+                    if (bottomToolbar.getPtzButton().isEnabled()
+                            && bottomToolbar.getPtzButton().getVisibility() == View.VISIBLE)
                         ptzSideButton.setVisibility(View.VISIBLE);
                     else
                         ptzSideButton.setVisibility(View.GONE);
