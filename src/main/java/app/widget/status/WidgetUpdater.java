@@ -66,8 +66,8 @@ public class WidgetUpdater implements WatcherManager.ConnectionListener {
         Bitmap frame = null;
         try {
             // Any failure reading peer memory, getting a pooled bitmap or copying pixels leaves
-            // frame null. No widget update is posted then, but the camera deselect and resolution
-            // restore below still run.
+            // frame null. No widget update is posted then; the watcher is released so the session
+            // ends, and the camera deselect and resolution restore below still run.
             ByteBuffer buffer = ByteBuffer.wrap(PeerMemory.allocateByteArray(frameInfo.sequence, frameInfo.byteSize));
             buffer.position(0);
 
@@ -75,6 +75,8 @@ public class WidgetUpdater implements WatcherManager.ConnectionListener {
             frame.copyPixelsFromBuffer(buffer);
         } catch(Exception e) {
             e.printStackTrace();
+            frame = null;
+            releaseWatcher();
         }
 
         if(frame != null) {

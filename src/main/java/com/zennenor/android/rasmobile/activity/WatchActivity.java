@@ -1862,10 +1862,13 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     @Override
     public void onDelayedReconnect(int pConnectionType) {
         if (pConnectionType == 1) {
-            // reloadSite runs 250 ms later on the java.util.Timer thread, not the UI thread.
-            new Timer().schedule(new TimerTask() {
+            // reloadSite runs 250 ms later on the java.util.Timer thread, not the UI thread. The
+            // timer is cancelled from its task, so its thread ends after this one run.
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     WatchActivity.this.reloadSite();
                 }
             }, 250);

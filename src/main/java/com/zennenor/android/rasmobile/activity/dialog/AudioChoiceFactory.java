@@ -66,12 +66,13 @@ final class AudioChoiceFactory implements DialogManager.DialogFactory {
 				if (listener != null) {
 					listener.onCancel();
 				}
+				selectionMade = true;
 				dialog.dismiss();
 			}
 		});
 		
 		// Dismiss reporting is only wired up where DeviceUtil.shouldNotifyOnDismiss() holds. It
-		// reports onCancel only when no target was chosen.
+		// reports onCancel only when neither a target nor the cancel button was chosen.
 		if (DeviceUtil.shouldNotifyOnDismiss()) {
 			builder.setOnDismissListener(new OnDismissListener() {
 				@Override

@@ -22,6 +22,7 @@ final class CameraListFactory implements DialogManager.DialogFactory {
 	final int groupSize;
 	final CameraListListener listener;
 	final int resultGroupSize;
+	boolean selectionMade;
 	
 	
 	CameraListFactory(Context context, CharSequence[] labels,
@@ -50,6 +51,7 @@ final class CameraListFactory implements DialogManager.DialogFactory {
 					// given at construction.
 					listener.onSelect(which, resultGroupSize);
 				}
+				selectionMade = true;
 				dialog.dismiss();
 			}
 		});
@@ -60,17 +62,18 @@ final class CameraListFactory implements DialogManager.DialogFactory {
 				if (listener != null) {
 					listener.onCancel();
 				}
+				selectionMade = true;
 				dialog.dismiss();
 			}
 		});
 		
-		// Registered only where DeviceUtil.shouldNotifyOnDismiss() holds. There is no selection
-		// flag here, so every dismiss reports onCancel, whatever closed the dialog.
+		// Registered only where DeviceUtil.shouldNotifyOnDismiss() holds. It reports onCancel only
+		// when neither a row nor the cancel button closed the dialog.
 		if (DeviceUtil.shouldNotifyOnDismiss()) {
 			builder.setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					if (listener != null) {
+					if (listener != null && selectionMade == false) {
 						listener.onCancel();
 					}
 				}

@@ -197,8 +197,9 @@ public class PageLayoutHelper {
         int primary = getPrimarySize(portraitByRatio);
 
         if (pageType == 2) {
-            // The 3x3 layout reports one third of the primary size.
-            return primary / 3;
+            // Rounded down to a multiple of 3 so each of the three rows is a whole pixel count,
+            // as getLayoutWidth does for the columns.
+            return primary - (primary % 3);
         }
 
         return primary;
