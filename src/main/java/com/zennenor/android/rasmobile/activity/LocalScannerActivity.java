@@ -139,8 +139,14 @@ public class LocalScannerActivity extends BaseActivity2
         switch (ev) {
             case onDeviceScanned: {
                 // The scanner callbacks only post events; the list and the buttons are changed
-                // here.
+                // here. A key the map no longer holds is a late event of a scan that a rescan
+                // cleared, and is not listed.
                 String key = data.getString("SITE_INFO_SITEKEY");
+                synchronized (siteInfos) {
+                    if (!siteInfos.containsKey(key)) {
+                        break;
+                    }
+                }
                 adapter.addSiteKey(key);
                 break;
             }
@@ -246,11 +252,13 @@ public class LocalScannerActivity extends BaseActivity2
                         synchronized (siteInfos) {
                             siteInfos.clear();
                         }
-                        // Any earlier scanner is cancelled and detached, so its late results do
-                        // not come back to this activity. Every scan uses a fresh RScanner.
+                        // Any earlier scanner is cancelled, detached and destroyed, so its late
+                        // results do not come back to this activity. Every scan uses a fresh
+                        // RScanner.
                         if (scanner != null) {
                             scanner.doCancel();
                             scanner.setListener(null);
+                            scanner.destroy();
                         }
                         RScanInfo scanInfo = new RScanInfo();
                         scanInfo.set(2, "", 0);
@@ -322,7 +330,7 @@ public class LocalScannerActivity extends BaseActivity2
             }
         }
 
-        if (!SiteRepository.getInstance().contains(siteInfo)) {
+        if (siteInfo != null && !SiteRepository.getInstance().contains(siteInfo)) {
             SiteRepository.getInstance().put(siteInfo.getSiteKey(), siteInfo);
         }
 

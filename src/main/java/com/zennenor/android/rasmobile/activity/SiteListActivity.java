@@ -97,6 +97,7 @@ import com.zennenor.android.redx.watcher.RWatcherListener;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -160,11 +161,10 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     }
     
     /**
-     * Static, so every instance of this activity shares it. showProgressDialog does nothing while
-     * it is non-null, and dismissProgressDialog sets it back to null so the next pass can show a
-     * new one.
+     * One per instance. showProgressDialog does nothing while it is non-null, and
+     * dismissProgressDialog sets it back to null so the next pass can show a new one.
      */
-    private static ProgressDialog progressDialog        = null;
+    private ProgressDialog              progressDialog      = null;
     
     /**
      * These three are created in setupContentView only when showsServiceDialogs() is on, and stay
@@ -515,7 +515,8 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     		// Unsupported devices are marked with status 0 and disconnected right away. The
     		// disconnect drives onDisconnected to move the pass on to the next site.
     		siteList.get(connectIndex).getSiteInfo().setSupportSelfguard(false);
-    		siteList.get(connectIndex).getSiteInfo().setSelfguardStatus(0);
+    		selfGuardStatus = 0;
+    		siteList.get(connectIndex).getSiteInfo().setSelfguardStatus(selfGuardStatus);
     		watcher.disconnect();
     	}
     }
@@ -758,7 +759,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                 FileInputStream backupFis = null; 
                 // A missing backup also ends in the FileNotFoundException handler, after the UUID
                 // has already been stored.
-                backupFis = new FileInputStream(appContext.getExternalFilesDir(String.format("idis/%s", backupFileName)));
+                backupFis = new FileInputStream(new File(appContext.getExternalFilesDir("idis"), backupFileName));
                 
                 InputStreamReader backupIsr = null;
                 BufferedReader backupBr = null;

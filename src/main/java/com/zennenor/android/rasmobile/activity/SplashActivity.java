@@ -3,6 +3,7 @@ package com.zennenor.android.rasmobile.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -93,10 +94,19 @@ public class SplashActivity extends Activity
 				builder.setTitle(R.string.RS_ANDROID_PERMISSION_DENIED);
 				builder.setMessage(p.getMessageResId());
 				builder.setPositiveButton(R.string.RS_OK, null);
+				builder.setOnDismissListener(new DialogInterface.OnDismissListener()
+				{
+					@Override
+					public void onDismiss(DialogInterface dialog)
+					{
+						runOnUiThread(permissionDialogTask); // For check next permission
+					}
+				});
 				
 				// False means a system request or a rationale dialog is now showing, so the chain
-				// stops here; a system request resumes it from onRequestPermissionsResult. True
-				// means the permission is already granted, so the next entry is checked at once.
+				// stops here; a system request resumes it from onRequestPermissionsResult, the
+				// rationale dialog when it is dismissed. True means the permission is already
+				// granted, so the next entry is checked at once.
 				if (checkPermission(p.getPermission(), request_code, builder.create()) == false)
 					return;
 

@@ -197,7 +197,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 			int registerResult = bundle.getInt("registerResult");
 			
 			// 등록 성공: 검증 단계로 변경. 
-			if (result == 1 || registerResult == 1) {
+			if (result == 1 && registerResult == 1) {
 				authManager.getSiteInfo().setTfaStatus(RegistrationMode.RegisterType.Verify.getValue());
 			}
 			// 등록 실패: 등록 단계로 설정. 
@@ -406,6 +406,11 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Dismissing the scan dialog also detaches and destroys its scanner.
+		if (scanDialog != null && scanDialog.isShowing()) {
+			scanDialog.dismiss();
+		}
+		progressDialog.dismiss();
 		authManager.setListener(null);
 		if (authManager.isRunning() || authManager.isWaiting()) {
 			authManager.cancel();
@@ -564,10 +569,13 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 		@Override
 		public void onDeviceScanned(int errorCode, RDeviceInfo deviceInfo) {
 			// The scan runs on a worker thread, so the list is locked. The head of the list is
-			// always the site being scanned, which is why the result is written to element 0.
+			// always the site being scanned, which is why the result is written to element 0. A
+			// report after Back cleared the list, or an error without device info, sets nothing.
 			synchronized (sites) {
 				// 사이트 정보에 TFA 지원 유무 설정
-				sites.get(0).setSupportTfa(deviceInfo.is2FASupport());
+				if (!sites.isEmpty() && deviceInfo != null) {
+					sites.get(0).setSupportTfa(deviceInfo.is2FASupport());
+				}
 			}
 			
 			runOnUiThread(new Runnable() {

@@ -20,6 +20,7 @@ import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.activity.widget.list.SiteItemView;
 import com.zennenor.android.rasmobile.data.QueryResultCache;
 import com.zennenor.android.rasmobile.playback.PlaybackController;
+import com.zennenor.android.redx.RDeviceInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
 
 import stubs.redx.Recorder;
@@ -99,6 +102,48 @@ public class LocalScannerActivityTest {
             shown.add(row.getText1().getText() + " " + row.getText2().getText());
         }
         assertEquals(expected, shown);
+    }
+
+    /** The live threads of the stand-in scanners (a scanner keeps one until it is destroyed). */
+    private static Set<Thread> scannerThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("redx-scanner-") && t.isAlive()) {
+                threads.add(t);
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void rescanReleasesTheEarlierScannerAndDropsItsLateDevice() {
+        LocalScannerActivity scanner = openScanner();
+        Set<Thread> before = scannerThreads();
+        int lan = lanRecorders().size();
+        scan(scanner, lan);
+
+        // A device the earlier scan reported just before Scan is pressed again: its event is
+        // handled after the rescan cleared the list.
+        scanner.onDeviceScanned(0, new RDeviceInfo());
+        ListView list = scan(scanner, lan);
+        List<Button> scanButton = new ArrayList<>();
+        for (Button b : findAll(scanner.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
+            if ("Scan".equals(b.getText().toString())) {
+                scanButton.add(b);
+            }
+        }
+        assertTrue(waitFor(() -> scanButton.get(0).isEnabled()));
+        assertEquals(lan, list.getAdapter().getCount());
+        for (int i = 0; i < lan; i++) {
+            list.getAdapter().getView(i, null, list);
+        }
+
+        scan(scanner, lan);
+        assertTrue(waitFor(() -> {
+            Set<Thread> left = scannerThreads();
+            left.removeAll(before);
+            return left.size() == 1;
+        }));
     }
 
     /** Taps the scanned recorder, enters user and password in the connect dialog and opens Watch. */

@@ -99,6 +99,23 @@ public class SiteListActivityTest {
     }
 
     @Test
+    public void closingTheNoticeOfAnEarlierDenialGoesOnToTheNextPermission() {
+        // RECORD_AUDIO was denied before, so the splash shows its notice instead of the prompt.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(textsOf(notice.getWindow().getDecorView()).contains(app.getString(R.string.RS_ANDROID_PERMISSION_RECORD_AUDIO_MSG)));
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, answerPermissionPrompt(splash, true));
+        Intent[] main = new Intent[1];
+        assertTrue(RecorderStandIn.await(() -> (main[0] = nextScreen(shadowOf(splash))) != null, 5000));
+        assertEquals(SiteListActivity.class.getName(), main[0].getComponent().getClassName());
+    }
+
+    @Test
     public void addEditAndDeleteASite() throws Exception {
         ActivityController<SiteListActivity> controller = Robolectric.buildActivity(SiteListActivity.class).setup();
         SiteListActivity list = controller.get();

@@ -2,11 +2,13 @@ package com.zennenor.android.rasmobile.activity;
 
 import static com.zennenor.android.rasmobile.activity.SiteListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,8 @@ import com.zennenor.android.rasmobile.data.QueryResultCache;
 import com.zennenor.android.rasmobile.data.SiteInfo;
 import com.zennenor.android.rasmobile.data.SiteRepository;
 import com.zennenor.android.rasmobile.playback.RegistrationMode;
+import com.zennenor.android.redx.RDeviceInfo;
+import com.zennenor.android.redx.scanner.RScannerListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -174,5 +180,29 @@ public class TwoFactorAuthenticationActivityTest {
 
         assertEquals(String.valueOf(RegistrationMode.RegisterType.Register.getValue()), saved("Office", "STATUS_TFA"));
         assertEquals("0", saved("Warehouse", "SUPPORT_TFA"));
+    }
+
+    @Test
+    public void refreshScanTakesLateReportsAndEndsWithTheScreen() throws Exception {
+        addSite("Office", RecorderStandIn.recorder("Office").password, RegistrationMode.RegisterType.Register.getValue());
+        TwoFactorAuthenticationActivity tfa = open();
+
+        // Reports of the scanner's thread: an error without device info, and a device that comes
+        // after Back ended the scan.
+        tfa.onOptionsItemSelected(new RoboMenuItem(1000));
+        Dialog scan = ShadowDialog.getLatestDialog();
+        assertTrue(scan.isShowing());
+        ((RScannerListener) scan).onDeviceScanned(1, null);
+        scan.onBackPressed();
+        ((RScannerListener) scan).onDeviceScanned(0, new RDeviceInfo());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(scan.isShowing());
+
+        // The screen goes (a tablet turned) while a scan runs: the scan dialog goes with it.
+        tfa.onOptionsItemSelected(new RoboMenuItem(1000));
+        Dialog rescan = ShadowDialog.getLatestDialog();
+        assertTrue(rescan != scan && rescan.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(rescan.isShowing());
     }
 }

@@ -38,8 +38,14 @@ public class ConnectDialog {
                 public void onClick(DialogInterface dialog, int whichButton) {
                 	String address = form.getAddress();
                 	// getPort parses the port field. An empty or non-numeric entry throws
-                	// NumberFormatException here, before the listener is reached.
-                	int port = form.getPort();
+                	// NumberFormatException, and the dialog then closes without reaching the
+                	// listener.
+                	int port;
+                	try {
+                		port = form.getPort();
+                	} catch (NumberFormatException e) {
+                		return;
+                	}
                 	// Hidden fields still return their values. An unchecked, invisible box reads
                 	// as false, and a hidden address section still yields whatever was preset.
                 	boolean useUnityPort = form.isUseUnityPort();
