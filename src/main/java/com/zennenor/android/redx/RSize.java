@@ -47,7 +47,8 @@ public final class RSize
 	}
 	
 	/**
-	 * The same instance is equal at once; otherwise width and height are compared.
+	 * The same instance is equal at once; null or another type is not; otherwise width and height
+	 * are compared.
 	 */
 	@Override
 	public boolean equals(Object aObject)
@@ -57,6 +58,11 @@ public final class RSize
 			return true;
 		}
 		
+		if(!(aObject instanceof RSize))
+		{
+			return false;
+		}
+		
 		RSize size = (RSize)aObject;
 		if(_width != size._width || _height != size._height)
 		{
@@ -64,6 +70,12 @@ public final class RSize
 		}
 		
 		return true;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return 31 * _width + _height;
 	}
 
 	public int height()

@@ -22,7 +22,7 @@ public final class RString
 
 		try
 		{
-			if(aCharset == "UTF-8")
+			if("UTF-8".equals(aCharset))
 			{
 				// 첫 null 문자 앞까지만 변환
 				int i = 0;

@@ -19,6 +19,7 @@ public class RStringTest {
         assertEquals("한", s.toString());
 
         assertEquals("ab", RString.getString(new byte[] {0x61, 0x62, 0, 0x63}, "UTF-8"));
+        assertEquals("ab", RString.getString(new byte[] {0x61, 0x62, 0, 0x63}, new String("UTF-8")));
         assertEquals("", RString.getString(new byte[] {0, 0x61}, "UTF-8"));
     }
 

@@ -417,6 +417,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		AppSettings.getInstance().save(this);
+		// onResume sets the listener again.
+		AppSettings.getInstance().setListener(null);
 		super.onPause();
 	}
 	
@@ -455,8 +457,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		
-		// The reload comes first. From then on every AppSettings change calls onChanged, which
-		// schedules a refresh.
+		// The reload comes first. From then on until onPause every AppSettings change calls
+		// onChanged, which schedules a refresh.
 		AppSettings.getInstance().load(this);
 		AppSettings.getInstance().setListener(this);
 		
@@ -1082,6 +1084,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				stream.close();
+			} catch (IOException ignored) {
+			}
 			Toast.makeText(this, R.string.RS_FILE_IO_FAILURE, Toast.LENGTH_SHORT).show();
 			BusyFlag.clearBusy();
 			return;
@@ -1153,6 +1159,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				stream.close();
+			} catch (IOException ignored) {
+			}
 			Toast.makeText(this, R.string.RS_FILE_IO_FAILURE, Toast.LENGTH_SHORT).show();
 			BusyFlag.clearBusy();
 			return;
@@ -1438,7 +1448,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 							if (portString.isEmpty()) {
 								portString = SettingsActivity.this.getString(R.string.APP_DVRNS_PORT);
 							}
-							AppSettings.getInstance().setDvrnsPort(Integer.valueOf(portString));
+							// A number too long for an int or outside 1-65535 keeps the stored port.
+							int port = 0;
+							try {
+								port = Integer.parseInt(portString);
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
+							if (port > 0 && port <= 65535) {
+								AppSettings.getInstance().setDvrnsPort(port);
+							}
 							Timer timer = new Timer();
 							timer.schedule(new TimerTask() {
 								@Override

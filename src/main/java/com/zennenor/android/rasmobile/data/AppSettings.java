@@ -136,7 +136,7 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
         synchronized (this)
         {
             this.timeInterval = timeInterval;
-            listener.onChanged();
+            if (this.listener != null) this.listener.onChanged();
         }
     }
     public void setPushEnabled(boolean pushEnabled){
@@ -196,7 +196,7 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
     public void setUseSecondStream(int useSecondStream){
         synchronized (this) {
             this.useSecondStream = useSecondStream;
-            listener.onChanged();
+            if (this.listener != null) this.listener.onChanged();
         }
     }
     public void setUseLowNetwork(boolean useLowNetwork){synchronized (this) {this.useLowNetwork = useLowNetwork;}}
@@ -531,11 +531,12 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
                 writeBoolean(buffer, "USE_PTZ_REVERSE_GESTURE", settings.usePtzReverseGesture);
 
                 // The PUSH block exists only on high-end OEM builds. Its address is read from the
-                // push target, not from the pushAddress field.
+                // push target, or from the pushAddress field while no target is registered.
                 if (BrandingUtils.OemBranding.isHighEndOemOnApi8())
                 {
+                    OemPushConfig.PushTarget target = PushManager.getInstance().getTarget();
                     writeStartTag(buffer, "PUSH");
-                    writeString(buffer, "PUSH_ADDRESS", PushManager.getInstance().getTarget().getServer());
+                    writeString(buffer, "PUSH_ADDRESS", target != null ? target.getServer() : settings.pushAddress);
                     writeEndTag(buffer, "PUSH");
                 }
 

@@ -39,11 +39,15 @@ public class G2ClientSiteInfo extends ListEntry implements Parcelable {
 	}
 
 	protected G2ClientSiteInfo(Parcel in) {
+		super(EntryType.valueOf(in.readString()));
+		setName(in.readString());
 		name2 = in.readString();
 		byte tmpTopMost = in.readByte();
 		// Tri-state byte: 0 gives null, 1 gives true and any other value gives false, matching the
 		// 0/1/2 written by writeToParcel.
 		topMost = tmpTopMost == 0 ? null : tmpTopMost == 1;
+		byte tmpFavorite = in.readByte();
+		favorite2 = tmpFavorite == 0 ? null : tmpFavorite == 1;
 		address = in.readString();
 		port = in.readInt();
 		addressType = in.readInt();
@@ -156,10 +160,14 @@ public class G2ClientSiteInfo extends ListEntry implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		// The entry type comes first: the Parcel constructor hands it to ListEntry's.
+		dest.writeString(getEntryType().name());
+		dest.writeString(getName());
 		dest.writeString(name2);
 		// null is written as 0, true as 1 and false as 2, so a null Boolean survives the round
 		// trip.
 		dest.writeByte((byte) (topMost == null ? 0 : topMost ? 1 : 2));
+		dest.writeByte((byte) (favorite2 == null ? 0 : favorite2 ? 1 : 2));
 		dest.writeString(address);
 		dest.writeInt(port);
 		dest.writeInt(addressType);

@@ -2,6 +2,7 @@ package com.zennenor.android.rasmobile.data;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -100,10 +101,12 @@ public class LocalFileStore {
 
 
     private static boolean copyFile(Context context, String sourceFile, String destFile) {
+        FileInputStream fin = null;
+        FileOutputStream fout = null;
         try {
 
-            FileInputStream fin = context.openFileInput(sourceFile);
-            FileOutputStream fout = context.openFileOutput(destFile, Context.MODE_PRIVATE);
+            fin = context.openFileInput(sourceFile);
+            fout = context.openFileOutput(destFile, Context.MODE_PRIVATE);
 
             int buffLen = 1024;
             int readLen = 0;
@@ -121,9 +124,22 @@ public class LocalFileStore {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed read or write leaves the streams open; both are closed here.
+            closeQuietly(fin);
+            closeQuietly(fout);
         }
 
         return false;
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
@@ -155,7 +171,8 @@ public class LocalFileStore {
 
     /**
      * The existing file is copied to "_" + filename before it is overwritten, so a write cut short
-     * leaves the previous contents for loadXmlFile to fall back on.
+     * leaves the previous contents for loadXmlFile to fall back on. Returns false when the file
+     * cannot be opened or written.
      */
     public static boolean saveFile(Context context, String data, String filename) {
         if (fileExists(context, filename)) {
@@ -163,8 +180,8 @@ public class LocalFileStore {
             copyFile(context, filename, "_" + filename);
         }
 
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout;
             fout = context.openFileOutput(filename, Context.MODE_PRIVATE);
             // getBytes() encodes with the platform default charset.
             fout.write(data.getBytes());
@@ -172,8 +189,11 @@ public class LocalFileStore {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fout);
+            return false;
         }
 
         return true;

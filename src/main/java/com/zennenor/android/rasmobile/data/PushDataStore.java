@@ -103,6 +103,20 @@ public class PushDataStore
 				e.printStackTrace();
 				Log.v(TAG, "IOException occurred");
 			}
+			finally
+			{
+				if (fis != null)
+				{
+					try
+					{
+						fis.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 	}
 
@@ -156,9 +170,10 @@ public class PushDataStore
 							}
 						}
 						
+						FileOutputStream fos = null;
 						try
 						{
-							FileOutputStream fos = context.openFileOutput("pushData.xml", Context.MODE_PRIVATE);
+							fos = context.openFileOutput("pushData.xml", Context.MODE_PRIVATE);
 							fos.write(data);
 							fos.close();
 						}
@@ -171,6 +186,14 @@ public class PushDataStore
 						{
 							e.printStackTrace();
 							Log.e(TAG, "Oops, IOException occurred.");
+							// A failed write leaves the stream open.
+							try
+							{
+								fos.close();
+							}
+							catch (IOException ignored)
+							{
+							}
 						}
 						catch(Exception e) 
 						{
@@ -215,8 +238,6 @@ public class PushDataStore
 			items.remove(0);
 
 		PushEventMonitor.getInstance().recordEvent(item);
-
-		BaseActivity2.postMessage(908531225, null);
 
 		BaseActivity2.postMessage(908531225, null);
 
@@ -268,6 +289,12 @@ public class PushDataStore
 		scheduleWrite(context);
 	}
 
+	/** Message text may hold markup characters; they are written as entities. */
+	private static String escape(String text)
+	{
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	public synchronized String toXml()
 	{
 		StringBuffer buf = new StringBuffer();
@@ -276,7 +303,7 @@ public class PushDataStore
 		for (int i = 0; i < items.size(); i++)
 		{
 			buf.append("\n\t<PUSH_DATA>");
-			buf.append("\n\t\t<MESSAGE>" + items.get(i).toJson() + "</MESSAGE>");
+			buf.append("\n\t\t<MESSAGE>" + escape(items.get(i).toJson()) + "</MESSAGE>");
 			buf.append("\n\t</PUSH_DATA>");
 		}
 
@@ -285,7 +312,7 @@ public class PushDataStore
 		if (!items.isEmpty())
 		{
 			PushMessage m = lastChecked == null ? items.get(0) : lastChecked;
-			buf.append("\n\t<PUSH_DATA_LAST_CHECKED>" + m.toJson() + "</PUSH_DATA_LAST_CHECKED>");
+			buf.append("\n\t<PUSH_DATA_LAST_CHECKED>" + escape(m.toJson()) + "</PUSH_DATA_LAST_CHECKED>");
 		}
 
 		buf.append("</PUSH_DATA_LIST>");

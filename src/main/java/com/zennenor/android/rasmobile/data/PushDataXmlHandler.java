@@ -17,6 +17,8 @@ public class PushDataXmlHandler extends DefaultHandler
 	private String currentElement = null;
 	private PushMessage currentMessage = null;
 	private PushMessage lastChecked = null;
+	/** the text of the element being read; the parser may hand it over in several pieces */
+	private final StringBuilder text = new StringBuilder();
 
 	public PushMessage getLastChecked()
 	{
@@ -31,21 +33,25 @@ public class PushDataXmlHandler extends DefaultHandler
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException
 	{
-		String str = new String(ch, start, length);
-		// Whitespace-only text between tags is ignored. currentElement stays at the last element
-		// opened other than PUSH_DATA.
-		if (str.trim().equals("")) return;
-		
-		if (currentElement.equals("MESSAGE")) 
-			currentMessage = PushMessage.parseJson(str);
-		if(currentElement.equals("PUSH_DATA_LAST_CHECKED")) 
-			lastChecked = PushMessage.parseJson(str);
+		text.append(ch, start, length);
 	}
 	
 	@Override
 	public void endElement(String uri, String localName, String name) throws SAXException
 	{
 		super.endElement(uri, localName, name);
+
+		// The whole text is parsed when its element closes. Whitespace-only text between tags is
+		// ignored. currentElement stays at the last element opened other than PUSH_DATA.
+		String str = text.toString();
+		text.setLength(0);
+		if (!str.trim().equals(""))
+		{
+			if (currentElement.equals("MESSAGE"))
+				currentMessage = PushMessage.parseJson(str);
+			if(currentElement.equals("PUSH_DATA_LAST_CHECKED"))
+				lastChecked = PushMessage.parseJson(str);
+		}
 
 		if (name.equalsIgnoreCase("PUSH_DATA"))
 		{
@@ -62,6 +68,7 @@ public class PushDataXmlHandler extends DefaultHandler
 			throws SAXException
 	{
 		super.startElement(uri, localName, name, attributes);
+		text.setLength(0);
 
 		// PUSH_DATA is never made current, so MESSAGE remains the current element inside it.
 		if (!name.equalsIgnoreCase("PUSH_DATA"))

@@ -878,6 +878,8 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 			newSiteInfo.tfaStatus = source.readInt();
 			newSiteInfo.supportSearch = source.readByte() > 0;
 			newSiteInfo.connectToken = source.readString();
+			newSiteInfo.supportSelfguard = source.readByte() > 0;
+			newSiteInfo.selfguardStatus = source.readInt();
 
 			return newSiteInfo;
 		}
@@ -924,5 +926,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 		dest.writeInt(tfaStatus);
 		dest.writeByte((byte) (supportSearch ? 1 : 0));
 		dest.writeString(connectToken);
+		dest.writeByte((byte) (supportSelfguard ? 1 : 0));
+		dest.writeInt(selfguardStatus);
 	}
 }

@@ -73,7 +73,12 @@ public class SettingsActivityTest {
 
     /** Taps the FEN/DVRNS address row, types the text and presses OK. */
     static void enterServerAddress(SettingsActivity settings, String text) {
-        settings.findViewById(R.id.settings_server_address).performClick();
+        enterInRow(settings, R.id.settings_server_address, text);
+    }
+
+    /** Taps the row, types the text in its dialog and presses OK. */
+    private static void enterInRow(SettingsActivity settings, int rowId, String text) {
+        settings.findViewById(rowId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = findAll(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<>()).get(0);
@@ -157,6 +162,36 @@ public class SettingsActivityTest {
         assertTrue(settingsFile().contains("<USE_PASSWORD_LOCK>0</USE_PASSWORD_LOCK>"));
         shadowOf(settings).receiveResult(lockIntent, Activity.RESULT_CANCELED, null);
         assertEquals(settings.getString(R.string.RS_OFF), lockRow.getRightText().getText().toString());
+    }
+
+    @Test
+    public void aPortTooLongOrOutOfRangeKeepsTheStoredOne() {
+        SettingsActivity settings = openSettings();
+        int stored = AppSettings.getInstance().getDvrnsPort();
+        enterInRow(settings, R.id.settings_server_port, "99999999999");
+        enterInRow(settings, R.id.settings_server_port, "70000");
+        assertEquals(stored, AppSettings.getInstance().getDvrnsPort());
+        enterInRow(settings, R.id.settings_server_port, "9000");
+        assertEquals(9000, AppSettings.getInstance().getDvrnsPort());
+        enterInRow(settings, R.id.settings_server_port, String.valueOf(stored));
+    }
+
+    @Test
+    public void aSecondUnlockPromptLeavesTheOpenOneAsItWas() {
+        AppSettings.getInstance().setUsePasswordLock(true);
+        AppSettings.getInstance().setPassword("2468");
+        // The lock settings screen's prompt, whose cancel returns to it, and then the site list's.
+        PasswordLockUnlockActivity open = start(PasswordLockUnlockActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PasswordLockUnlockActivity.class)
+                        .putExtra("LOCK_MODE", PasswordFlow.MODE_UNLOCK)
+                        .putExtra("LOCK_OPTION_ENABLE_GO_BACK_TO_THE_LAST_ACTIVITY_IF_CANCELED", true));
+        PasswordLockUnlockActivity second = start(PasswordLockUnlockActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PasswordLockUnlockActivity.class));
+        assertTrue(second.isFinishing());
+        close(second);
+
+        open.findViewById(R.id.lock_cancel).performClick();
+        assertTrue(open.isFinishing());
     }
 
     @Test

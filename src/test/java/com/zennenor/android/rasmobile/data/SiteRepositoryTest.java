@@ -1,6 +1,10 @@
 package com.zennenor.android.rasmobile.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +38,30 @@ public class SiteRepositoryTest {
         repository.findSite("alpha").setConnected(true);
         assertEquals("[alpha, charlie, bravo, delta]", names(repository.listSorted(EntrySorter.SortKey.NAME, true)));
         assertEquals("[charlie, alpha, delta, bravo]", names(repository.listSorted(EntrySorter.SortKey.NAME, false)));
+    }
+
+    @Test
+    public void sitesAndLinkEntriesComeBackWholeFromAParcel() {
+        SiteInfo site = site("alpha");
+        site.setSupportSelfguard(true);
+        site.setSelfguardStatus(2);
+        Parcel parcel = Parcel.obtain();
+        site.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SiteInfo read = SiteInfo.CREATOR.createFromParcel(parcel);
+        assertTrue(read.isSupportSelfguard());
+        assertEquals(2, read.getSelfguardStatus());
+
+        G2ClientSiteInfo link = new G2ClientSiteInfo(ListEntry.EntryType.G2CLIENT_URI);
+        link.setName("alpha");
+        link.setFavorite(Boolean.FALSE);
+        parcel = Parcel.obtain();
+        link.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        G2ClientSiteInfo readLink = G2ClientSiteInfo.CREATOR.createFromParcel(parcel);
+        assertFalse(readLink.getFavorite());
+        assertEquals("alpha", readLink.getName());
+        assertEquals(ListEntry.EntryType.G2CLIENT_URI, readLink.getEntryType());
     }
 
     private static String names(List<SiteInfo> sites) {

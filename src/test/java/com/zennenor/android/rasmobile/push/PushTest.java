@@ -127,13 +127,14 @@ public class PushTest {
     @Test
     public void historyShowsMessagesAfterRestartAndClearsBadge() throws Exception {
         deliver("34", "127.0.0.1", "Door", "20240307140030");
-        deliver("3", "127.0.0.1", "Motion", "20240307150000");
+        deliver("3", "127.0.0.1", "Motion & Sound", "20240307150000");
         awaitItems(2);
         // The history is written by the store's writer thread.
         assertTrue(RecorderStandIn.await(() -> savedHistory().contains("Motion"), 5000));
 
         restartPushStore();
         assertEquals(2, PushDataStore.getInstance().getItems().size());
+        assertEquals("Motion & Sound", PushDataStore.getInstance().getItems().get(1).eventLabel);
         assertEquals(1, PushEventMonitor.getInstance().getEventCount());
 
         Intent open = new Intent(app, PushMessageActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -79,10 +79,11 @@ public class PasswordFlow {
     // Moves to the next step for the entered password and returns the new state
     public int advance(String str) {
         int i = this.state;
-        if (i != 0) {
-            if (i == 1 || i == 2) {
-                // compareTo requires an exact, case-sensitive match. After a mismatch the first
-                // password is kept, so the next try compares against it again.
+        // After a mismatch (READYSUB) the screen asks for a new password, so the entry is taken
+        // as one, as in NONE.
+        if (i != 0 && i != 2) {
+            if (i == 1) {
+                // compareTo requires an exact, case-sensitive match.
                 if (this.password.compareTo(str) != 0) {
                     this.state = STATE_READYSUB;
                 } else {

@@ -64,14 +64,16 @@ public class PasswordLockUnlockActivity extends BaseLockActivity {
         super.onCreate(savedInstanceState);
 
         final Bundle b = getIntent().getExtras();
-        if (b != null) {
-            // Without extras, the flag keeps its current static value.
+        if (b != null && !isUnlockActive()) {
+            // Without extras, or while another prompt is open, the flag keeps its current static
+            // value.
             goBackOnCancel = b.getBoolean("LOCK_OPTION_ENABLE_GO_BACK_TO_THE_LAST_ACTIVITY_IF_CANCELED");
         }
 
         // If another prompt is already open, this one finishes so only one prompt is shown.
         if (isUnlockActive()) {
             finish();
+            return;
         }
         unlockActive = true;
 
@@ -82,8 +84,11 @@ public class PasswordLockUnlockActivity extends BaseLockActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears both flags so the next prompt starts with the defaults.
-        unlockActive = false;
-        goBackOnCancel = false;
+        // Clears both flags so the next prompt starts with the defaults. A duplicate that
+        // finished at once (no flow) leaves them to the prompt still open.
+        if (flow != null) {
+            unlockActive = false;
+            goBackOnCancel = false;
+        }
     }
 }
