@@ -65,12 +65,17 @@ public class LocalScannerActivityTest {
         return start(LocalScannerActivity.class, nextStarted(settings, LocalScannerActivity.class));
     }
 
-    private static ListView scan(LocalScannerActivity scanner, int expected) {
+    private static Button scanButton(LocalScannerActivity scanner) {
         for (Button b : findAll(scanner.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
             if ("Scan".equals(b.getText().toString())) {
-                b.performClick();
+                return b;
             }
         }
+        return null;
+    }
+
+    private static ListView scan(LocalScannerActivity scanner, int expected) {
+        scanButton(scanner).performClick();
         ListView list = findAll(scanner.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == expected));
         return list;
@@ -126,13 +131,8 @@ public class LocalScannerActivityTest {
         // handled after the rescan cleared the list.
         scanner.onDeviceScanned(0, new RDeviceInfo());
         ListView list = scan(scanner, lan);
-        List<Button> scanButton = new ArrayList<>();
-        for (Button b : findAll(scanner.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
-            if ("Scan".equals(b.getText().toString())) {
-                scanButton.add(b);
-            }
-        }
-        assertTrue(waitFor(() -> scanButton.get(0).isEnabled()));
+        Button scanButton = scanButton(scanner);
+        assertTrue(waitFor(scanButton::isEnabled));
         assertEquals(lan, list.getAdapter().getCount());
         for (int i = 0; i < lan; i++) {
             list.getAdapter().getView(i, null, list);
