@@ -82,7 +82,8 @@ public class SiteListActivityTest {
         Intent[] main = new Intent[1];
         assertTrue(RecorderStandIn.await(() -> (main[0] = nextScreen(shadowSplash)) != null, 5000));
         assertEquals(SiteListActivity.class.getName(), main[0].getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        // The splash's start thread finishes it just after it starts the site list.
+        assertTrue(RecorderStandIn.await(splash::isFinishing, 5000));
         assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
 
         Robolectric.buildActivity(SiteListActivity.class, main[0]).setup();
