@@ -235,10 +235,9 @@ public class ShadowRSearcher {
   }
 
   @Implementation
-  protected int nativeConnect(int product, RString address, int port, RString type, RString id,
-      RString password, int codec, boolean useSSL, boolean askIRAS) {
-    // The app passes user id, password and token in the parameters named type, id and password.
-    return session.connect(product, address.toString(), port, type.toString(), id.toString(), true);
+  protected int nativeConnect(int addressType, RString address, int port, RString id, RString password,
+      RString token, int codec, boolean unity, boolean passwordEncrypted) {
+    return session.connect(addressType, address.toString(), port, id.toString(), password.toString(), true);
   }
 
   @Implementation
@@ -420,7 +419,7 @@ public class ShadowRSearcher {
   }
 
   @Implementation
-  protected boolean nativeSetMotionCommand(int channel, RMotionCommand camera) {
+  protected boolean nativeSetMotionCommand(int channel, RMotionCommand command) {
     Recorder r = session.recorder;
     return session.connected && r != null && channel >= 0 && channel < r.cameras.size();
   }

@@ -53,8 +53,8 @@ public class RSearcher {
 	private native int nativeCameraCount();
 	
 	@JNIimplement
-	private native int nativeConnect(int product, RString address, int port, RString type, RString id,
-			RString password, int codec, boolean useSSL, boolean askIRAS);
+	private native int nativeConnect(int addressType, RString address, int port, RString id, RString password,
+			RString token, int codec, boolean unity, boolean passwordEncrypted);
 	
 	@JNIimplement
 	private native void nativeDisconnect();
@@ -144,7 +144,7 @@ public class RSearcher {
 	private native void nativeSetDropFrameRate(int count);
 	
 	@JNIimplement
-	private native boolean nativeSetMotionCommand(int channel, RMotionCommand camera);
+	private native boolean nativeSetMotionCommand(int channel, RMotionCommand command);
 	
 	@JNIimplement
 	private native void nativeSetPlayDualStream(boolean lowRes);
@@ -218,24 +218,24 @@ public class RSearcher {
 		return nativeCameraCount();
 	}
 	
-	public int connect(int product, String address, int port, String type, String id, String password, boolean useSSL) {
-		// Same as the full overload with askIRAS set to false.
-		return connect(product, address, port, type, id, password, useSSL, false);
+	public int connect(int addressType, String address, int port, String id, String password, String token, boolean unity) {
+		// Same as the full overload with passwordEncrypted set to false.
+		return connect(addressType, address, port, id, password, token, unity, false);
 	}
 	
-	public int connect(int product, String address, int port, String type, String id, String password, boolean useSSL, boolean askIRAS) {
+	public int connect(int addressType, String address, int port, String id, String password, String token, boolean unity, boolean passwordEncrypted) {
 		RString _address = new RString();
-		RString _type = new RString();
 		RString _id = new RString();
 		RString _password = new RString();
+		RString _token = new RString();
 		
 		_address.fromString(address);
-		_type.fromString(type);
 		_id.fromString(id);
 		_password.fromString(password);
+		_token.fromString(token);
 		
 		// Codec is always passed as -1 from here, so no caller can choose it.
-		return nativeConnect(product, _address, port, _type, _id, _password, -1, useSSL, askIRAS);
+		return nativeConnect(addressType, _address, port, _id, _password, _token, -1, unity, passwordEncrypted);
 	}
 	
 	public void disconnect() {
