@@ -35,30 +35,24 @@ public class DateTimeConverter {
 	}
 	
 	public static int[] dateTimeToIntArray(RDateTime dateTime) {
-		int[] outArray = { dateTime.date().year(),
+		return new int[] { dateTime.date().year(),
 						   dateTime.date().month(),
 						   dateTime.date().day(),
 						   dateTime.time().hour(),
 						   dateTime.time().minute(),
 						   dateTime.time().second() };
-		
-		return outArray;
 	}
 	
 	public static Date dateTimeToJavaDate(RDateTime dateTime) {
 		// java.util.Date takes years counted from 1900 and zero-based months, while RDate months
 		// are one-based. For example, year 2020 and month 3 become 120 and 2. Out-of-range fields
 		// roll over rather than fail.
-		Date outDate
-			= new Date(  dateTime.date().year() - 1900,
+		return new Date(  dateTime.date().year() - 1900,
 						 dateTime.date().month() - 1,
 						 dateTime.date().day(),
 						 dateTime.time().hour(),
 						 dateTime.time().minute(),
 						 dateTime.time().second());
-					
-		
-		return outDate;
 	}
 	
 	public static long dateTimeToLong(RDateTime dateTime) {
@@ -70,31 +64,25 @@ public class DateTimeConverter {
 	// Date From/To
 	//=======================================================================//
 	public static Date dateToJavaDate(RDate date) {
-		Date outDate = new Date(date.year() - 1900,
+		return new Date(date.year() - 1900,
 								date.month() - 1,
 								date.day(),
 								0,
 								0,
 								0);
-		
-		return outDate;
 	}
 	
 	private static RDate javaDateToDate(Date date) {
 		// Inverse of dateToJavaDate: adds 1900 to the year and 1 to the month.
-		RDate outDate = new RDate(date.getYear() + 1900,
+		return new RDate(date.getYear() + 1900,
 								  date.getMonth() + 1,
 								  date.getDate());
-		
-		return outDate;
 	}
 	
 	private static RTime javaDateToTime(Date date) {
-		RTime outTime = new RTime(date.getHours(),
+		return new RTime(date.getHours(),
 								  date.getMinutes(),
 								  date.getSeconds());
-		
-		return outTime;
 	}
 	
 	public static RDate longToDate(long date) {

@@ -34,8 +34,7 @@ public class REncryptor {
 		RString _data = new RString();
 		_data.fromString(data);
 		
-		RString _result;
-		_result = decodeWithBase64(_data);
+		RString _result = decodeWithBase64(_data);
 		
 		// A null native result becomes an empty string, so a caller cannot tell a failed call from
 		// an empty output. The other string wrappers below follow the same rule.
@@ -52,8 +51,7 @@ public class REncryptor {
 		_data.fromString(data);
 		_key.fromString(key);
 		
-		RString _result;
-		_result = decryptByAES256(_data, _key);
+		RString _result = decryptByAES256(_data, _key);
 		
 		return (_result != null ? _result.toString() : "");
 	}
@@ -65,8 +63,7 @@ public class REncryptor {
 		RString _data = new RString();
 		_data.fromString(data);
 		
-		RString _result;
-		_result = encodeWithBase64(_data);
+		RString _result = encodeWithBase64(_data);
 		
 		return (_result != null ? _result.toString() : "");
 	}
@@ -75,14 +72,13 @@ public class REncryptor {
 	private native static RString encryptByAES256(RString data, RString key);
 	
 	public static String encryptByAES256(String data, String key) {
-		RString _result = new RString();
 		RString _data = new RString();
 		RString _key = new RString();
 		
 		_data.fromString(data);
 		_key.fromString(key);
 		
-		_result = encryptByAES256(_data, _key);
+		RString _result = encryptByAES256(_data, _key);
 		return (_result != null ? _result.toString() : "");
 	}
 	
@@ -97,8 +93,6 @@ public class REncryptor {
 		_password.fromString(password);
 		
 		// Unlike the string wrappers, the native result is returned with no null mapping.
-		RIRASExportData outResult = importDeviceList(_path, _password);
-		
-		return outResult;
+		return importDeviceList(_path, _password);
 	}
 }
