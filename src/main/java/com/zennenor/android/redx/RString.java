@@ -41,8 +41,8 @@ public final class RString
 				}
 				else
 				{
-					byte[] convestionString = Arrays.copyOf(aBuffer, i);
-					string = new String(convestionString, aCharset);
+					byte[] conversionString = Arrays.copyOf(aBuffer, i);
+					string = new String(conversionString, aCharset);
 				}
 			}
 			else

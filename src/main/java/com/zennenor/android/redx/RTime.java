@@ -98,19 +98,19 @@ public final class RTime implements Parcelable
 		_second = aRTime._second;
 	}
 	
-	public void setHour(int aParam)
+	public void setHour(int aHour)
 	{
-		_hour = aParam;
+		_hour = aHour;
 	}
 	
-	public void setMinute(int aParam)
+	public void setMinute(int aMinute)
 	{
-		_minute= aParam;
+		_minute= aMinute;
 	}
 	
-	public void setSecond(int aParam)
+	public void setSecond(int aSecond)
 	{
-		_second= aParam;
+		_second= aSecond;
 	}
 	 
 	/**
