@@ -1,8 +1,7 @@
 /*
  * Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId (firebase-iid), which no
  * registry here serves. It hands out this app instance's push token: made once at random and kept
- * in the app's private preferences, so it persists across restarts like the real one. Its member
- * is named as the callers call it.
+ * in the app's private preferences, so it persists across restarts like the real one.
  */
 package com.google.firebase.iid;
 
@@ -22,7 +21,7 @@ public class FirebaseInstanceId {
     }
 
     /** The push token. */
-    public synchronized String b() {
+    public synchronized String getToken() {
         Context context = ActivityThread.currentApplication();
         if (context == null) {
             return null;

@@ -24,9 +24,4 @@ public class RemoteMessage {
     public Map<String, String> getData() {
         return data;
     }
-
-    /** Named as FCMService calls it, which ignores the result: the payload again. */
-    public Map<String, String> b() {
-        return data;
-    }
 }

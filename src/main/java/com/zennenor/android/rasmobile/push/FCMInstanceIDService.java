@@ -53,7 +53,7 @@ public class FCMInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         super.onTokenRefresh();
-        final String token = FirebaseInstanceId.getInstance().b();
+        final String token = FirebaseInstanceId.getInstance().getToken();
         // The stored key is swapped first so that the server receives the old key along with the
         // new one.
         final String previousKey = PushManager.getInstance().replaceRegistrationKey(this, token);

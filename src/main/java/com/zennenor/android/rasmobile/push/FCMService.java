@@ -192,9 +192,6 @@ public class FCMService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
 
-        int a = message.getData().size();
-        message.b();
-
         // This service can run before any activity has started, so sites and settings are loaded
         // on demand before messages are filtered.
         if (!SiteRepository.getInstance().isLoaded()) {

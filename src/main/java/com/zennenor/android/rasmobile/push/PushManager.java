@@ -68,7 +68,7 @@ public final class PushManager {
                     target = newTarget;
                     loadDeviceId(context);
 
-                    final String token = FirebaseInstanceId.getInstance().b();
+                    final String token = FirebaseInstanceId.getInstance().getToken();
                     final String oldToken = getInstance().replaceRegistrationKey(context, token);
 
                     FCMInstanceIDService.registerTokenWhenReady(token, oldToken);

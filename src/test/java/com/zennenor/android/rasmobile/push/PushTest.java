@@ -67,7 +67,7 @@ public class PushTest {
 
     @Test
     public void tokenIsRegisteredWithThePushServer() throws Exception {
-        String token = FirebaseInstanceId.getInstance().b();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         // The push server address setting points the app at this machine; a token refresh
         // registers again there.
