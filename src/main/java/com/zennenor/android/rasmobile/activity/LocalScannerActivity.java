@@ -351,9 +351,9 @@ public class LocalScannerActivity extends BaseActivity2
                         @Override
                         public void onConnect(String address, int port, boolean local, boolean remember, String id, String password) {
                             // The credentials typed into the dialog are set on the site, with the
-                            // id going to setName3. The site is saved again under its key before
+                            // id going to setUserId. The site is saved again under its key before
                             // WatchActivity opens it.
-                            selectedSite.setName3(id);
+                            selectedSite.setUserId(id);
                             selectedSite.setPassword(password);
 
                             SiteRepository.getInstance().put(selectedSite.getSiteKey(), selectedSite);

@@ -257,7 +257,7 @@ public class SiteInfoActivity extends BaseActivity
         site.setAdminPort(adminPort);
         // Unity recorders answer watch and search on one port.
         site.setUnity(port == searchPort);
-        site.setName3(userField.getText().toString());
+        site.setUserId(userField.getText().toString());
         site.setPassword(passwordField.getText().toString());
         boolean pushChanged = pushCheck != null && pushCheck.isChecked() != site.isUsePushService();
         if (pushChanged) {

@@ -154,7 +154,7 @@ public final class CipherHelper
 			site.setSearchPort(item.optInt("searchPort", site.getSearchPort()));
 			site.setAudioPort(item.optInt("audioPort", site.getAudioPort()));
 			site.setAdminPort(item.optInt("adminPort", site.getAdminPort()));
-			site.setName3(item.optString("userId", ""));
+			site.setUserId(item.optString("userId", ""));
 			site.setUsePushService(item.optBoolean("usePush", false));
 			site.setFavorite(item.optBoolean("favorite", false));
 			site.setProductName(item.optString("productName", ""));

@@ -104,7 +104,7 @@ public class DeviceItem
         siteInfo.setSupportSearch(deviceInfo.supportSearch());
         siteInfo.setSupportSelfguard(deviceInfo.supportSelfGuard());
         siteInfo.setName(deviceInfo.deviceName().toString().compareTo("<no name>") == 0 ? id:deviceInfo.deviceName().toString());
-        siteInfo.setName3(deviceInfo.userId().toString());
+        siteInfo.setUserId(deviceInfo.userId().toString());
         siteInfo.setPassword(deviceInfo.password().toString());
         siteInfo.setPasswordEncrypted(true);
 

@@ -142,7 +142,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 			addString(xml, "NAME_WITH_BASE64",              	REncryptor.encodeWithBase64(siteInfo.getName()));
 			addString(xml, "ADDRESS_WITH_BASE64",           	REncryptor.encodeWithBase64(siteInfo.ipAddress));
 			addString(xml, "MAC_ADDRESS",	                	siteInfo.getMacAddress());
-			addString(xml, "USERID",		              		siteInfo.name3);
+			addString(xml, "USERID",		              		siteInfo.userId);
 			// Padded with getName(), so the name written above is the pad readField must strip.
 			addString(xml, "PASSWORD_WITH_BASE64",          	PasswordCipher.encryptPassword(context, siteInfo.getName(), siteInfo.getPassword()));
 			addBoolean(xml, "USEDVRNS", 							siteInfo.usedVrns);
@@ -227,7 +227,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 				siteInfo.setName(REncryptor.decodeWithBase64(value));
 			}
 			else if(tag.equalsIgnoreCase("USERID")){
-				siteInfo.setName3(value);
+				siteInfo.setUserId(value);
 			}
 			else if(tag.equalsIgnoreCase("PASSWORD")){
 				Context context = getContext();
@@ -338,7 +338,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 	// /////////////////////////////////////////////////////////////////////////////////////////////
 	// Members
 	// /////////////////////////////////////////////////////////////////////////////////////////////
-	private String name3 = "";
+	private String userId = "";
 	private String password = "";
 	private String ipAddress = "";
 
@@ -385,7 +385,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 		setFavorite(src.isFavorite());
 		setConnected(src.isConnected());
 		setHidden(src.isHidden());
-		name3 = src.name3;
+		userId = src.userId;
 		setPassword(src.password);
 		ipAddress = src.ipAddress;
 		adminPort = src.adminPort;
@@ -637,8 +637,8 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 		this.unity = unity;
 	}
 
-	public void setName3(String name) {
-		this.name3 = name;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	public String getAddress() {
@@ -720,7 +720,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 	}
 
 	public String getUserId() {
-		return name3;
+		return userId;
 	}
 
 	public String toXml(Context context) {
@@ -779,7 +779,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 			boolean usePushService, String connectToken) {
 		SiteInfo site = SiteInfo.create();
 		site.setName(name);
-		site.setName3(id);
+		site.setUserId(id);
 		site.setPassword(pass);
 		site.setAddress(address);
 		// A malformed MAC string ends up as all zeros rather than failing.
@@ -850,7 +850,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 			newSiteInfo.setFavorite(source.readByte() > 0);
 			newSiteInfo.setConnected(source.readByte() > 0);
 			newSiteInfo.setHidden(source.readByte() > 0);
-			newSiteInfo.setName3(source.readString());
+			newSiteInfo.setUserId(source.readString());
 			newSiteInfo.setPassword(source.readString());
 			newSiteInfo.setAddress(source.readString());
 			newSiteInfo.setAdminPort(source.readInt());
@@ -899,7 +899,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 		dest.writeByte((byte) (isFavorite() ? 1 : 0));
 		dest.writeByte((byte) (isConnected() ? 1 : 0));
 		dest.writeByte((byte) (isHidden() ? 1 : 0));
-		dest.writeString(name3);
+		dest.writeString(userId);
 		dest.writeString(password);
 		dest.writeString(ipAddress);
 

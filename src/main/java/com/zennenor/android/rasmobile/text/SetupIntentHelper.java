@@ -123,7 +123,7 @@ public class SetupIntentHelper {
             site.setPort(Integer.parseInt(getParameter(uri, "port", String.valueOf(site.getPort()))));
             site.setSearchPort(Integer.parseInt(getParameter(uri, "searchport", String.valueOf(site.getSearchPort()))));
             site.setAdminPort(Integer.parseInt(getParameter(uri, "adminport", String.valueOf(site.getAdminPort()))));
-            site.setName3(getParameter(uri, "user", ""));
+            site.setUserId(getParameter(uri, "user", ""));
             site.setPassword(getParameter(uri, "password", ""));
             camera = Integer.parseInt(getParameter(uri, "camera", "0"));
             layout = Integer.parseInt(getParameter(uri, "layout", "-1"));

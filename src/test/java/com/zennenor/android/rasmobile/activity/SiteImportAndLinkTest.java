@@ -211,7 +211,7 @@ public class SiteImportAndLinkTest {
             site.setPort(r.watchPort);
             site.setSearchPort(r.searchPort);
             site.setAdminPort(r.adminPort);
-            site.setName3(r.user);
+            site.setUserId(r.user);
             site.setPassword(r.password);
             SiteRepository.getInstance().add(site);
         }
