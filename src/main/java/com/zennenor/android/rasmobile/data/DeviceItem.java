@@ -3,15 +3,14 @@ package com.zennenor.android.rasmobile.data;
 import com.zennenor.android.redx.RDeviceInfo;
 
 /**
- * Pairs a device index with a display text and a private copy of the device information. The
- * getters cross the field names: getLabel returns id, and getId returns label.
+ * Pairs a device index with a display text and a private copy of the device information.
  */
 public class DeviceItem
 {
     /** device index. */
-    private int label = -1;
+    private int index = -1;
     /** display text: device name and address. */
-    private String id = "";
+    private String label = "";
     /** device selected flag. */
     private Boolean selected = Boolean.FALSE;
     /** device information. */
@@ -19,12 +18,12 @@ public class DeviceItem
 
     /**
      * Constructor
-     * @param label : device index
+     * @param index : device index
      * @param device : device information
      */
-    public DeviceItem(final int label, final RDeviceInfo device)
+    public DeviceItem(final int index, final RDeviceInfo device)
     {
-        this.label = label;
+        this.index = index;
         // updateFrom builds the display text and resets selected to FALSE, so a new item always
         // starts unselected.
         updateFrom(device);
@@ -36,7 +35,7 @@ public class DeviceItem
      */
     public String getLabel()
     {
-        return this.id;
+        return this.label;
     }
 
     /**
@@ -45,7 +44,7 @@ public class DeviceItem
      */
     public int getId()
     {
-        return this.label;
+        return this.index;
     }
 
     /**
@@ -75,7 +74,7 @@ public class DeviceItem
         // The argument's values are set into this item's own RDeviceInfo; the field itself is
         // never replaced.
         this.deviceInfo.set(deviceInfo);
-        this.id = String.format("%s (%s)", this.deviceInfo.deviceName().toString(), this.deviceInfo.address().toString());
+        this.label = String.format("%s (%s)", this.deviceInfo.deviceName().toString(), this.deviceInfo.address().toString());
         this.selected = Boolean.FALSE;
     }
 
@@ -103,7 +102,7 @@ public class DeviceItem
         siteInfo.setSupportTfa(deviceInfo.is2FASupport());
         siteInfo.setSupportSearch(deviceInfo.supportSearch());
         siteInfo.setSupportSelfguard(deviceInfo.supportSelfGuard());
-        siteInfo.setName(deviceInfo.deviceName().toString().compareTo("<no name>") == 0 ? id:deviceInfo.deviceName().toString());
+        siteInfo.setName(deviceInfo.deviceName().toString().compareTo("<no name>") == 0 ? label:deviceInfo.deviceName().toString());
         siteInfo.setUserId(deviceInfo.userId().toString());
         siteInfo.setPassword(deviceInfo.password().toString());
         siteInfo.setPasswordEncrypted(true);
