@@ -206,12 +206,12 @@ public class SiteInfoActivity extends BaseActivity
         PushRegistrationTask task = new PushRegistrationTask(PushRegistrationTask.RegistrationType.REGISTRATION,
                 new PushRegistrationTask.RegistrationListener() {
                     @Override
-                    public void onRegistrationSucceeded(String token, boolean isEnabled) {
+                    public void onRegistrationSucceeded(String siteName, boolean isEnabled) {
                     }
 
                     @Override
-                    public void onRegistrationFailed(String token, boolean isEnabled) {
-                        SiteInfo stored = SiteRepository.getInstance().findSite(token);
+                    public void onRegistrationFailed(String siteName, boolean isEnabled) {
+                        SiteInfo stored = SiteRepository.getInstance().findSite(siteName);
                         if (stored != null) {
                             stored.setUsePushService(isEnabled);
                             SiteRepository.getInstance().save(context);
@@ -219,7 +219,7 @@ public class SiteInfoActivity extends BaseActivity
                     }
                 });
         task.enqueueDevice(pushSite.getName(), pushSite.getAddress(), pushSite.getMacBytes(), pushSite.isUsePushService());
-        task.start2(context);
+        task.start(context);
     }
 
     /**

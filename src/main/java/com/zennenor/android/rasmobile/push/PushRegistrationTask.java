@@ -37,14 +37,14 @@ public class PushRegistrationTask implements Runnable {
      * A device whose key is already queued is rejected with false. mac must have at least 6 bytes;
      * extra bytes are ignored.
      */
-    public boolean enqueueDevice(String token, String deviceAddress, byte[] mac, boolean isRegistration) {
-        String name = DeviceRegistry.buildKey(mac, deviceAddress);
-        if ( pendingDevices.containsKey(name) ) {
+    public boolean enqueueDevice(String siteName, String deviceAddress, byte[] mac, boolean isRegistration) {
+        String key = DeviceRegistry.buildKey(mac, deviceAddress);
+        if ( pendingDevices.containsKey(key) ) {
             return false;
         }
 
-        PendingDevice target = new PendingDevice(token, deviceAddress, mac, isRegistration);
-        this.pendingDevices.put(name, target);
+        PendingDevice target = new PendingDevice(siteName, deviceAddress, mac, isRegistration);
+        this.pendingDevices.put(key, target);
 
         return true;
     }
@@ -54,7 +54,7 @@ public class PushRegistrationTask implements Runnable {
      * Unless the feature toggle is on, no thread starts and the listener is never called. context
      * is set here because run reads the registration key with it.
      */
-    public void start2(Context context) {
+    public void start(Context context) {
         if ( BrandingUtils.OemBranding.isHighEndOemOnApi8() ) {
             this.context = context;
 
@@ -78,12 +78,12 @@ public class PushRegistrationTask implements Runnable {
         String deviceId = PushManager.getInstance().getDeviceId();
         String registrationKey = PushManager.getInstance().getRegistrationKey(context);
         boolean isEnabled = false;
-        String token = "";
+        String siteName = "";
         boolean isSuccess = false;
 
         if ( this.registrationType == RegistrationType.REGISTRATION ) {
             PendingDevice target = entry.getValue();
-            token = target.getToken();
+            siteName = target.getSiteName();
             isEnabled = target.isEnabled();
 
             // The server is contacted only when enabling a device that isNew, or disabling one
@@ -102,14 +102,14 @@ public class PushRegistrationTask implements Runnable {
             // it unchanged.
             if ( isSuccess ) {
                 if ( target.isEnabled() ) {
-                    DeviceRegistry.getInstance().addName(target.getAddress(), target.getMac(), target.getToken());
+                    DeviceRegistry.getInstance().addName(target.getAddress(), target.getMac(), target.getSiteName());
                 } else {
-                    DeviceRegistry.getInstance().removeName(target.getAddress(), target.getMac(), target.getToken());
+                    DeviceRegistry.getInstance().removeName(target.getAddress(), target.getMac(), target.getSiteName());
                 }
             }
         } else {
-            // In SYNC, token stays "" and isEnabled stays false, so the listener receives "" and,
-            // on failure, true.
+            // In SYNC, siteName stays "" and isEnabled stays false, so the listener receives ""
+            // and, on failure, true.
             ArrayList<RPushDevice> devices = new ArrayList<>();
 
             ArrayList<PendingDevice> pending = new ArrayList<>(this.pendingDevices.values());
@@ -120,7 +120,7 @@ public class PushRegistrationTask implements Runnable {
 
                 // Each device is added to the registry before the server call, whatever the call's
                 // result.
-                DeviceRegistry.getInstance().addName(target.getAddress(), target.getMac(), target.getToken());
+                DeviceRegistry.getInstance().addName(target.getAddress(), target.getMac(), target.getSiteName());
             }
 
             RPushDevice[] deviceArray = new RPushDevice[devices.size()];
@@ -132,10 +132,10 @@ public class PushRegistrationTask implements Runnable {
 
         if ( this.listener != null ) {
             if ( isSuccess ) {
-                this.listener.onRegistrationSucceeded(token, isEnabled);
+                this.listener.onRegistrationSucceeded(siteName, isEnabled);
             } else {
                 // The failure callback receives the negation of the requested state.
-                this.listener.onRegistrationFailed(token, !isEnabled);
+                this.listener.onRegistrationFailed(siteName, !isEnabled);
             }
         }
     }
@@ -147,19 +147,19 @@ public class PushRegistrationTask implements Runnable {
     }
 
     public interface RegistrationListener {
-        void onRegistrationSucceeded(String token, boolean isEnabled);
-        void onRegistrationFailed(String token, boolean isEnabled);
+        void onRegistrationSucceeded(String siteName, boolean isEnabled);
+        void onRegistrationFailed(String siteName, boolean isEnabled);
     }
 
 
     private class PendingDevice {
-        private String token = "";
+        private String siteName = "";
         private String address = "";
         private byte[] mac = new byte[6];
         private boolean enabled = false;
 
-        public PendingDevice(String token, String address, byte[] mac, boolean enabled) {
-            this.token = token;
+        public PendingDevice(String siteName, String address, byte[] mac, boolean enabled) {
+            this.siteName = siteName;
             this.address = address;
             // Copies exactly 6 bytes; getMac returns this internal array.
             System.arraycopy(mac, 0, this.mac, 0, 6);
@@ -178,8 +178,8 @@ public class PushRegistrationTask implements Runnable {
             return mac;
         }
 
-        public String getToken() {
-            return token;
+        public String getSiteName() {
+            return siteName;
         }
     }
 
