@@ -1,6 +1,7 @@
 package com.zennenor.android.rasmobile;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
@@ -19,9 +20,9 @@ public class BrandingUtils {
      * Example: computeAspectPoint(1280, 16, 9) gives height 9 * 1280 / 16 = 720. The
      * multiplication runs before the integer division, so only the final result is truncated.
      */
-    private static Point computeAspectPoint(int targetWidth, int heightWidthRatio, int widthHeightRatio) {
+    private static Point computeAspectPoint(int targetWidth, int ratioWidth, int ratioHeight) {
         // keeps targetWidth and derives the height from the given ratio
-        int height = widthHeightRatio * targetWidth / heightWidthRatio;
+        int height = ratioHeight * targetWidth / ratioWidth;
         return new Point(targetWidth, height);
     }
     
@@ -296,7 +297,7 @@ public class BrandingUtils {
          * The SDK check comes first, so below level 16 the OEM is never consulted.
          */
         public static boolean isIdisJellyBeanOrLater() {
-            if (DeviceUtil.OsInfo.sdkInt < 16) {
+            if (DeviceUtil.OsInfo.sdkInt < Build.VERSION_CODES.JELLY_BEAN) {
                 return false;
             }
             return (AppInfo.getOem() == OemId.OEM_ID_IDIS || AppInfo.getOem() == OemId.OEM_ID_IDIS_KOREA
@@ -304,14 +305,14 @@ public class BrandingUtils {
         }
         
         /**
-         * True only for ATV when sdkInt is below 107 and versionName differs from
-         * firstVersionName. firstVersionName is dereferenced only after both earlier checks pass,
-         * so a null there throws only for ATV with sdkInt below 107.
+         * True only for ATV when the settings version is below 107 and dvrnsAddress differs from
+         * defaultDvrnsAddress. defaultDvrnsAddress is dereferenced only after both earlier checks
+         * pass, so a null there throws only for ATV with a settings version below 107.
          */
-        public static boolean isAtvOutdatedVersion(final int sdkInt, final String versionName, final String firstVersionName) {
+        public static boolean isAtvOutdatedVersion(final int settingsVersion, final String dvrnsAddress, final String defaultDvrnsAddress) {
             return AppInfo.getOem() == OemId.OEM_ID_ATV 
-                    && sdkInt < 107 
-                    && firstVersionName.compareTo(versionName) != 0;
+                    && settingsVersion < 107 
+                    && defaultDvrnsAddress.compareTo(dvrnsAddress) != 0;
         }
         
         public static boolean allowsLegacyFeatures() {
@@ -372,9 +373,8 @@ public class BrandingUtils {
         /**
          * Depends only on the 2FA setting, never on the OEM.
          */
-        public static boolean isRemoteFlagEnabled() {
-            boolean flagA = AppSettings.getInstance().isEnable2fa();
-            return flagA;
+        public static boolean isTfaEnabled() {
+            return AppSettings.getInstance().isEnable2fa();
         }
         
         public static boolean isDisabledFeature() {
@@ -495,8 +495,7 @@ public class BrandingUtils {
         }
         
         public static String getDataUsageWarning() {
-            String msg = ResourceText.getText(R.string.RS_DATA_USAGE_WARNING_MSG);
-            return msg;
+            return ResourceText.getText(R.string.RS_DATA_USAGE_WARNING_MSG);
         }
         
         public static String getEditFenAddress() {
@@ -771,7 +770,7 @@ public class BrandingUtils {
      */
     public static final class SplashConfig {
         public boolean enabled = false;
-        public int orientation = (DeviceUtil.isTablet() ? -1 : 1);
+        public int orientation = (DeviceUtil.isTablet() ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         public int imageRes = 0;
         public int height = 0;
@@ -859,7 +858,7 @@ public class BrandingUtils {
             }
 
             c.enabled = true;
-            c.orientation = DeviceUtil.isTablet() ? 7 : 1;
+            c.orientation = DeviceUtil.isTablet() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             c.imageRes = imageRes;
             c.height = height;
             c.width = width;
@@ -954,7 +953,7 @@ public class BrandingUtils {
             c.imageRes = R.drawable.splash;
             c.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             c.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            c.backgroundColor = 0xFF000000;
+            c.backgroundColor = Color.BLACK;
             c.fullscreen = false;
             c.gravity = -1;
             c.marginTop = 0;

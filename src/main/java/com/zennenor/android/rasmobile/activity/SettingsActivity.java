@@ -513,7 +513,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		ctl.addView(createDivider());
 		// The device-name row exists only under this flag. refreshValues uses the same flag before
 		// looking it up by id.
-		if (OemBranding.isRemoteFlagEnabled()) {
+		if (OemBranding.isTfaEnabled()) {
 			SiteItemView ctlDeviceName = createTwoLineRow(R.id.settings_device_name, getString(R.string.RS_DEVICE_NAME), this);
 			ctlDeviceName.getText2().setText(AppSettings.getInstance().getDeviceName());
 			ctl.addView(ctlDeviceName);
@@ -1021,7 +1021,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			String characterSet = LocaleUtil.getName(LocaleUtil.getCurrent());
 			ctlCharacterEncoding.getText2().setText(characterSet);
 		}
-        if (OemBranding.isRemoteFlagEnabled()) {
+        if (OemBranding.isTfaEnabled()) {
              String deviceName = AppSettings.getInstance().getDeviceName();
              SiteItemView deviceNameId = (SiteItemView)findViewById(R.id.settings_device_name);
              if (deviceNameId != null) {

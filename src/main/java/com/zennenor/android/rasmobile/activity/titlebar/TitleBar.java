@@ -293,7 +293,7 @@ public class TitleBar extends RelativeLayout {
 		this.addView(imv_Attendance, imv_AttendanceParams_rl);
 		
 		// Hidden unless the flag is on; showTfaButton can reveal it later.
-		if(!BrandingUtils.OemBranding.isRemoteFlagEnabled())
+		if(!BrandingUtils.OemBranding.isTfaEnabled())
 			imv_Attendance.setVisibility(View.GONE);
 		
 		final PushableButton imv_Event = new PushableButton(context);
