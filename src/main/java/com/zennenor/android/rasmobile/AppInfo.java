@@ -85,9 +85,6 @@ public class AppInfo {
             return "Unknown";
         }
 
-        String format = context.getString(R.string.RS_VERSION) + " " + getVersionName()
-                + " (" + getBuildNumPrefix() + ")";
-
         if (wantMoreDetails) {
             return context.getString(R.string.RS_VERSION)
                     + " " + getVersionName() + " (" + getBuildNumPrefix() + ")"

@@ -159,7 +159,6 @@ public class MainApp extends Application {
         // Loaded before initCore, which hands the stored low-network setting and device id to the core.
         AppSettings.getInstance().load(context);
 
-        Locale locale = Locale.getDefault();
         // Only the first complete run of initCore has any effect; later calls return at once.
         initCore(context);
     }
@@ -173,7 +172,6 @@ public class MainApp extends Application {
             return;
         }
 
-        Locale locale = Locale.getDefault();
         CharacterSet androidCharSet = null;
 
         try {
