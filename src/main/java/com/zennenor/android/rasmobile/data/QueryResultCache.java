@@ -87,9 +87,9 @@ public class QueryResultCache
 					if (result != null)
 					{
 						siteInfo.setAddressType(0);
-						if (result.connectionType() == 1) // external
+						if (result.connectionType() == RQueryResult.ConnectionType.TCP_DIRECT_EXTERNAL)
 							siteInfo.setAddress(result.addressExternal());
-						else if (result.connectionType() == 2) // internal
+						else if (result.connectionType() == RQueryResult.ConnectionType.TCP_DIRECT_INTERNAL)
 							siteInfo.setAddress(result.addressInternal());
 						siteInfo.setPort(result.portWatch());
 					}

@@ -84,18 +84,15 @@ public final class PushManager {
      */
     public final String getRegistrationKey(Context context) {
         synchronized (lock) {
-            SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
-            String token = preferences.getString("PUSH_REGISTRATION_KEY", "");
-
-            return token;
+            SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+            return preferences.getString("PUSH_REGISTRATION_KEY", "");
         }
     }
 
 
     public void loadDeviceId(Context context) {
         synchronized (lock) {
-            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            deviceId = id;
+            deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
     }
 
@@ -106,7 +103,7 @@ public final class PushManager {
      */
     public String replaceRegistrationKey(Context context, String regId) {
         synchronized (lock) {
-            SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+            SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             String oldId = preferences.getString("PUSH_REGISTRATION_KEY", "");
 
             SharedPreferences.Editor editor = preferences.edit();

@@ -84,18 +84,18 @@ public class DeviceUtil {
      * AlertDialog.Builder takes a dismiss listener from API 17 on.
      */
     public static boolean shouldNotifyOnDismiss() {
-        return OsInfo.sdkInt >= 17;
+        return OsInfo.sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     public static boolean isJellyBeanOrAbove() {
-        return OsInfo.sdkInt >= 16;
+        return OsInfo.sdkInt >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /**
      * Display.getRealSize exists from API 17 on.
      */
     public static boolean isRealSizeSupported() {
-        return OsInfo.sdkInt >= 17;
+        return OsInfo.sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     /**
