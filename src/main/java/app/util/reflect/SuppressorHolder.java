@@ -1,7 +1,5 @@
 package app.util.reflect;
 
-import app.util.modern.DirectSuppressor;
-
 @SuppressWarnings("WeakerAccess")
 public final class SuppressorHolder {
     // Every supported runtime has Throwable.addSuppressed, so the direct call is used.

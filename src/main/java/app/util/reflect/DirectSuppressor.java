@@ -1,6 +1,4 @@
-package app.util.modern;
-
-import app.util.reflect.ReflectiveSuppressor;
+package app.util.reflect;
 
 @SuppressWarnings("JavaDoc")
 public class DirectSuppressor extends ReflectiveSuppressor {
