@@ -3,7 +3,7 @@ package app.util.text;
 @SuppressWarnings("WeakerAccess")
 final class CharComparison {
     // True when the two chars are equal, or equal after case folding when ignoreCase is set.
-    static boolean if_any_matches(char ch1, char ch2, boolean ignoreCase) {
+    static boolean charsMatch(char ch1, char ch2, boolean ignoreCase) {
         if (ch1 == ch2) {
             return true;
         }

@@ -49,7 +49,7 @@ class CharSequenceSearch extends CharSequenceSearchBase {
                 for (char ch2 : charArray) {
                     // The first entry of charArray that matches ends the inner scan; an empty
                     // charArray never matches.
-                    boolean matches = CharComparison.if_any_matches(ch2, ch1, ignoreCase_opt);
+                    boolean matches = CharComparison.charsMatch(ch2, ch1, ignoreCase_opt);
                     if (matches) {
                         hasCh1 = true;
                         break lookForCh1;
