@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class PushEventMonitor
 {
-	private HashMap<String, Integer> eventCounts = new HashMap<String, Integer>();
+	private HashMap<String, Integer> eventTypes = new HashMap<String, Integer>();
 	private PushMessage lastItem = null;
 
 	private static final class PushEventMonitorHolder
@@ -53,31 +53,31 @@ public class PushEventMonitor
 	{
 		lastItem = item;
 		// Keeps only the latest event type per device address. eventType must parse as an int.
-		eventCounts.put(item.deviceAddress, Integer.parseInt(item.eventType));
+		eventTypes.put(item.deviceAddress, Integer.parseInt(item.eventType));
 	}
 
 	public void markChecked()
 	{
 		// FIXME PushDataStore setLastChecked는 에러가 아닌 경우에만 쓰는게 맞을까?
 		PushDataStore.getInstance().setLastChecked(lastItem);
-		eventCounts.clear();
+		eventTypes.clear();
 	}
 
 	public boolean hasEvent(String address)
 	{
-		return eventCounts.containsKey(address);
+		return eventTypes.containsKey(address);
 	}
 
 	public String getEventName(String address)
 	{
 		// Unboxing throws when the address has no event, so check hasEvent first.
-		int id = eventCounts.get(address);
+		int id = eventTypes.get(address);
 		// FIXME 에러가 아닌 경우만 표시할까?
 		return EventTextMapper.describeEvent(EventType.fromInteger(id));
 	}
 
 	public int getEventCount()
 	{
-		return eventCounts.size();
+		return eventTypes.size();
 	}
 }
