@@ -322,7 +322,7 @@ public class BrandingUtils {
         /**
          * Needs one of the listed OEMs and a runtime SDK of at least FROYO.
          */
-        public static boolean isHighEndOemOnApi8() {
+        public static boolean isPushSupported() {
             return (AppInfo.getOem() == OemId.OEM_ID_REVO || AppInfo.getOem() == OemId.OEM_ID_SYSCOM
                     || AppInfo.getOem() == OemId.OEM_ID_SECURIX || AppInfo.getOem() == OemId.OEM_ID_S1
                     || AppInfo.getOem() == OemId.OEM_ID_IDIS || AppInfo.getOem() == OemId.OEM_ID_IDIS_KOREA

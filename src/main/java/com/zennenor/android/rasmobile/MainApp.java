@@ -149,7 +149,7 @@ public class MainApp extends Application {
         I18nManager.getInstance().setAssets(context.getAssets());
         I18nManager.getInstance().setResources(context.getResources());
 
-        if (BrandingUtils.OemBranding.isHighEndOemOnApi8()) {
+        if (BrandingUtils.OemBranding.isPushSupported()) {
             PushDataStore.getInstance().init(context);
             PushManager.getInstance().registerTarget(context, AppInfo.getOem());
         }

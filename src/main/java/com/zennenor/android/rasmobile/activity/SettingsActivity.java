@@ -341,7 +341,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		}
 		// The push server section always starts hidden. On high-end OEMs it appears only once the
 		// generic command is enabled. On other OEMs both push sections stay gone.
-		if (!OemBranding.isHighEndOemOnApi8()) {
+		if (!OemBranding.isPushSupported()) {
 			pushSection.setVisibility(View.GONE);
 			pushServerSection.setVisibility(View.GONE);
 		} else {
@@ -1002,7 +1002,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		}		
 		
 
-		if (OemBranding.isHighEndOemOnApi8()) {
+		if (OemBranding.isPushSupported()) {
 			String pushAddress = PushManager.getInstance().getTarget().getServer();
 			SiteItemView ctlPushAddress = (SiteItemView)findViewById(R.id.settings_push_address);
 			if (ctlPushAddress != null) {

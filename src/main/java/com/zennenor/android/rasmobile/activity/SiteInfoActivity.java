@@ -111,7 +111,7 @@ public class SiteInfoActivity extends BaseActivity
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         // Push can be switched per site on the builds that register with a push server.
-        if (BrandingUtils.OemBranding.isHighEndOemOnApi8()) {
+        if (BrandingUtils.OemBranding.isPushSupported()) {
             pushCheck = new CheckBox(this);
             pushCheck.setId(R.id.site_info_push);
             pushCheck.setText(getString(R.string.RS_PUSH_MESSAGES));

@@ -2146,7 +2146,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         
         // Only with push support is the badge set from the unread count here. onStart and onResume
         // set it regardless.
-        if(BrandingUtils.OemBranding.isHighEndOemOnApi8()) {
+        if(BrandingUtils.OemBranding.isPushSupported()) {
         	int pushCount = PushEventMonitor.getInstance().getEventCount();
             boolean isActive = (pushCount > 0);
             topView.setPushOn(isActive);

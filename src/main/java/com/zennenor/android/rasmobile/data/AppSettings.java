@@ -168,10 +168,10 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
     }
     public void setPushAddress(final String addr){setPushAddress(addr , true);}
     /**
-     * Has an effect only on high-end OEM builds on API 8. The address goes to the push target, not
+     * Has an effect only where push is supported. The address goes to the push target, not
      * to the pushAddress field. On other builds nothing is set and the listener is not notified.
      */
-    public void setPushAddress(final String addr, boolean needNotify){if (BrandingUtils.OemBranding.isHighEndOemOnApi8())
+    public void setPushAddress(final String addr, boolean needNotify){if (BrandingUtils.OemBranding.isPushSupported())
     {
         OemPushConfig.CustomPushTarget target = (OemPushConfig.CustomPushTarget) PushManager.getInstance().getTarget();
         synchronized (this)
@@ -530,9 +530,9 @@ public class AppSettings implements Serializer.Restorable<AppSettings>
                 writeBoolean(buffer, "IS_WIFI_ONLY", settings.isWifiOnly);
                 writeBoolean(buffer, "USE_PTZ_REVERSE_GESTURE", settings.usePtzReverseGesture);
 
-                // The PUSH block exists only on high-end OEM builds. Its address is read from the
+                // The PUSH block exists only where push is supported. Its address is read from the
                 // push target, or from the pushAddress field while no target is registered.
-                if (BrandingUtils.OemBranding.isHighEndOemOnApi8())
+                if (BrandingUtils.OemBranding.isPushSupported())
                 {
                     OemPushConfig.PushTarget target = PushManager.getInstance().getTarget();
                     writeStartTag(buffer, "PUSH");

@@ -55,7 +55,7 @@ public class PushRegistrationTask implements Runnable {
      * is set here because run reads the registration key with it.
      */
     public void start(Context context) {
-        if ( BrandingUtils.OemBranding.isHighEndOemOnApi8() ) {
+        if ( BrandingUtils.OemBranding.isPushSupported() ) {
             this.context = context;
 
             Thread t = new Thread(this);

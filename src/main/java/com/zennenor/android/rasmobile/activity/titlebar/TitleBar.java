@@ -323,7 +323,7 @@ public class TitleBar extends RelativeLayout {
 		this.addView(imv_Event, imv_EventParams_rl);
 		
 		// The event button is shown only for OEMs that pass this check.
-		if(!BrandingUtils.OemBranding.isHighEndOemOnApi8())
+		if(!BrandingUtils.OemBranding.isPushSupported())
 			imv_Event.setVisibility(View.GONE);
 		
 	}
