@@ -99,7 +99,7 @@ import com.zennenor.android.redx.watcher.RWatcherListener;
             // Determine whether we have internet connection.
             if(DomainName.isInternetAvailable()) {
                 // Determine whether remote site is using VRNS.
-                if(siteInfo.isUsedVrns()) {
+                if(siteInfo.isUseDvrns()) {
                     // notify SDK DVRNS configuration
                     RCore.getInstance().setDvrnsServer(AppSettings.getInstance().getDvrnsAddress(),
                                                        AppSettings.getInstance().getDvrnsPort());
@@ -116,7 +116,7 @@ import com.zennenor.android.redx.watcher.RWatcherListener;
         QueryResultCache.getInstance().applyCachedQuery(_siteInfo);
 
         // The first argument is 1 for VRNS sites and 0 otherwise.
-        int ret = watcher.connect(_siteInfo.isUsedVrns() ? 1 : 0,
+        int ret = watcher.connect(_siteInfo.isUseDvrns() ? 1 : 0,
                                   _siteInfo.getAddress(),
                                   _siteInfo.getPort(),
                                   _siteInfo.getUserId(),

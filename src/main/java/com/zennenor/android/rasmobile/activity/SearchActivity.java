@@ -1801,7 +1801,7 @@ public class SearchActivity extends SiteChangeListener
 		{
 			PlaybackController.getInstance().disconnect();
 			// The error code is shown only for relay connections; direct ones report 0.
-			showConnectionError(connectionType, !info.isUsedVrns() ? 0 : result, null);
+			showConnectionError(connectionType, !info.isUseDvrns() ? 0 : result, null);
 			return false;
 		}
 		return true;
@@ -2989,7 +2989,7 @@ public class SearchActivity extends SiteChangeListener
 			@Override
 			public int getConnectionType()
 			{
-				if (SearchActivity.this.siteInfo.isUsedVrns())
+				if (SearchActivity.this.siteInfo.isUseDvrns())
 				{
 					return RCore.getInstance().getLastConnectionType();
 				}

@@ -251,7 +251,7 @@ public class SiteInfoActivity extends BaseActivity
         site.setName(name);
         site.setAddress(address);
         site.setAddressType(useFenCheck.isChecked() ? 1 : 0);
-        site.setUsedVrns(useFenCheck.isChecked());
+        site.setUseDvrns(useFenCheck.isChecked());
         site.setPort(port);
         site.setSearchPort(searchPort);
         site.setAdminPort(adminPort);

@@ -807,7 +807,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                     }
                     siteInfo.setName(migrationData.getKEY_SiteList().get(i).getKEY_SiteName());
                     siteInfo.setPassword(sitePassword);
-                    siteInfo.setUsedVrns(migrationData.getKEY_SiteList().get(i).getKEY_SiteUseDvrns());
+                    siteInfo.setUseDvrns(migrationData.getKEY_SiteList().get(i).getKEY_SiteUseDvrns());
                     siteInfo.setUserId(migrationData.getKEY_SiteList().get(i).getKEY_SiteUserId());
                     siteInfo.setAdminPort(migrationData.getKEY_SiteList().get(i).getKEY_SiteAdminPort());
                     siteInfo.setAudioPort(migrationData.getKEY_SiteList().get(i).getKEY_SiteAudioPort());

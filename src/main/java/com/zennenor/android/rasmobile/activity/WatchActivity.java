@@ -1541,7 +1541,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         if (response < 0) {
             PlaybackController.getInstance().disconnect();
 
-            boolean isDirectAccess = (site.getEntryType() == ListEntry.EntryType.DEVICE) ? info.isUsedVrns() : false;
+            boolean isDirectAccess = (site.getEntryType() == ListEntry.EntryType.DEVICE) ? info.isUseDvrns() : false;
             this.showConnectionError(connectionType, !isDirectAccess ? 0 : response, null);
             return false;
         }
@@ -1666,7 +1666,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 // For data usage, a DEVICE reached via VRNS reports RCore's last connection type,
                 // a direct DEVICE reports 1, and other entries report 0.
                 if (site.getEntryType() == ListEntry.EntryType.DEVICE) {
-                    if (((SiteInfo) site).isUsedVrns()) {
+                    if (((SiteInfo) site).isUseDvrns()) {
                         return RCore.getInstance().getLastConnectionType();
                     } else {
                         return 1;

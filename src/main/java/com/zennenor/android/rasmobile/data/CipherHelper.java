@@ -103,7 +103,7 @@ public final class CipherHelper
 			item.put("name", site.getName());
 			item.put("address", site.getAddress());
 			item.put("addressType", site.getAddressType());
-			item.put("useDvrns", site.isUsedVrns());
+			item.put("useDvrns", site.isUseDvrns());
 			item.put("port", site.getPort());
 			item.put("searchPort", site.getSearchPort());
 			item.put("audioPort", site.getAudioPort());
@@ -149,7 +149,7 @@ public final class CipherHelper
 			site.setName(item.optString("name", ""));
 			site.setAddress(item.optString("address", ""));
 			site.setAddressType(item.optInt("addressType", site.getAddressType()));
-			site.setUsedVrns(item.optBoolean("useDvrns", false));
+			site.setUseDvrns(item.optBoolean("useDvrns", false));
 			site.setPort(item.optInt("port", site.getPort()));
 			site.setSearchPort(item.optInt("searchPort", site.getSearchPort()));
 			site.setAudioPort(item.optInt("audioPort", site.getAudioPort()));

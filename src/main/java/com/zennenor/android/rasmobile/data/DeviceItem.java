@@ -92,7 +92,7 @@ public class DeviceItem
         siteInfo.updateMacAddress(deviceInfo.macAddress());
         siteInfo.setAddressType(deviceInfo.addressType());
         siteInfo.setAddress(deviceInfo.address().toString());
-        siteInfo.setUsedVrns(deviceInfo.useFen());
+        siteInfo.setUseDvrns(deviceInfo.useFen());
         siteInfo.setUnity(deviceInfo.isUnity());
         siteInfo.setAdminPort(deviceInfo.portAdmin());
         siteInfo.setPort(deviceInfo.portWatch());

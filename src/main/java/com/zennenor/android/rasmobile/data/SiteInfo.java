@@ -145,7 +145,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 			addString(xml, "USERID",		              		siteInfo.userId);
 			// Padded with getName(), so the name written above is the pad readField must strip.
 			addString(xml, "PASSWORD_WITH_BASE64",          	PasswordCipher.encryptPassword(context, siteInfo.getName(), siteInfo.getPassword()));
-			addBoolean(xml, "USEDVRNS", 							siteInfo.usedVrns);
+			addBoolean(xml, "USEDVRNS", 							siteInfo.useDvrns);
 			addInt(xml, "PORT",			siteInfo.port);
 			addInt(xml, "SEARCH_PORT",	siteInfo.searchPort);
 			addInt(xml, "AUDIO_PORT", 	siteInfo.audioPort);
@@ -259,7 +259,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 			else if(tag.equalsIgnoreCase("USEDVRNS")){
 				// Any value other than exactly "0" reads as true, e.g. "1", "false", or "0 " with
 				// a trailing space.
-				siteInfo.setUsedVrns(!value.contentEquals("0"));
+				siteInfo.setUseDvrns(!value.contentEquals("0"));
 			}
 			else if(tag.equalsIgnoreCase("PORT")){
 				// A non-numeric value throws NumberFormatException out of readField; the same
@@ -358,7 +358,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 	private int subnetMask = 0;
 
 	private boolean supportPush = false;
-	private boolean usedVrns = false;
+	private boolean useDvrns = false;
 	private boolean usePushService = false;
 	private boolean unity = false;
 	private boolean passwordEncrypted = false;
@@ -401,7 +401,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 		cameraCount = src.cameraCount;
 		sessionStatus = src.sessionStatus;
 		supportPush = src.supportPush;
-		usedVrns = src.usedVrns;
+		useDvrns = src.useDvrns;
 		usePushService = src.usePushService;
 		unity = src.unity;
 		passwordEncrypted = src.passwordEncrypted;
@@ -564,8 +564,8 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 		this.deviceType = deviceType;
 	}
 
-	public void setUsedVrns(boolean usedVrns) {
-		this.usedVrns = usedVrns;
+	public void setUseDvrns(boolean useDvrns) {
+		this.useDvrns = useDvrns;
 	}
 
 	public void setSessionStatus(int sessionStatus) {
@@ -711,8 +711,8 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 		return supportSelfguard;
 	}
 
-	public boolean isUsedVrns() {
-		return usedVrns;
+	public boolean isUseDvrns() {
+		return useDvrns;
 	}
 
 	public boolean isUsePushService() {
@@ -766,7 +766,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 		siteInfo.setDeviceType(deviceInfo.deviceType());
 
 		siteInfo.setSupportTfa(deviceInfo.is2FASupport());
-		siteInfo.setUsedVrns(deviceInfo.useFen());
+		siteInfo.setUseDvrns(deviceInfo.useFen());
 		siteInfo.setSupportSearch(deviceInfo.supportSearch());
 		siteInfo.setSupportSelfguard(deviceInfo.supportSelfGuard());
 	}
@@ -774,7 +774,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 	public static SiteInfo createWithPorts(
 			String name, String id, String pass,
 			String address, String macAddr,
-			boolean usedVrn,
+			boolean useDvrns,
 			int port, int searchPort, int audioPort, int adminPort,
 			boolean usePushService, String connectToken) {
 		SiteInfo site = SiteInfo.create();
@@ -784,7 +784,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 		site.setAddress(address);
 		// A malformed MAC string ends up as all zeros rather than failing.
 		site.setMacAddress(macAddr);
-		site.setUsedVrns(usedVrn);
+		site.setUseDvrns(useDvrns);
 		site.setPort(port);
 		site.setSearchPort(searchPort);
 		site.setAudioPort(audioPort);
@@ -802,11 +802,11 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 	public static SiteInfo createDefaultAdmin(
 			String name, String id, String pass,
 			String address, String macAddr,
-			boolean usedVrn,
+			boolean useDvrns,
 			int port, int searchPort, int audioPort,
 			boolean usePushService, String connectToken) {
 		// The admin port is fixed at 8200 regardless of OEM.
-		return SiteInfo.createWithPorts(name, id, pass, address, macAddr, usedVrn, port, searchPort, audioPort, 8200, usePushService, connectToken);
+		return SiteInfo.createWithPorts(name, id, pass, address, macAddr, useDvrns, port, searchPort, audioPort, 8200, usePushService, connectToken);
 	}
 
 	public static SiteInfo fromDeviceInfo(RDeviceInfo deviceInfo) {
@@ -867,7 +867,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 			newSiteInfo.cameraCount = source.readInt();
 			newSiteInfo.sessionStatus = source.readInt();
 			newSiteInfo.supportPush = source.readByte() > 0;
-			newSiteInfo.setUsedVrns(source.readByte() > 0);
+			newSiteInfo.setUseDvrns(source.readByte() > 0);
 			newSiteInfo.setUsePushService(source.readByte() > 0);
 			newSiteInfo.unity = source.readByte() > 0;
 			newSiteInfo.passwordEncrypted = source.readByte() > 0;
@@ -915,7 +915,7 @@ public final class SiteInfo extends ListEntry implements Parcelable {
 		dest.writeInt(cameraCount);
 		dest.writeInt(sessionStatus);
 		dest.writeByte((byte) (supportPush ? 1 : 0));
-		dest.writeByte((byte) (usedVrns ? 1 : 0));
+		dest.writeByte((byte) (useDvrns ? 1 : 0));
 		dest.writeByte((byte) (usePushService ? 1 : 0));
 		dest.writeByte((byte) (unity ? 1 : 0));
 		dest.writeByte((byte) (passwordEncrypted ? 1 : 0));

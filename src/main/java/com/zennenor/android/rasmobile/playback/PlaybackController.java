@@ -495,7 +495,7 @@ public class PlaybackController implements RSearcherListener {
       commandQueue.enqueue(CommandType.MOVE_TO, intent);
     }
 
-    boolean useVRNS = this.state.siteInfo.isUsedVrns();
+    boolean useVRNS = this.state.siteInfo.isUseDvrns();
 
     // The dual-stream choice is applied only under a managed network policy, and it must be set
     // before connect.
@@ -1350,12 +1350,12 @@ public class PlaybackController implements RSearcherListener {
     liveSite = siteInfo;
     cameraInfo.reset();
 
-    if (siteInfo.isUsedVrns() && DomainName.isInternetAvailable()) {
+    if (siteInfo.isUseDvrns() && DomainName.isInternetAvailable()) {
       RCore.getInstance().setDvrnsServer(AppSettings.getInstance().getDvrnsAddress(),
           AppSettings.getInstance().getDvrnsPort());
     }
 
-    return watcher.connect(siteInfo.isUsedVrns() ? 1 : 0,
+    return watcher.connect(siteInfo.isUseDvrns() ? 1 : 0,
         siteInfo.getAddress(),
         siteInfo.getPort(),
         siteInfo.getUserId(),

@@ -119,7 +119,7 @@ public class SetupIntentHelper {
                     ? getParameter(uri, "name", "") : "##TEMPORARY##");
             site.setAddress(getParameter(uri, "address", ""));
             site.setAddressType(Integer.parseInt(getParameter(uri, "addresstype", "0")));
-            site.setUsedVrns(site.getAddressType() == 1);
+            site.setUseDvrns(site.getAddressType() == 1);
             site.setPort(Integer.parseInt(getParameter(uri, "port", String.valueOf(site.getPort()))));
             site.setSearchPort(Integer.parseInt(getParameter(uri, "searchport", String.valueOf(site.getSearchPort()))));
             site.setAdminPort(Integer.parseInt(getParameter(uri, "adminport", String.valueOf(site.getAdminPort()))));
