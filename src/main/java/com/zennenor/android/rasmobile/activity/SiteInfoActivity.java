@@ -111,7 +111,7 @@ public class SiteInfoActivity extends BaseActivity
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         // Push can be switched per site on the builds that register with a push server.
-        if (BrandingUtils.OemBranding.isHighEndOemOnApi8()) {
+        if (BrandingUtils.OemBranding.isPushSupported()) {
             pushCheck = new CheckBox(this);
             pushCheck.setId(R.id.site_info_push);
             pushCheck.setText(getString(R.string.RS_PUSH_MESSAGES));
@@ -206,12 +206,12 @@ public class SiteInfoActivity extends BaseActivity
         PushRegistrationTask task = new PushRegistrationTask(PushRegistrationTask.RegistrationType.REGISTRATION,
                 new PushRegistrationTask.RegistrationListener() {
                     @Override
-                    public void onRegistrationSucceeded(String token, boolean isEnabled) {
+                    public void onRegistrationSucceeded(String siteName, boolean isEnabled) {
                     }
 
                     @Override
-                    public void onRegistrationFailed(String token, boolean isEnabled) {
-                        SiteInfo stored = SiteRepository.getInstance().findSite(token);
+                    public void onRegistrationFailed(String siteName, boolean isEnabled) {
+                        SiteInfo stored = SiteRepository.getInstance().findSite(siteName);
                         if (stored != null) {
                             stored.setUsePushService(isEnabled);
                             SiteRepository.getInstance().save(context);
@@ -219,7 +219,7 @@ public class SiteInfoActivity extends BaseActivity
                     }
                 });
         task.enqueueDevice(pushSite.getName(), pushSite.getAddress(), pushSite.getMacBytes(), pushSite.isUsePushService());
-        task.start2(context);
+        task.start(context);
     }
 
     /**
@@ -251,13 +251,13 @@ public class SiteInfoActivity extends BaseActivity
         site.setName(name);
         site.setAddress(address);
         site.setAddressType(useFenCheck.isChecked() ? 1 : 0);
-        site.setUsedVrns(useFenCheck.isChecked());
+        site.setUseDvrns(useFenCheck.isChecked());
         site.setPort(port);
         site.setSearchPort(searchPort);
         site.setAdminPort(adminPort);
         // Unity recorders answer watch and search on one port.
         site.setUnity(port == searchPort);
-        site.setName3(userField.getText().toString());
+        site.setUserId(userField.getText().toString());
         site.setPassword(passwordField.getText().toString());
         boolean pushChanged = pushCheck != null && pushCheck.isChecked() != site.isUsePushService();
         if (pushChanged) {

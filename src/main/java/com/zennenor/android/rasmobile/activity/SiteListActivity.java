@@ -807,8 +807,8 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                     }
                     siteInfo.setName(migrationData.getKEY_SiteList().get(i).getKEY_SiteName());
                     siteInfo.setPassword(sitePassword);
-                    siteInfo.setUsedVrns(migrationData.getKEY_SiteList().get(i).getKEY_SiteUseDvrns());
-                    siteInfo.setName3(migrationData.getKEY_SiteList().get(i).getKEY_SiteUserId());
+                    siteInfo.setUseDvrns(migrationData.getKEY_SiteList().get(i).getKEY_SiteUseDvrns());
+                    siteInfo.setUserId(migrationData.getKEY_SiteList().get(i).getKEY_SiteUserId());
                     siteInfo.setAdminPort(migrationData.getKEY_SiteList().get(i).getKEY_SiteAdminPort());
                     siteInfo.setAudioPort(migrationData.getKEY_SiteList().get(i).getKEY_SiteAudioPort());
                     siteInfo.setProductName(migrationData.getKEY_SiteList().get(i).getKEY_SiteProductInfo());
@@ -2146,7 +2146,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         
         // Only with push support is the badge set from the unread count here. onStart and onResume
         // set it regardless.
-        if(BrandingUtils.OemBranding.isHighEndOemOnApi8()) {
+        if(BrandingUtils.OemBranding.isPushSupported()) {
         	int pushCount = PushEventMonitor.getInstance().getEventCount();
             boolean isActive = (pushCount > 0);
             topView.setPushOn(isActive);
