@@ -2,7 +2,7 @@ package app.widget.status;
 
 import android.os.Bundle;
 
-import com.zennenor.android.rasmobile.activity.BaseActivity2;
+import com.zennenor.android.rasmobile.activity.MessageBusActivity;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.FrameInfo;
 import com.zennenor.android.rasmobile.data.QueryResultCache;
@@ -264,7 +264,7 @@ import com.zennenor.android.redx.watcher.RWatcherListener;
                     // Notify network is closed
                     Bundle data = new Bundle();
                     data.putInt("DISCONNECTED_REASON", -1000);
-                    BaseActivity2.postMessage(80160002, data);
+                    MessageBusActivity.postMessage(80160002, data);
                 }
             }.start();
         }

@@ -35,7 +35,7 @@ import java.util.HashMap;
  * Scans the LAN for devices and lists them by site key. Tapping one opens a connect dialog, then
  * WatchActivity for that site.
  */
-public class LocalScannerActivity extends BaseActivity2
+public class LocalScannerActivity extends MessageBusActivity
         implements
         RScannerListener,
         AdapterView.OnItemClickListener

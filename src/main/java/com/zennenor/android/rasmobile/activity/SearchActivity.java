@@ -85,7 +85,7 @@ import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class SearchActivity extends SiteChangeListener
+public class SearchActivity extends SiteConnectionActivity
 	implements SearchCallback, PlaybackController.PlaybackListener, PaneStateManager.Listener
 {
 	private static final String TAG = SearchActivity.class.getSimpleName();
@@ -1355,7 +1355,7 @@ public class SearchActivity extends SiteChangeListener
 									e.printStackTrace();
 								}
 							}
-							BaseActivity2.postMessage(100160100, null);
+							MessageBusActivity.postMessage(100160100, null);
 						}
 					}).start();
 				}
@@ -1408,7 +1408,7 @@ public class SearchActivity extends SiteChangeListener
 	@Override
 	public void onMessage(int message, Bundle parameter)
 	{
-		// Messages arrive through BaseActivity2.postMessage from playback callbacks, and only ids
+		// Messages arrive through MessageBusActivity.postMessage from playback callbacks, and only ids
 		// in registerMessages get here. Cases that break out end in the no-data state (-100)
 		// below; ids without a case are ignored.
 		switch (message)
@@ -1760,7 +1760,7 @@ public class SearchActivity extends SiteChangeListener
 		Bundle bundle = new Bundle();
 		bundle.putInt("CAMERA_COUNT", cameraCount);
 		// The count is handled on the message path in onMessage 100160001.
-		BaseActivity2.postMessage(100160001, bundle);
+		MessageBusActivity.postMessage(100160001, bundle);
 	}
 
 	@Override
@@ -1811,7 +1811,7 @@ public class SearchActivity extends SiteChangeListener
 	public void onSeekFrame(int result)
 	{
 		// Replays a command reserved during a date search.
-		BaseActivity2.postMessage(100160050, null);
+		MessageBusActivity.postMessage(100160050, null);
 	}
 
 	@Override
@@ -1878,7 +1878,7 @@ public class SearchActivity extends SiteChangeListener
 	@Override
 	public void onTimeListUpdated()
 	{
-		BaseActivity2.postMessage(100160020, null);
+		MessageBusActivity.postMessage(100160020, null);
 	}
 
 	@Override
@@ -1893,13 +1893,13 @@ public class SearchActivity extends SiteChangeListener
 	@Override
 	public void onEventListUpdated()
 	{
-		BaseActivity2.postMessage(100160030, null);
+		MessageBusActivity.postMessage(100160030, null);
 	}
 
 	@Override
 	public void onDateListUpdated()
 	{
-		BaseActivity2.postMessage(100160010, null);
+		MessageBusActivity.postMessage(100160010, null);
 	}
 
 	@Override
@@ -2124,7 +2124,7 @@ public class SearchActivity extends SiteChangeListener
 		if (info != null && info.isSupportSearch())
 		{
 			connect(this, 2, this.siteInfo);
-			setNatTypeProvider(new SiteChangeListener.NatTypeProvider()
+			setNatTypeProvider(new SiteConnectionActivity.NatTypeProvider()
 			{
 				@Override
 				public int getLocalNatType()
@@ -2225,7 +2225,7 @@ public class SearchActivity extends SiteChangeListener
 			}
 			message = 100160002;
 		}
-		BaseActivity2.postMessage(message, bundle);
+		MessageBusActivity.postMessage(message, bundle);
 		if (AppFeatureFlags.fpsEnabled)
 		{
 			this.fpsCounter.stop();
@@ -2239,7 +2239,7 @@ public class SearchActivity extends SiteChangeListener
 		{
 			this.fpsCounter.stop();
 		}
-		BaseActivity2.postMessage(100160040, null);
+		MessageBusActivity.postMessage(100160040, null);
 	}
 
 	@Override
@@ -2465,7 +2465,7 @@ public class SearchActivity extends SiteChangeListener
 		if (BrandingUtils.FeatureToggles.isDewarpSupported())
 		{
 			this.videoView.setDewarpInfo(cameraIndex, info);
-			BaseActivity2.postMessage(100160060, null);
+			MessageBusActivity.postMessage(100160060, null);
 		}
 	}
 

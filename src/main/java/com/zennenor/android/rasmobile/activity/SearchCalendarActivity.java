@@ -37,7 +37,7 @@ import java.util.TimerTask;
  * Shows a calendar of recorded days and a timeline of recorded times. Picking a time returns hour,
  * minutes and seconds to the caller.
  */
-public class SearchCalendarActivity extends BaseActivity2 implements GestureDetector.OnGestureListener {
+public class SearchCalendarActivity extends MessageBusActivity implements GestureDetector.OnGestureListener {
 	LinearLayout contentLayout;
 	private GestureDetector gestureDetector;
 	MintCalendarView calendarView;

@@ -57,7 +57,7 @@ import java.util.TimerTask;
  * This activity shows a list of events for the selected camera and sets the playback start time to the selected timestamp.
  */
 @SuppressLint("DefaultLocale")
-public class SearchEventListActivity extends BaseActivity2 implements View.OnClickListener {
+public class SearchEventListActivity extends MessageBusActivity implements View.OnClickListener {
 
     /** Constants for testing */
     private static boolean randomizeEventTypes = false;

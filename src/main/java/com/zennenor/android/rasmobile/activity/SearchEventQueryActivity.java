@@ -35,7 +35,7 @@ import com.zennenor.android.redx.RTime;
  * the edited one under the same key. A checked begin or end ("All") stands for the first or last
  * recorded day.
  */
-public class SearchEventQueryActivity extends BaseActivity2 {
+public class SearchEventQueryActivity extends MessageBusActivity {
 	private EventQueryParams params = null;
 	private CameraSelectionView cameraView = null;
 	private EventSelectionView eventView = null;

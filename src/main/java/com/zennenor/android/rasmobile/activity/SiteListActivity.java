@@ -117,7 +117,7 @@ import org.json.JSONException;
 /**
  *  사이트 목록을 제공하는 Activity
  */
-public class SiteListActivity extends BaseActivity2 implements RWatcherListener 
+public class SiteListActivity extends MessageBusActivity implements RWatcherListener 
 {   
     private static String TAG = SiteListActivity.class.getSimpleName();
     
@@ -229,7 +229,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     
     /*
      * (non-Javadoc)
-     * @see com.zennenor.android.rasmobile.activity.BaseActivity2#getTitleDrawableRes()
+     * @see com.zennenor.android.rasmobile.activity.MessageBusActivity#getTitleDrawableRes()
      */
     @Override
     protected int getTitleDrawableRes()
@@ -252,7 +252,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
 
     /*
      * (non-Javadoc)
-     * @see com.zennenor.android.rasmobile.activity.BaseActivity2#createTitleView()
+     * @see com.zennenor.android.rasmobile.activity.MessageBusActivity#createTitleView()
      */
     @Override
     protected ViewGroup createTitleView() 
@@ -265,7 +265,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     
     /* 
      * (non-Javadoc)
-     * @see com.zennenor.android.rasmobile.activity.BaseActivity2#registerMessages()
+     * @see com.zennenor.android.rasmobile.activity.MessageBusActivity#registerMessages()
      */
 	@Override
 	protected void registerMessages()
@@ -277,7 +277,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
 
     /*
      * (non-Javadoc)
-     * @see com.zennenor.android.rasmobile.activity.BaseActivity2#unregisterMessages()
+     * @see com.zennenor.android.rasmobile.activity.MessageBusActivity#unregisterMessages()
      */
     @Override
     public void unregisterMessages()
@@ -287,7 +287,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
 
     /*
      * (non-Javadoc)
-     * @see com.zennenor.android.rasmobile.activity.BaseActivity2#onMessage(int, android.os.Bundle)
+     * @see com.zennenor.android.rasmobile.activity.MessageBusActivity#onMessage(int, android.os.Bundle)
      */
     @Override
     public void onMessage(int command, Bundle params)

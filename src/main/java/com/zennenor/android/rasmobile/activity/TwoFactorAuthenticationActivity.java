@@ -22,8 +22,8 @@ import com.zennenor.android.rasmobile.activity.dialog.DialogManager;
 import com.zennenor.android.rasmobile.activity.theme.ColorPalette;
 import com.zennenor.android.rasmobile.activity.widget.TitleBarView;
 import com.zennenor.android.rasmobile.activity.widget.list.DeviceHeaderView;
-import com.zennenor.android.rasmobile.activity.widget.list.SiteItemView2;
-import com.zennenor.android.rasmobile.activity.titlebar.SiteListAdapter2;
+import com.zennenor.android.rasmobile.activity.widget.list.TfaSiteItemView;
+import com.zennenor.android.rasmobile.activity.titlebar.TfaSiteListAdapter;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.DeviceIdStore;
 import com.zennenor.android.rasmobile.data.EntrySorter;
@@ -45,7 +45,7 @@ import java.util.List;
 /** 
  * 2단계 인증 기능 구현 객체
  */
-public class TwoFactorAuthenticationActivity extends BaseActivity2 
+public class TwoFactorAuthenticationActivity extends MessageBusActivity 
 	implements RegistrationMode.Listener {
 
 	// Private fields ----------------------------------------------------------------------------
@@ -63,7 +63,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 	/**
  	 * 사이트 리스트 어댑터 객체 
 	 */
-	private SiteListAdapter2 adapter = null;
+	private TfaSiteListAdapter adapter = null;
 	
 	/**
 	 * 2단계 인증 관리자 객체 
@@ -300,10 +300,10 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 		List<SiteInfo> sites = new ArrayList<SiteInfo>();
 		sites.addAll(SiteRepository.getInstance().listSorted(EntrySorter.SortKey.NAME, true));
 				
-		adapter = new SiteListAdapter2(this, sites, new SiteListAdapter2.SiteActionListener() {
+		adapter = new TfaSiteListAdapter(this, sites, new TfaSiteListAdapter.SiteActionListener() {
 			
 			@Override
-			public void onResetAction(String name, SiteItemView2 itemView) {
+			public void onResetAction(String name, TfaSiteItemView itemView) {
 				
 				final SiteInfo site = SiteRepository.getInstance().findSite(name);
 				if (site == null)
@@ -351,7 +351,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 			}
 			
 			@Override
-			public void onRightAction(String name, SiteItemView2 itemView) {
+			public void onRightAction(String name, TfaSiteItemView itemView) {
 				// Only one session at a time; taps on other sites are ignored while one is active.
 				if (authManager.isRunning() || authManager.isWaiting()) {
 					return;

@@ -96,7 +96,7 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class WatchActivity extends SiteChangeListener implements SearchCallback, PlaybackController.Callback, PaneStateManager.Listener {
+public class WatchActivity extends SiteConnectionActivity implements SearchCallback, PlaybackController.Callback, PaneStateManager.Listener {
 
     private static final String TAG = WatchActivity.class.getSimpleName();
 
@@ -233,7 +233,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         // ItemSelectDialog.
         Bundle extras = new Bundle();
         extras.putStringArray("STRING_ARRAY", items);
-        BaseActivity2.postMessage(80160040, extras);
+        MessageBusActivity.postMessage(80160040, extras);
     }
 
     /**
@@ -1507,7 +1507,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         // needsRefresh is consumed by the first frame, so 80160020 is posted once per connect.
         if (this.needsRefresh) {
             this.needsRefresh = false;
-            BaseActivity2.postMessage(80160020, null);
+            MessageBusActivity.postMessage(80160020, null);
         }
 
         this.videoView.setCameraData(cameraInfo);
@@ -1789,7 +1789,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             event = 80160002;
         }
 
-        BaseActivity2.postMessage(event, extras);
+        MessageBusActivity.postMessage(event, extras);
 
         if(AppFeatureFlags.fpsEnabled){
             this.fpsCounter.reset();
@@ -1801,12 +1801,12 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         // The selected pane is recorded so that 80160060 can turn its audio off even after the
         // page changed.
         this.audioCamera = PlaybackController.getInstance().getSelectedPane();
-        BaseActivity2.postMessage(80160050, null);
+        MessageBusActivity.postMessage(80160050, null);
     }
 
     @Override
     public void onAudioDisconnected(int reason) {
-        BaseActivity2.postMessage(80160060, null);
+        MessageBusActivity.postMessage(80160060, null);
     }
 
     @Override
@@ -1850,7 +1850,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         extras.putBoolean("SUPPORT_AUDIO_EXTRA_CHANNEL_IN", supportExtraAudioIn);
         extras.putBoolean("SUPPORT_AUDIO_EXTRA_CHANNEL_OUT", supportExtraAudioOut);
 
-        BaseActivity2.postMessage(80160001, extras);
+        MessageBusActivity.postMessage(80160001, extras);
     }
 
     @Override
@@ -1877,7 +1877,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
     @Override
     public void onRefreshRequested() {
-        BaseActivity2.postMessage(80160010, null);
+        MessageBusActivity.postMessage(80160010, null);
     }
 
     @Override

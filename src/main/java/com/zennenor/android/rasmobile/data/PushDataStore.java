@@ -18,7 +18,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import com.zennenor.android.rasmobile.activity.BaseActivity2;
+import com.zennenor.android.rasmobile.activity.MessageBusActivity;
 import com.zennenor.android.rasmobile.push.PushManager.PushMessage;
 
 /**
@@ -239,7 +239,7 @@ public class PushDataStore
 
 		PushEventMonitor.getInstance().recordEvent(item);
 
-		BaseActivity2.postMessage(908531225, null);
+		MessageBusActivity.postMessage(908531225, null);
 
 		scheduleWrite(context);
 		return true;

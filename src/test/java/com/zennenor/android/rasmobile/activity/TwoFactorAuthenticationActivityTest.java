@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.costar.android.starnet.R;
-import com.zennenor.android.rasmobile.activity.widget.list.SiteItemView2;
+import com.zennenor.android.rasmobile.activity.widget.list.TfaSiteItemView;
 import com.zennenor.android.rasmobile.data.AppSettings;
 import com.zennenor.android.rasmobile.data.QueryResultCache;
 import com.zennenor.android.rasmobile.data.SiteInfo;
@@ -103,14 +103,14 @@ public class TwoFactorAuthenticationActivityTest {
         return controller.get();
     }
 
-    private static SiteItemView2 row(View root, String siteName) {
-        if (root instanceof SiteItemView2
-                && siteName.equals(((SiteItemView2) root).getText1().getText().toString())) {
-            return (SiteItemView2) root;
+    private static TfaSiteItemView row(View root, String siteName) {
+        if (root instanceof TfaSiteItemView
+                && siteName.equals(((TfaSiteItemView) root).getText1().getText().toString())) {
+            return (TfaSiteItemView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                SiteItemView2 found = row(((ViewGroup) root).getChildAt(i), siteName);
+                TfaSiteItemView found = row(((ViewGroup) root).getChildAt(i), siteName);
                 if (found != null) {
                     return found;
                 }
@@ -138,7 +138,7 @@ public class TwoFactorAuthenticationActivityTest {
     public void siteIsRegisteredVerifiedAndReset() throws Exception {
         addSite("Office", RecorderStandIn.recorder("Office").password, RegistrationMode.RegisterType.Register.getValue());
         TwoFactorAuthenticationActivity tfa = open();
-        final SiteItemView2 office = row(tfa.getWindow().getDecorView(), "Office");
+        final TfaSiteItemView office = row(tfa.getWindow().getDecorView(), "Office");
         assertNotNull(office);
         assertEquals(tfa.getString(R.string.RS_TFA_REGISTER), office.getButtonRight().getText().toString());
 
@@ -150,7 +150,7 @@ public class TwoFactorAuthenticationActivityTest {
         assertEquals(RegistrationMode.RegisterType.Verify.getValue(), Integer.parseInt(saved("Office", "STATUS_TFA")));
         controller.resume();
 
-        final SiteItemView2 verifyRow = row(tfa.getWindow().getDecorView(), "Office");
+        final TfaSiteItemView verifyRow = row(tfa.getWindow().getDecorView(), "Office");
         ShadowToast.reset();
         verifyRow.getButtonRight().performClick();
         assertTrue(waitFor(() -> tfa.getString(R.string.RS_TFA_SUCCEEDED).equals(ShadowToast.getTextOfLatestToast())));

@@ -45,7 +45,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 	/** Child controls */
 	private PtzToolbarView ptzToolbar = null;
 	private PtzScrollView directionToolbar = null;
-	private MainToolbarView mainToolbar = null;
+	private LayoutToolbarView mainToolbar = null;
 
 	private PtzButtonController lensPanel = null;
 	private FocusIndicator overlay = null;
@@ -114,7 +114,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
         // Both the layout and direction toolbars sit above the view with id toolbar_buttons, which
         // is ptzToolbar. Changing that id breaks the stacking.
         mainParams.addRule(RelativeLayout.ABOVE, R.id.toolbar_buttons);
-        mainToolbar = new MainToolbarView(context);
+        mainToolbar = new LayoutToolbarView(context);
         mainToolbar.setId(R.id.toolbar_layout_group);
         mainToolbar.setOnToolbarSelectedListener(this);
 		mainToolbar.setVisibility(View.INVISIBLE);

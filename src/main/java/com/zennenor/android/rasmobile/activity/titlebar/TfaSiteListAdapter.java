@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.data.SiteInfo;
-import com.zennenor.android.rasmobile.activity.widget.list.SiteItemView2;
+import com.zennenor.android.rasmobile.activity.widget.list.TfaSiteItemView;
 import com.zennenor.android.rasmobile.playback.RegistrationMode;
 
 import java.util.ArrayList;
@@ -16,15 +16,15 @@ import java.util.List;
 /**
  * Lists only sites that support TFA. Rows have a reset button and a right-hand status action.
  */
-public class SiteListAdapter2 extends BaseAdapter {
+public class TfaSiteListAdapter extends BaseAdapter {
 
 	public static interface SiteActionListener {
-		public void onRightAction(String siteName, SiteItemView2 siteItemView);
+		public void onRightAction(String siteName, TfaSiteItemView siteItemView);
 
-		public void onResetAction(String siteName, SiteItemView2 siteItemView);
+		public void onResetAction(String siteName, TfaSiteItemView siteItemView);
 	};
 
-	public SiteListAdapter2(Context context, List<SiteInfo> sites, SiteActionListener callback) {
+	public TfaSiteListAdapter(Context context, List<SiteInfo> sites, SiteActionListener callback) {
 		this.context = context;
 		this.callback = callback;
 
@@ -35,16 +35,16 @@ public class SiteListAdapter2 extends BaseAdapter {
 	 * Replaces the list with the TFA-capable sites only. Observers are not notified here.
 	 */
 	public void updateSites(List<SiteInfo> sites) {
-		List<SiteInfo> casamTfaSupportedSites = new ArrayList<SiteInfo>();
+		List<SiteInfo> tfaSupportedSites = new ArrayList<SiteInfo>();
 
 		for (SiteInfo site : sites) {
 			if (!site.isSupportTfa())
 				continue;
 
-			casamTfaSupportedSites.add(site);
+			tfaSupportedSites.add(site);
 		}
 
-		this.sites = casamTfaSupportedSites;
+		this.sites = tfaSupportedSites;
 	}
 
 	@Override
@@ -64,16 +64,16 @@ public class SiteListAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SiteItemView2 view;
+		TfaSiteItemView view;
 
 		if (convertView == null) {
-			view = new SiteItemView2(context);
+			view = new TfaSiteItemView(context);
 			// Listeners are attached once, when a row is created. They read the site name from the
 			// row at click time, so recycled rows report the site they now show.
 			view.getButtonRight().setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// The button must be a direct child of SiteItemView2 for this cast to hold.
-					SiteItemView2 siteItemView = (SiteItemView2) v.getParent();
+					// The button must be a direct child of TfaSiteItemView for this cast to hold.
+					TfaSiteItemView siteItemView = (TfaSiteItemView) v.getParent();
 					if (null != siteItemView)
 						callback.onRightAction(siteItemView.getText1().getText().toString(), siteItemView);
 				}
@@ -81,7 +81,7 @@ public class SiteListAdapter2 extends BaseAdapter {
 
 			view.getButtonLeft().setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					SiteItemView2 siteItemView = (SiteItemView2) v.getParent();
+					TfaSiteItemView siteItemView = (TfaSiteItemView) v.getParent();
 					if (null != siteItemView)
 						callback.onResetAction(siteItemView.getText1().getText().toString(), siteItemView);
 
@@ -89,7 +89,7 @@ public class SiteListAdapter2 extends BaseAdapter {
 			});
 			view.getButtonLeft().setText(context.getString(R.string.RS_RESET));
 		} else {
-			view = (SiteItemView2) convertView;
+			view = (TfaSiteItemView) convertView;
 		}
 
 		SiteInfo site = sites.get(position);

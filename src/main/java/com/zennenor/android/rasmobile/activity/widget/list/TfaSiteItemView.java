@@ -12,13 +12,13 @@ import android.widget.TextView;
  * A site row with two lines of text and two buttons on the right. The buttons are direct
  * children of the row, so a button's parent is its row.
  */
-public class SiteItemView2 extends LinearLayout {
+public class TfaSiteItemView extends LinearLayout {
 	private final TextView text1;
 	private final TextView text2;
 	private final Button buttonLeft;
 	private final Button buttonRight;
 
-	public SiteItemView2(Context context) {
+	public TfaSiteItemView(Context context) {
 		super(context);
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class BaseActivity2Test {
+public class MessageBusActivityTest {
     private ActivityController<SearchCalendarActivity> calendar() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCalendarActivity.class);
         intent.putExtra("SEARCH_DATE_YEAR", 2026);
@@ -38,7 +38,7 @@ public class BaseActivity2Test {
         Thread sender = new Thread(new Runnable() {
             @Override
             public void run() {
-                BaseActivity2.postMessage(2091772920, null);
+                MessageBusActivity.postMessage(2091772920, null);
             }
         });
         sender.start();

@@ -15,10 +15,10 @@ import java.util.Set;
  * id. An activity registers its ids in registerMessages, which runs in onCreate, and drops them in
  * unregisterMessages, which runs in onDestroy.
  */
-public class BaseActivity2 extends BaseActivity
+public class MessageBusActivity extends BaseActivity
 {
     private static final Handler             uiHandler       = new Handler(Looper.getMainLooper());
-    private static final List<BaseActivity2> liveActivities  = new ArrayList<BaseActivity2>();
+    private static final List<MessageBusActivity> liveActivities  = new ArrayList<MessageBusActivity>();
 
     private final Set<Integer> registeredMessages = new HashSet<Integer>();
     private boolean            destroyed          = false;
@@ -29,11 +29,11 @@ public class BaseActivity2 extends BaseActivity
             @Override
             public void run()
             {
-                List<BaseActivity2> receivers;
+                List<MessageBusActivity> receivers;
                 synchronized (liveActivities) {
-                    receivers = new ArrayList<BaseActivity2>(liveActivities);
+                    receivers = new ArrayList<MessageBusActivity>(liveActivities);
                 }
-                for (BaseActivity2 activity : receivers) {
+                for (MessageBusActivity activity : receivers) {
                     if (!activity.destroyed && activity.registeredMessages.contains(message)) {
                         activity.onMessage(message, data);
                     }
@@ -81,7 +81,7 @@ public class BaseActivity2 extends BaseActivity
     }
 
     /**
-     * Counterpart of initializeBase for subclasses to override. BaseActivity2 does not call it: the
+     * Counterpart of initializeBase for subclasses to override. MessageBusActivity does not call it: the
      * subclasses release what they hold in their own onDestroy.
      */
     protected void releaseBase()
