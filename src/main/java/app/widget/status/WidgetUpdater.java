@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Singleton that runs one widget refresh at a time: connect for one camera, act on the first
- * status, show a frame or placeholder, then release the watcher. A cameraId of 0 marks it idle.
+ * status, show a frame or placeholder, then release the watcher. An appWidgetId of 0 marks it idle.
  */
 public class WidgetUpdater implements WatcherManager.ConnectionListener {
     /**
@@ -40,7 +40,7 @@ public class WidgetUpdater implements WatcherManager.ConnectionListener {
     // Service members
     private final Object   lock       = new Object();
     private       Context  context    = null;
-    private       int      cameraId   = 0;
+    private       int      appWidgetId   = 0;
     private       int      cameraIndex = 0;
     private AtomicBoolean  busy       = new AtomicBoolean(false);
 
@@ -60,7 +60,7 @@ public class WidgetUpdater implements WatcherManager.ConnectionListener {
         // two different sessions.
         synchronized (lock) {
             ctx = context;
-            id  = cameraId;
+            id  = appWidgetId;
         }
 
         Bitmap frame = null;
@@ -136,7 +136,7 @@ public class WidgetUpdater implements WatcherManager.ConnectionListener {
     }
 
     /**
-     * Returns -1 while another refresh holds a nonzero cameraId, or when the watcher refuses the
+     * Returns -1 while another refresh holds a nonzero appWidgetId, or when the watcher refuses the
      * connection. An id of 0 would leave the updater looking idle.
      */
     public int connect(Context context, int id, String siteName, int cameraIndex) {
@@ -146,13 +146,13 @@ public class WidgetUpdater implements WatcherManager.ConnectionListener {
             WatcherManager.getInstance().create();
         }
 
-        if(this.cameraId != 0) {
+        if(this.appWidgetId != 0) {
             return -1;
         }
 
         synchronized (lock) {
             this.context = context;
-            this.cameraId = id;
+            this.appWidgetId = id;
             this.cameraIndex = cameraIndex;
         }
 
@@ -199,7 +199,7 @@ public class WidgetUpdater implements WatcherManager.ConnectionListener {
         synchronized (lock) {
             context     = null;
             // 0 marks the updater idle, so the next connect() is accepted.
-            cameraId  = 0;
+            appWidgetId  = 0;
             cameraIndex = 0;
         }
 
@@ -213,7 +213,7 @@ public class WidgetUpdater implements WatcherManager.ConnectionListener {
 
         synchronized (lock) {
             ctx = context;
-            id  = cameraId;
+            id  = appWidgetId;
         }
 
         reset();
@@ -263,7 +263,7 @@ public class WidgetUpdater implements WatcherManager.ConnectionListener {
         final int index;
         synchronized (lock) {
             ctx = context;
-            id  = cameraId;
+            id  = appWidgetId;
             index = cameraIndex;
         }
 
