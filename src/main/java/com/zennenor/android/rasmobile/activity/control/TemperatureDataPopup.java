@@ -33,7 +33,7 @@ public class TemperatureDataPopup extends RelativeLayout {
         // addView below.
         final View contentView = li.inflate(R.layout.popup_temperature_data_list, this, false);
 
-        final RecyclerView rv = (RecyclerView) contentView.findViewById(R.id.temperatureRecyclerView);
+        final RecyclerView rv = contentView.findViewById(R.id.temperatureRecyclerView);
         rv.setLayoutManager(new LinearLayoutManager(cx));
         rv.setAdapter(new TemperatureAdapter(buff));
 

@@ -165,7 +165,7 @@ public class SiteListAdapter extends BaseAdapter {
 		((TextView) row.findViewById(android.R.id.text1)).setText(site.getName());
 		((TextView) row.findViewById(android.R.id.text2)).setText(site.getAddress());
 
-		CheckBox favorite = (CheckBox) row.findViewById(R.id.site_list_item_favorite);
+		CheckBox favorite = row.findViewById(R.id.site_list_item_favorite);
 		favorite.setOnCheckedChangeListener(null);
 		favorite.setChecked(site.isFavorite());
 		favorite.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -181,7 +181,7 @@ public class SiteListAdapter extends BaseAdapter {
 		row.findViewById(11211512).setVisibility(site.isSupportSearch() ? View.VISIBLE : View.GONE);
 
 		// The self-guard button is shown only for sites the self-guard pass queries.
-		Button selfGuard = (Button) row.findViewById(11211419);
+		Button selfGuard = row.findViewById(11211419);
 		selfGuard.setVisibility(site.isSupportSelfguard() ? View.VISIBLE : View.GONE);
 		int statusRes;
 		switch (site.getSelfguardStatus()) {

@@ -25,7 +25,6 @@ import com.zennenor.android.rasmobile.activity.widget.PushableButton;
  */
 @SuppressLint("ViewConstructor")
 public class TitleBar extends RelativeLayout {
-	private  DrawableResolver resolver = new DrawableResolver();
 	
 	/**
 	 * Click callbacks for the title bar buttons. A callback only fires when a listener is set.
@@ -53,11 +52,11 @@ public class TitleBar extends RelativeLayout {
 	public boolean isTfaButtonShown() {
 		// buildLayout always adds a button with this id, so the lookup doesn't return null after
 		// construction.
-		return ((PushableButton)findViewById(11211116)).isShown();
+		return findViewById(11211116).isShown();
 	}
 	
 	public void showTfaButton() {
-		((PushableButton)findViewById(11211116)).setVisibility(View.VISIBLE);
+		findViewById(11211116).setVisibility(View.VISIBLE);
 	}
 
 	private void buildLayout(Context context, TitleListener listener) {
@@ -264,16 +263,16 @@ public class TitleBar extends RelativeLayout {
 		this.addView(imv_Setup, imv_SetupParams_rl);
 		
 		
-		final PushableButton imv_Attendance = new PushableButton(context);
-		PushableButton.PushableViewParams imv_AttendanceParams = new PushableButton.PushableViewParams();
-		imv_AttendanceParams.image = resolver.getDrawable(R.drawable.common_btn_tfa);
-		imv_AttendanceParams.viewType = 1;
-		imv_Attendance.setPushableViewParams(imv_AttendanceParams);
-		imv_Attendance.setId(11211116);
-		imv_Attendance.setPadding(0, 0, 0, 0);
-		imv_Attendance.setBackgroundColor(0);
-		imv_Attendance.setClickable(true);
-		imv_Attendance.setOnClickListener(new View.OnClickListener() {
+		final PushableButton imv_Tfa = new PushableButton(context);
+		PushableButton.PushableViewParams imv_TfaParams = new PushableButton.PushableViewParams();
+		imv_TfaParams.image = DrawableResolver.getDrawable(R.drawable.common_btn_tfa);
+		imv_TfaParams.viewType = 1;
+		imv_Tfa.setPushableViewParams(imv_TfaParams);
+		imv_Tfa.setId(11211116);
+		imv_Tfa.setPadding(0, 0, 0, 0);
+		imv_Tfa.setBackgroundColor(0);
+		imv_Tfa.setClickable(true);
+		imv_Tfa.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				TitleListener listener = TitleBar.this.listener;
 				if (listener != null) {
@@ -282,23 +281,23 @@ public class TitleBar extends RelativeLayout {
 			}
 		});
 		
-		RelativeLayout.LayoutParams imv_AttendanceParams_rl= new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams imv_TfaParams_rl= new RelativeLayout.LayoutParams(
 				(int) (40 * metrics.density), (int) (40 * metrics.density));
-		imv_AttendanceParams_rl.setMargins(0, 0, (int) (setupBtnMarginRate * metrics.density),0);
+		imv_TfaParams_rl.setMargins(0, 0, (int) (setupBtnMarginRate * metrics.density),0);
 		// If this button is GONE, RelativeLayout follows its LEFT_OF anchor, so the event button
 		// then sits next to setup.
-		imv_AttendanceParams_rl.addRule(RelativeLayout.LEFT_OF,11211113);
-		imv_AttendanceParams_rl.addRule(RelativeLayout.CENTER_VERTICAL);
+		imv_TfaParams_rl.addRule(RelativeLayout.LEFT_OF,11211113);
+		imv_TfaParams_rl.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		this.addView(imv_Attendance, imv_AttendanceParams_rl);
+		this.addView(imv_Tfa, imv_TfaParams_rl);
 		
 		// Hidden unless the flag is on; showTfaButton can reveal it later.
 		if(!BrandingUtils.OemBranding.isRemoteFlagEnabled())
-			imv_Attendance.setVisibility(View.GONE);
+			imv_Tfa.setVisibility(View.GONE);
 		
 		final PushableButton imv_Event = new PushableButton(context);
 		PushableButton.PushableViewParams imv_EventParams = new PushableButton.PushableViewParams();
-		imv_EventParams.image = resolver.getDrawable(R.drawable.list_btn_event);
+		imv_EventParams.image = DrawableResolver.getDrawable(R.drawable.list_btn_event);
 		imv_EventParams.viewType = 1;
 		imv_Event.setPushableViewParams(imv_EventParams);
 		imv_Event.setId(11211112);
@@ -336,15 +335,15 @@ public class TitleBar extends RelativeLayout {
 	 * Swaps the event icon between the normal and the new-events image.
 	 */
 	public void setPushOn(boolean isPushOn) {
-		PushableButton btnEvent = (PushableButton) findViewById(11211112);
+		PushableButton btnEvent = findViewById(11211112);
 		if (btnEvent != null) {
 			if(isPushOn){
-				btnEvent.setImage(resolver.getDrawable(R.drawable.list_btn_event_new));
+				btnEvent.setImage(DrawableResolver.getDrawable(R.drawable.list_btn_event_new));
 				btnEvent.requestLayout();
 			}
 			else
 			{
-				btnEvent.setImage(resolver.getDrawable(R.drawable.list_btn_event));
+				btnEvent.setImage(DrawableResolver.getDrawable(R.drawable.list_btn_event));
 			}
 		}
 	}
