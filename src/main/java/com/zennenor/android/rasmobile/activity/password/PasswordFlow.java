@@ -35,7 +35,7 @@ public class PasswordFlow {
             {{0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {R.string.RS_PASSWORD_LOCK_TURN_OFF_ENTER_PASSWORD_TITLE, R.string.RS_PASSWORD_LOCK_TURN_OFF_ENTER_PASSWORD_COMMENT, R.string.RS_PASSWORD_LOCK_TURN_OFF_ENTER_PASSWORD_COMMENT, R.string.RS_DONE}, {R.string.RS_PASSWORD_LOCK_TURN_OFF_ENTER_PASSWORD_TITLE, R.string.RS_PASSWORD_LOCK_TURN_OFF_ENTER_PASSWORD_COMMENT, R.string.RS_PASSWORD_LOCK_TURN_OFF_ENTER_PASSWORD_COMMENT, R.string.RS_DONE}},
             {{0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {R.string.RS_PASSWORD_LOCK_UNLOCK_ENTER_PASSWORD_TITLE, R.string.RS_PASSWORD_LOCK_UNLOCK_ENTER_PASSWORD_COMMENT, R.string.RS_PASSWORD_LOCK_UNLOCK_ENTER_PASSWORD_COMMENT, R.string.RS_DONE}, {R.string.RS_PASSWORD_LOCK_UNLOCK_ENTER_PASSWORD_TITLE, R.string.RS_PASSWORD_LOCK_UNLOCK_ENTER_PASSWORD_COMMENT, R.string.RS_PASSWORD_LOCK_UNLOCK_ENTER_PASSWORD_COMMENT, R.string.RS_DONE}}
     };
-    private int state = 0;
+    private int state = STATE_NONE;
     private String password = "";
 
     public PasswordFlow(String pwd) {
@@ -70,7 +70,7 @@ public class PasswordFlow {
         String string = resId != 0 ? context.getString(resId) : "";
         // Only field 1 of STATE_EDITORSUB (4) gets the not-matched notice, giving
         // "notice\ncomment". A zero resource id gives an empty string.
-        if (field != 1 || step != 4) {
+        if (field != 1 || step != STATE_EDITORSUB) {
             return string;
         }
         return context.getString(R.string.RS_PASSWORD_LOCK_NOT_MATCHED) + "\n" + string;
@@ -78,11 +78,10 @@ public class PasswordFlow {
 
     // Moves to the next step for the entered password and returns the new state
     public int advance(String str) {
-        int i = this.state;
         // After a mismatch (READYSUB) the screen asks for a new password, so the entry is taken
         // as one, as in NONE.
-        if (i != 0 && i != 2) {
-            if (i == 1) {
+        if (this.state != STATE_NONE && this.state != STATE_READYSUB) {
+            if (this.state == STATE_READY) {
                 // compareTo requires an exact, case-sensitive match.
                 if (this.password.compareTo(str) != 0) {
                     this.state = STATE_READYSUB;
@@ -90,7 +89,7 @@ public class PasswordFlow {
                     this.state = STATE_EXIT;
                 }
                 return this.state;
-            } else if (i == 3 || i == 4) {
+            } else if (this.state == STATE_EDITOR || this.state == STATE_EDITORSUB) {
                 // A wrong guess stays in EDITORSUB, so there is no limit on retries.
                 if (this.password.compareTo(str) != 0) {
                     this.state = STATE_EDITORSUB;
@@ -103,7 +102,7 @@ public class PasswordFlow {
                 return STATE_EXIT;
             }
         } else if (str.isEmpty()) {
-            this.state = 0;
+            this.state = STATE_NONE;
             return this.state;
         } else {
             this.password = str;

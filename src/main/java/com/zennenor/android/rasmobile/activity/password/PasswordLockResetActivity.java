@@ -37,9 +37,7 @@ public class PasswordLockResetActivity extends BaseLockActivity {
 
     @Override
     protected void onConfirmPressed() {
-        String text = getInputPassword();
-
-        int state = flow.advance(text);
+        int state = flow.advance(getInputPassword());
         setResult(state);
         // On a mismatched confirmation the mismatch step is shown, then the flow restarts empty,
         // so the next entry begins a new password.
@@ -49,7 +47,7 @@ public class PasswordLockResetActivity extends BaseLockActivity {
         } else if (state == PasswordFlow.STATE_EXIT) {
             // Settings are only written in memory here; the caller persists them when the result
             // is STATE_EXIT.
-            if (lockMode == 0 || lockMode == 1) {
+            if (lockMode == PasswordFlow.MODE_TURN_ON || lockMode == PasswordFlow.MODE_CHANGE) {
                 AppSettings.getInstance().setUsePasswordLock(true);
                 AppSettings.getInstance().setPassword(flow.getPassword());
             } else {
@@ -72,7 +70,7 @@ public class PasswordLockResetActivity extends BaseLockActivity {
         // null.
         lockMode = data.getInt("LOCK_MODE");
 
-        if (lockMode == 0 || lockMode == 1) flow = new PasswordFlow("");
+        if (lockMode == PasswordFlow.MODE_TURN_ON || lockMode == PasswordFlow.MODE_CHANGE) flow = new PasswordFlow("");
         else if (lockMode == 2) flow = new PasswordFlow(AppSettings.getInstance().getPassword());
 
         showStep(lockMode, flow.getState());

@@ -113,8 +113,7 @@ public class PasswordLockSettingsActivity extends BaseActivity implements View.O
                 PasswordGuard.endAuth();
             } else {
                 Intent i = new Intent(PasswordLockSettingsActivity.this, PasswordLockResetActivity.class);
-                final int mode = PasswordFlow.MODE_TURN_ON;
-                i.putExtra("LOCK_MODE", mode);
+                i.putExtra("LOCK_MODE", PasswordFlow.MODE_TURN_ON);
                 startActivityForResult(i, 11217111);
             }
         } else if (view.getId() == 11217112) {
@@ -126,8 +125,7 @@ public class PasswordLockSettingsActivity extends BaseActivity implements View.O
             PasswordGuard.beginAuth();
 
             Intent i = new Intent(PasswordLockSettingsActivity.this, PasswordLockResetActivity.class);
-            final int mode = PasswordFlow.MODE_CHANGE;
-            i.putExtra("LOCK_MODE", mode);
+            i.putExtra("LOCK_MODE", PasswordFlow.MODE_CHANGE);
             startActivityForResult(i, 11217112);
         }
     }
@@ -179,8 +177,7 @@ public class PasswordLockSettingsActivity extends BaseActivity implements View.O
             // The go-back option makes a cancel finish the prompt instead of backgrounding the
             // task. The non-EXIT result then closes this screen.
             final Intent i = new Intent(this, PasswordLockUnlockActivity.class);
-            final int mode = PasswordFlow.MODE_UNLOCK;
-            i.putExtra("LOCK_MODE", mode);
+            i.putExtra("LOCK_MODE", PasswordFlow.MODE_UNLOCK);
             i.putExtra("LOCK_OPTION_ENABLE_GO_BACK_TO_THE_LAST_ACTIVITY_IF_CANCELED", true);
             startActivityForResult(i, 11217114);
         }

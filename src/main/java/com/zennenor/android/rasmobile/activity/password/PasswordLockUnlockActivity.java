@@ -45,9 +45,7 @@ public class PasswordLockUnlockActivity extends BaseLockActivity {
 
     @Override
     protected void onConfirmPressed() {
-        final String text = getInputPassword();
-
-        int code = flow.advance(text);
+        int code = flow.advance(getInputPassword());
         setResult(code);
         if (code == PasswordFlow.STATE_EXIT) {
             finish();
