@@ -5,7 +5,7 @@ import android.content.Context;
 import com.costar.android.starnet.R;
 
 public class AudioChoiceDialog {
-	static String TAG = "a";
+	static String TAG = AudioChoiceDialog.class.getSimpleName();
 	static boolean debugLog = false;
 	
 	public static void show(final Context context, final AudioChoiceListener listener) {

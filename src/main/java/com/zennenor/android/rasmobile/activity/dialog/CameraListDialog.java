@@ -5,7 +5,7 @@ import android.content.Context;
 import com.costar.android.starnet.R;
 
 public class CameraListDialog {
-	static String TAG = "b";
+	static String TAG = CameraListDialog.class.getSimpleName();
 	static boolean debugLog = false;
 	
 	/**

@@ -23,7 +23,7 @@ public class ConnectDialog {
 		final ConnectFormView form = new ConnectFormView(context,formTypes);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		
-		form.setAddress(address);;
+		form.setAddress(address);
 		// This overwrites the form's default port of 8016 with the caller's value.
 		form.setPort(port);
 		form.setId(id);

@@ -13,7 +13,7 @@ import com.costar.android.starnet.R;
 import com.zennenor.android.rasmobile.BrandingUtils;
 
 public class ConnectOptionsDialog {
-	private static String TAG = "c";
+	private static String TAG = ConnectOptionsDialog.class.getSimpleName();
 	private static boolean debugLog = false;
 	
 	public static void show(final Context context, final ConnectOptionListener listener) {
