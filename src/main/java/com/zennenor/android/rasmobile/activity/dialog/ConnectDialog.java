@@ -50,11 +50,11 @@ public class ConnectDialog {
                 	// as false, and a hidden address section still yields whatever was preset.
                 	boolean useUnityPort = form.isUseUnityPort();
                 	boolean useDvrns = form.isUseDvrns();
-                	String Id = form.getUserId();
-                	String Password = form.getPassword();
+                	String userId = form.getUserId();
+                	String password = form.getPassword();
 	                // A null listener is allowed. The dialog then just closes.
 	                if( listener != null ) {
-	                	listener.onConnect(address, port, useUnityPort, useDvrns, Id, Password);
+	                	listener.onConnect(address, port, useUnityPort, useDvrns, userId, password);
 	                }
                 }
             }
@@ -132,16 +132,16 @@ public class ConnectDialog {
 			dvrnsCheck.setText("Use DVRNS");
 			dvrnsCheck.setVisibility(View.GONE);
 			addressLayout.addView(dvrnsCheck);
-			TextView iid = new TextView(context);
-			iid.setText("Id");
-			credentialsLayout.addView(iid, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			TextView idText = new TextView(context);
+			idText.setText("Id");
+			credentialsLayout.addView(idText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			idEdit = new EditText(context);
 			idEdit.setSingleLine();
 			idEdit.setText("");
 			credentialsLayout.addView(idEdit, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			TextView passwd = new TextView(context);
-			passwd.setText("Password");
-			credentialsLayout.addView(passwd, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			TextView passwordText = new TextView(context);
+			passwordText.setText("Password");
+			credentialsLayout.addView(passwordText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			passwordEdit = new EditText(context);
 			passwordEdit.setSingleLine();
 			passwordEdit.setText("");

@@ -45,7 +45,7 @@ public class DatePickerDialog extends AlertDialog {
 			}
 		};
 		showValues.onPositionChanged(0, 0);
-		picker.setOnPostionChangedListener(showValues);
+		picker.setOnPositionChangedListener(showValues);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.addView(values);

@@ -115,7 +115,7 @@ public class DateSearchDialog {
 				tvs[1].setText(picker.getMonth()+"");
 				tvs[2].setText(picker.getDay()+"");
 				picker.setEnabled(true);
-				picker.setOnPostionChangedListener(new PickerView.OnPositionChangedListener() {
+				picker.setOnPositionChangedListener(new PickerView.OnPositionChangedListener() {
 					@Override
 					public void onPositionChanged(int index, int pos) {
 						// Only the column whose picker wheel moved is refreshed.

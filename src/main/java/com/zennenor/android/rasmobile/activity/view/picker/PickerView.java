@@ -112,7 +112,7 @@ public class PickerView extends LinearLayout {
 		}
 	}
 
-	public void setOnPostionChangedListener(OnPositionChangedListener listener) {
+	public void setOnPositionChangedListener(OnPositionChangedListener listener) {
 		this.listener = listener;
 	}
 
