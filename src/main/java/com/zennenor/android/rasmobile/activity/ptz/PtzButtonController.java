@@ -73,7 +73,7 @@ public class PtzButtonController {
                         // This is set before the 0..7 range check, so the release of an
                         // out-of-range command still sends REPEAT false.
                         repeating = true;
-                        int ptz = ((PtzCommandButton) view).getPtzCommand();
+                        int ptz = ptzCommandButton.getPtzCommand();
 
                         // 방향 명령(0~7)일 때만 반복 전송.
                         if (ptz < 0 ||

@@ -39,8 +39,7 @@ public class PtzButtonLayout extends ButtonMenu implements View.OnTouchListener,
         DisplayMetrics outMetrics   = getResources().getDisplayMetrics();
         // The width as the screen is turned now.
         int screenWidth             = DisplayUtil.getScreenWidth();
-        // The button count, 9 here, is passed in calcButtonWidth's height parameter.
-        int buttonWidth             = calcButtonWidth(screenWidth, (int) getBtnList().size(), (int) (10 * outMetrics.density) );
+        int buttonWidth             = calcButtonWidth(screenWidth, getBtnList().size(), (int) (10 * outMetrics.density) );
         setButtonSize(buttonWidth, (int) (48 * outMetrics.density) , (int) (10 * outMetrics.density) );
         setBackgroundResource(R.drawable.live_p_submenubback);
 
@@ -139,14 +138,14 @@ public class PtzButtonLayout extends ButtonMenu implements View.OnTouchListener,
     }
 
     @Override
-    protected int calcButtonWidth(int width, int height, int margin) {
-        // height is the button count. Each button is at least 64dp wide. Example: density 2 gives
+    protected int calcButtonWidth(int width, int count, int margin) {
+        // Each button is at least 64dp wide. Example: density 2 gives
         // min 128px; with 9 buttons and a 20px margin the threshold is 128*9+40 = 1192. A 1080px
         // screen gets 128 and the row scrolls, while a 1440px screen gets the superclass width.
         int min = (int) (64 * getResources().getDisplayMetrics().density);
 
-        if (width > min * height + 2 * margin)
-            return super.calcButtonWidth(width, height, margin);
+        if (width > min * count + 2 * margin)
+            return super.calcButtonWidth(width, count, margin);
         else
             return min;
     }
