@@ -48,7 +48,7 @@ public class VideoPageView extends FrameLayout {
     }
 
     private VideoScreenListener videoScreenListener = null;
-    private VideoPane.PaneListener pageChangeListener = null;
+    private VideoPane.PaneListener paneListener = null;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
     private VideoScaleDelegate scaleDelegate = null;
     private VideoRoiDelegate roiDelegate = null;
@@ -57,11 +57,11 @@ public class VideoPageView extends FrameLayout {
 
     private boolean enabled = true;
 
-    private int pageCount = 0;
+    private int cameraCount = 0;
     private VideoPager pager;
     private LinearLayout pageContainer;
     private List<Integer> availablePageTypes = new ArrayList<>();
-    private SparseArray<VideoPage> paneViews = new SparseArray<>();
+    private SparseArray<VideoPage> pages = new SparseArray<>();
 
     private int pageType = -1;
     private int lastPageType = -1;
@@ -84,7 +84,7 @@ public class VideoPageView extends FrameLayout {
         deviceId = id;
         modelCode = code;
 
-        initPageListener();
+        initPaneListener();
         // Listener callbacks report getId() as the page or view id, so the ids they receive are
         // this view's hashCode.
         setId(hashCode());
@@ -148,8 +148,8 @@ public class VideoPageView extends FrameLayout {
         pageContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
-    private void initPageListener() {
-        pageChangeListener = new VideoPane.PaneListener() {
+    private void initPaneListener() {
+        paneListener = new VideoPane.PaneListener() {
             @Override
             public void onFocusChanged(int index) {
                 if (videoScreenListener != null) {
@@ -159,8 +159,8 @@ public class VideoPageView extends FrameLayout {
 
             @Override
             public void onRemoved(int index) {
-                // pageCount holds the camera count, so indices at or past it are not forwarded.
-                if (index >= pageCount) {
+                // Indices at or past the camera count are not forwarded.
+                if (index >= cameraCount) {
                     return;
                 }
 
@@ -199,7 +199,7 @@ public class VideoPageView extends FrameLayout {
      */
     private boolean updatePaneCameras(int page) {
         int[] cameraList = getCameraListInCurrentPage();
-        VideoPage view = paneViews.get(page);
+        VideoPage view = pages.get(page);
         if (view == null) {
             return false;
         }
@@ -425,14 +425,13 @@ public class VideoPageView extends FrameLayout {
     }
 
     /**
-     * The local named size holds the current page index. The result is null when no controller is
-     * registered.
+     * The result is null when no controller is registered.
      */
     public final int[] getCameraListInCurrentPage() {
-        int size = pager.getCurrentPage();
+        int page = pager.getCurrentPage();
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
-        return (pc != null ? pc.getCameraList(pageType, size) : null);
+        return (pc != null ? pc.getCameraList(pageType, page) : null);
     }
 
     public int getCurrentPage() {
@@ -440,18 +439,18 @@ public class VideoPageView extends FrameLayout {
     }
 
     public final int getFirstCameraInCurrentPage() {
-        int size = pager.getCurrentPage();
+        int page = pager.getCurrentPage();
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         // Returns 0 when no controller is registered.
-        return (pc != null ? pc.getFirstCamera(pageType, size) : 0);
+        return (pc != null ? pc.getFirstCamera(pageType, page) : 0);
     }
 
     public final int getFirstPaneInCurrentPage() {
-        int size = pager.getCurrentPage();
+        int page = pager.getCurrentPage();
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
-        return (pc != null ? pc.getFirstPane(pageType, size) : 0);
+        return (pc != null ? pc.getFirstPane(pageType, page) : 0);
     }
 
     public int getPageType() {
@@ -468,10 +467,10 @@ public class VideoPageView extends FrameLayout {
     }
 
     public final int[] getPaneListInCurrentPage() {
-        int size = pager.getCurrentPage();
+        int page = pager.getCurrentPage();
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
-        return (pc != null ? pc.getPaneList(pageType, size) : null);
+        return (pc != null ? pc.getPaneList(pageType, page) : null);
     }
 
     public final int getScreenHeight() {
@@ -554,14 +553,14 @@ public class VideoPageView extends FrameLayout {
         if (pc != null) {
             pc.reset();
             pc.setCameras(cameraIds);
-            pc.setPaneListener(pageChangeListener);
+            pc.setPaneListener(paneListener);
             pc.setScaleDelegate(scaleDelegate);
             pc.setRoiDelegate(roiDelegate);
             pc.setScrollDelegate(scrollDelegate);
             pc.setCameraHelper(cameraHelper);
         }
 
-        pageCount = cameraIds.length;
+        cameraCount = cameraIds.length;
 
         availablePageTypes = PageLayoutHelper.buildPageTypeList(cameraIds.length);
         if (!availablePageTypes.isEmpty()) {
@@ -642,26 +641,26 @@ public class VideoPageView extends FrameLayout {
         lastPageType = pageType;
         pageType = type;
 
-        boolean h = DisplayUtil.isPortrait();
+        boolean portrait = DisplayUtil.isPortrait();
 
         PageLayout layout = PageLayoutHelper.getPageLayout(type);
         pageContainer.removeAllViews();
-        paneViews.clear();
+        pages.clear();
 
         // One VideoPage per group of cameras. Example: 10 cameras in the 2x2 layout gives 3 pages.
-        int paneCount = PageLayoutHelper.getPageCount(pageType, pageCount);
-        for (int i = 0; i < paneCount; i++) {
-            final VideoPage paneView = new VideoPage(getContext(), deviceId, i, layout, h);
-            paneView.setBackgroundColor(Color.TRANSPARENT);
-            pageContainer.addView(paneView);
-            paneViews.append(i, paneView);
+        int pageCount = PageLayoutHelper.getPageCount(pageType, cameraCount);
+        for (int i = 0; i < pageCount; i++) {
+            final VideoPage page = new VideoPage(getContext(), deviceId, i, layout, portrait);
+            page.setBackgroundColor(Color.TRANSPARENT);
+            pageContainer.addView(page);
+            pages.append(i, page);
         }
 
-        Point pageSize = (h ? layout.portraitPageSize : layout.landscapePageSize);
+        Point pageSize = (portrait ? layout.portraitPageSize : layout.landscapePageSize);
         int w = pageSize.x;
         // In portrait the height uses x, matching the square portrait page computed in
         // PageLayoutHelper.
-        int height = (h ? layout.portraitPageSize.x : layout.landscapePageSize.y);
+        int height = (portrait ? layout.portraitPageSize.x : layout.landscapePageSize.y);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, height);
         params.gravity = Gravity.CENTER;
