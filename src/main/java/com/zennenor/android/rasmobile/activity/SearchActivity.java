@@ -345,7 +345,7 @@ public class SearchActivity extends SiteChangeListener
 				PaneStateManager.getInstance().apply(this.videoView.getFirstCameraInCurrentPage());
 				this.videoView.refreshPane(this.videoView.getFirstCameraInCurrentPage());
 				this.smartFilterOn = !this.smartFilterOn;
-				this.videoView.setAudioEnabled(this.smartFilterOn);
+				this.videoView.setRoiEnabled(this.smartFilterOn);
 				if (PaneStateManager.getInstance().getDewarpInfo(this.videoView.getDeviceId())
 						.isFisheye(this.videoView.getFirstCameraInCurrentPage()))
 				{
@@ -775,12 +775,12 @@ public class SearchActivity extends SiteChangeListener
 						}, 500L);
 						showVideoRatio = true;
 					}
-					videoView.resetPane();
+					videoView.toggleAspectRatio();
 				}
 			}
 
 			@Override
-			public void onPaneRemoved(int paneIndex)
+			public void onPaneDoubleTapped(int paneIndex)
 			{
 				if (isFinishing())
 				{
@@ -2390,7 +2390,7 @@ public class SearchActivity extends SiteChangeListener
 	@Override
 	public void onRenderStatusLoaded(int cameraIndex, int renderType)
 	{
-		this.videoView.onScrollStateChanged(cameraIndex, renderType);
+		this.videoView.onRenderStatusChanged(cameraIndex, renderType);
 	}
 
 	@Override

@@ -210,7 +210,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
     @Override
     public void onRenderStatusLoaded(int deviceId, int pane) {
-        this.videoView.onScrollStateChanged(deviceId, pane);
+        this.videoView.onRenderStatusChanged(deviceId, pane);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
             if (viewType == PushToTalkButton.PttMode.Camera) {
                 if (PlaybackController.getInstance().setVideoEnabled(false)) {
-                    videoView.setPaneEnabled(videoView.getFirstCameraInCurrentPage(), false);
+                    videoView.setPaneTalking(videoView.getFirstCameraInCurrentPage(), false);
                 }
 
                 if (PlaybackController.getInstance().setAudioEnabled(true)) {
@@ -375,7 +375,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 }
 
                 if (PlaybackController.getInstance().setVideoEnabled(true)) {
-                    videoView.setPaneEnabled(videoView.getFirstCameraInCurrentPage(), true);
+                    videoView.setPaneTalking(videoView.getFirstCameraInCurrentPage(), true);
                 }
             } else if (viewType == PushToTalkButton.PttMode.NVR) {
                 PlaybackController.getInstance().setNvrAudio(false);
@@ -673,12 +673,12 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                         }, 500);
                     }
                     useVideoRatioToast = !useVideoRatioToast;
-                    videoView.resetPane();
+                    videoView.toggleAspectRatio();
                 }
             }
 
             @Override
-            public void onPaneRemoved(int page) {
+            public void onPaneDoubleTapped(int page) {
                 if (isFinishing()) {
                     return;
                 }
@@ -943,13 +943,13 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 PaneStateManager.getInstance().setQuality(WatchActivity.this.videoView.getDeviceId(), (byte)ptzSpeed);
                 // Opening the panel clears the ROI by sending a zero-sized region at the origin.
                 PaneStateManager.getInstance().setZoomRect(WatchActivity.this.videoView.getDeviceId(), 0, 0, 0, 0 , 0, 0);
-                WatchActivity.this.videoView.setQuality(PlaybackController.getInstance().getSelectedPane());
+                WatchActivity.this.videoView.setRoiPane(PlaybackController.getInstance().getSelectedPane());
             }
 
             @Override
             public void onZoomCleared() {
-                WatchActivity.this.videoView.setStreamMode(PlaybackController.getInstance().getSelectedPane());
-                WatchActivity.this.videoView.setPaneScale(PlaybackController.getInstance().getSelectedPane());
+                WatchActivity.this.videoView.clearRoiPane(PlaybackController.getInstance().getSelectedPane());
+                WatchActivity.this.videoView.resetPaneZoom(PlaybackController.getInstance().getSelectedPane());
             }
 
             @Override
@@ -1150,7 +1150,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                         videoView.releaseResources();
                     }
                     smartFilterOn = !smartFilterOn;
-                    this.videoView.setAudioEnabled(smartFilterOn);
+                    this.videoView.setRoiEnabled(smartFilterOn);
 
                     // In landscape, turning the filter on hides the PTZ panel. Otherwise the panel
                     // is shown only when the first camera has non-zero flags.
@@ -1451,7 +1451,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                     this.updateVisibleCameras();
                 }
 
-                this.videoView.setDisplayMode(PlaybackController.getInstance().getCameraInfo().getCameraCount());
+                this.videoView.setCameraCount(PlaybackController.getInstance().getCameraInfo().getCameraCount());
                 this.videoView.setCameraNames(PlaybackController.getInstance().getCameraInfo().getPaneNames(this));
                 this.videoView.setCameraList(PlaybackController.getInstance().getCameraInfo().getCameraList(this.videoView.getDeviceId()));
 
@@ -1479,10 +1479,10 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 int firstCamera = this.videoView.getFirstCameraInCurrentPage();
                 if (this.audioCamera != firstCamera) {
                     this.videoView.setPaneAudio(this.audioCamera, false);
-                    this.videoView.setPaneEnabled(this.audioCamera, false);
+                    this.videoView.setPaneTalking(this.audioCamera, false);
                 }
                 this.videoView.setPaneAudio(firstCamera, false);
-                this.videoView.setPaneEnabled(firstCamera, false);
+                this.videoView.setPaneTalking(firstCamera, false);
                 this.controlBar.getAudioControl().reset();
                 break;
             }
@@ -2176,7 +2176,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             this.controlBar.getAudioControl().setAudioActive(false);
             PlaybackController.getInstance().setAudioEnabled(false);
         } else if (command == 11213122) {
-            this.videoView.setPaneEnabled(this.videoView.getFirstCameraInCurrentPage(), false);
+            this.videoView.setPaneTalking(this.videoView.getFirstCameraInCurrentPage(), false);
             this.controlBar.getAudioControl().setVideoActive(false);
             PlaybackController.getInstance().setVideoEnabled(false);
         } else if (command == 11213210) {

@@ -176,7 +176,7 @@ public class VideoController {
     /**
      * The number of cameras the recorder shows; cameras past it lose their pictures.
      */
-    public void setDisplayMode(int count) {
+    public void setCameraCount(int count) {
         synchronized (this) {
             for (int i = frames.size() - 1; i >= 0; i--) {
                 if (frames.keyAt(i) >= count) {
@@ -203,7 +203,7 @@ public class VideoController {
         rois.put(camera, roi);
     }
 
-    public void setPaneEnabled(int camera, boolean talk) {
+    public void setPaneTalking(int camera, boolean talk) {
         synchronized (this) {
             talkPanes.put(camera, talk);
         }
@@ -333,7 +333,7 @@ public class VideoController {
      * Turns region selection (smart filter) on the panes on or off; the panel listener set with
      * setPaneRoi hears it.
      */
-    public void setAudioEnabled(boolean enabled) {
+    public void setRoiEnabled(boolean enabled) {
         ZoomListener roi;
         synchronized (this) {
             roiEnabled = enabled;
@@ -359,7 +359,7 @@ public class VideoController {
     /**
      * The renderer's status of a camera (2 is zoomed); the panes keep their own zoom.
      */
-    public void onScrollStateChanged(int camera, int status) {
+    public void onRenderStatusChanged(int camera, int status) {
     }
 
     public void setDewarpInfo(int camera, RVideoDewarpInfo info) {
@@ -426,14 +426,14 @@ public class VideoController {
     /**
      * The pane whose region panel is open.
      */
-    public synchronized void setQuality(int paneIndex) {
+    public synchronized void setRoiPane(int paneIndex) {
         roiPane = paneIndex;
     }
 
     /**
      * The region panel of the pane is closed again.
      */
-    public synchronized void setStreamMode(int paneIndex) {
+    public synchronized void clearRoiPane(int paneIndex) {
         if (roiPane == paneIndex) {
             roiPane = -1;
         }
@@ -442,7 +442,7 @@ public class VideoController {
     /**
      * Back to the whole picture on the pane's camera.
      */
-    public void setPaneScale(int paneIndex) {
+    public void resetPaneZoom(int paneIndex) {
         final int camera = getCameraAt(paneIndex, -1);
         synchronized (this) {
             zoomRects.remove(camera);

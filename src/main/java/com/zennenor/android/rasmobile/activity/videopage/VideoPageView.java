@@ -42,8 +42,8 @@ public class VideoPageView extends FrameLayout {
 
     public interface VideoScreenListener {
         void onPageChanged(int pageType, int pageIndex, boolean refresh);
-        void onPaneFocusChanged(int videoPageIndex, int paneIndex);
-        void onPaneRemoved(int index);
+        void onPaneFocusChanged(int viewId, int camera);
+        void onPaneDoubleTapped(int paneIndex);
         void onPaneLongPressed(int viewId);
     }
 
@@ -151,21 +151,21 @@ public class VideoPageView extends FrameLayout {
     private void initPaneListener() {
         paneListener = new VideoPane.PaneListener() {
             @Override
-            public void onFocusChanged(int index) {
+            public void onFocusChanged(int camera) {
                 if (videoScreenListener != null) {
-                    videoScreenListener.onPaneFocusChanged(getId(), index);
+                    videoScreenListener.onPaneFocusChanged(getId(), camera);
                 }
             }
 
             @Override
-            public void onRemoved(int index) {
+            public void onDoubleTapped(int index) {
                 // Indices at or past the camera count are not forwarded.
                 if (index >= cameraCount) {
                     return;
                 }
 
                 if (videoScreenListener != null) {
-                    videoScreenListener.onPaneRemoved(index);
+                    videoScreenListener.onPaneDoubleTapped(index);
                 }
             }
 
@@ -259,10 +259,10 @@ public class VideoPageView extends FrameLayout {
         }
     }
 
-    public void setDisplayMode(int id) {
+    public void setCameraCount(int count) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setDisplayMode(id);
+            pc.setCameraCount(count);
         }
     }
 
@@ -320,17 +320,17 @@ public class VideoPageView extends FrameLayout {
         }
     }
 
-    public void setPaneEnabled(int cameraId, boolean add) {
+    public void setPaneTalking(int cameraId, boolean talking) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setPaneEnabled(cameraId, add);
+            pc.setPaneTalking(cameraId, talking);
         }
     }
 
-    public void setPaneAudio(int paneIndex, boolean flag) {
+    public void setPaneAudio(int cameraId, boolean listening) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setPaneAudio(paneIndex, flag);
+            pc.setPaneAudio(cameraId, listening);
         }
     }
 
@@ -388,10 +388,10 @@ public class VideoPageView extends FrameLayout {
         enabled = newState;
     }
 
-    public void setAudioEnabled(boolean add) {
+    public void setRoiEnabled(boolean enabled) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setAudioEnabled(add);
+            pc.setRoiEnabled(enabled);
         }
     }
 
@@ -399,24 +399,24 @@ public class VideoPageView extends FrameLayout {
         cameraHelper.updateOverlay(cameraId);
     }
 
-    public void onScrollStateChanged(int state, int page) {
-        // Reaching page 2 locks scrolling, and this call never unlocks it.
-        if (page == 2 && !pager.isScrollLocked()) {
+    public void onRenderStatusChanged(int camera, int status) {
+        // Status 2 (zoomed) locks scrolling, and this call never unlocks it.
+        if (status == 2 && !pager.isScrollLocked()) {
             pager.setScrollLock(true);
         }
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.onScrollStateChanged(state, page);
+            pc.onRenderStatusChanged(camera, status);
         }
 
-        cameraHelper.focusCamera(state);
+        cameraHelper.focusCamera(camera);
     }
 
-    public void setDewarpInfo(int mode, RVideoDewarpInfo videoDewarpInfo) {
+    public void setDewarpInfo(int cameraId, RVideoDewarpInfo videoDewarpInfo) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setDewarpInfo(mode, videoDewarpInfo);
+            pc.setDewarpInfo(cameraId, videoDewarpInfo);
         }
     }
 
@@ -699,7 +699,7 @@ public class VideoPageView extends FrameLayout {
     /**
      * Switches the panes between the screen's and the video's aspect ratio.
      */
-    public void resetPane() {
+    public void toggleAspectRatio() {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
             pc.toggleAspectRatio();
@@ -737,24 +737,24 @@ public class VideoPageView extends FrameLayout {
         }
     }
 
-    public void setQuality(int level) {
+    public void setRoiPane(int paneIndex) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setQuality(level);
+            pc.setRoiPane(paneIndex);
         }
     }
 
-    public void setStreamMode(int mode) {
+    public void clearRoiPane(int paneIndex) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setStreamMode(mode);
+            pc.clearRoiPane(paneIndex);
         }
     }
 
-    public void setPaneScale(int mode) {
+    public void resetPaneZoom(int paneIndex) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setPaneScale(mode);
+            pc.resetPaneZoom(paneIndex);
         }
     }
 }

@@ -29,9 +29,9 @@ import com.zennenor.android.rasmobile.playback.PaneStateManager;
 public class VideoPane extends FrameLayout {
 
     public interface PaneListener {
-        void onFocusChanged(int index);
-        void onRemoved(int index);
-        void onLongPressed(int index);
+        void onFocusChanged(int camera);
+        void onDoubleTapped(int paneIndex);
+        void onLongPressed(int paneIndex);
     }
 
     private final int viewId;
@@ -96,7 +96,7 @@ public class VideoPane extends FrameLayout {
             public boolean onDoubleTap(MotionEvent e) {
                 VideoPane.PaneListener listener = getPaneListener();
                 if (listener != null) {
-                    listener.onRemoved(VideoPane.this.paneIndex);
+                    listener.onDoubleTapped(VideoPane.this.paneIndex);
                 }
                 return true;
             }
