@@ -209,8 +209,8 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     }
 
     @Override
-    public void onRenderStatusLoaded(int deviceId, int pane) {
-        this.videoView.onRenderStatusChanged(deviceId, pane);
+    public void onRenderStatusLoaded(int camera, int status) {
+        this.videoView.onRenderStatusChanged(camera, status);
     }
 
     @Override
@@ -223,8 +223,8 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     }
 
     @Override
-    public void onScreenCaptured(final int id, long time, int screenIndex, RSize size) {
-        this.videoView.renderPendingFrame(id, time, screenIndex, size);
+    public void onScreenCaptured(final int camera, long handle, int dataSize, RSize size) {
+        this.videoView.renderPendingFrame(camera, handle, dataSize, size);
     }
 
     @Override
@@ -274,9 +274,9 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
      */
     private void switchPageType(int type) {
         int pane = this.videoView.getFirstPaneInCurrentPage();
-        int selPane = this.videoView.findPageIndex(type, pane);
+        int page = this.videoView.findPageIndex(type, pane);
 
-        this.videoView.changePage(type, selPane);
+        this.videoView.changePage(type, page);
     }
 
     /**
@@ -392,15 +392,15 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     private void saveCapture() {
         this.videoView.startPipeline(this, this.site.getName(), new VideoController.RendererListener() {
             @Override
-            public void onCaptured(boolean result, final String filePath, int pane) {
+            public void onCaptured(boolean result, final String filePath, int type) {
                 final Toast filePathToast = Toast.makeText(WatchActivity.this, filePath, Toast.LENGTH_SHORT);
                 final Toast statusToast = Toast.makeText(WatchActivity.this, getString(result ? R.string.RS_SAVE_IMAGE_SUCCESS : R.string.RS_SAVE_IMAGE_FAIL), Toast.LENGTH_SHORT);
 
                 if (result) {
                     filePathToast.show();
-                    // Only a capture reported for pane 11 is announced to the media scanner, by
-                    // broadcasting its file URI.
-                    if (pane == 11) {
+                    // Only a capture of type 11, a still image file, is announced to the media
+                    // scanner, by broadcasting its file URI.
+                    if (type == 11) {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         File file = new File(filePath);
                         Uri contentUri = Uri.fromFile(file);
@@ -470,11 +470,11 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
     /**
      * Recomputes every control-bar state from the current page and the first pane's flags.
-     * updateControls passes videoView.isZoomed() as the argument. While it is true, the control
+     * updateControls passes videoView.isZoomed() as zoomed. While it is true, the control
      * strip is hidden and the page, audio and PTZ controls are all disabled. The method always
      * ends with invalidateOptionsMenu.
      */
-    private void applyPaneState(boolean vertical) {
+    private void applyPaneState(boolean zoomed) {
         int pageType = this.videoView.getPageType();
         // Only page type 0 counts as a valid page for capture, smart filter, per-camera audio and
         // PTZ.
@@ -483,7 +483,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         boolean isEnabled = this.cameraIndices.length > 1;
         // The next-page control needs more cameras than the current page holds. 16 cameras on a
         // 4-pane page enable it; 4 cameras on a 4-pane page do not.
-        boolean canGoBack = this.cameraIndices.length > 1 && this.videoView.getPaneCapacityInCurrentPage() < this.cameraIndices.length;
+        boolean nextPageEnabled = this.cameraIndices.length > 1 && this.videoView.getPaneCapacityInCurrentPage() < this.cameraIndices.length;
         // Extra audio channels show the audio button on any page. Per-camera audio needs page type
         // 0, device audio support and isCaptureSupported on the first pane.
         boolean showAudio = (extraAudioIn || extraAudioOut) || (validPage && supportAudio && PlaybackController.getInstance().getCameraInfo().isCaptureSupported(pane));
@@ -503,16 +503,16 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             this.controlBar.hidePageControls();
         }
 
-        if (vertical) {
+        if (zoomed) {
             validPage = false;
             isEnabled = false;
-            canGoBack = false;
+            nextPageEnabled = false;
             showAudio = false;
         }
 
-        this.controlBar.setControlsVisible(!vertical);
+        this.controlBar.setControlsVisible(!zoomed);
         this.controlBar.setPageButtonEnabled(isEnabled);
-        this.controlBar.setNextPageEnabled(canGoBack);
+        this.controlBar.setNextPageEnabled(nextPageEnabled);
         this.controlBar.setAudioButtonEnabled(showAudio);
 
         // When the bar has no page indicator, the page button is turned off again, overriding
@@ -530,7 +530,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
         // A pane is a PTZ target only when the view is not zoomed, the page type is 0 and the
         // pane's flags for videoView.getDeviceId() are non-zero.
-        boolean paneValid = !vertical && validPage && info != null && info.getPaneFlags(this.videoView.getDeviceId(), pane) != 0;
+        boolean paneValid = !zoomed && validPage && info != null && info.getPaneFlags(this.videoView.getDeviceId(), pane) != 0;
 
         if (info != null && paneValid) {
             this.focusedPane = pane;
@@ -599,7 +599,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             this.controlBar.setAutoFocusEnabled(false);
         }
 
-        this.controlBar.setAlarmButtonEnabled(!vertical && (this.supportAlarmOut || this.supportAlarmBeep));
+        this.controlBar.setAlarmButtonEnabled(!zoomed && (this.supportAlarmOut || this.supportAlarmBeep));
 
         // These two checks override the alarm and audio button states set above. onScrollStopped
         // repeats the same checks, so the two places must stay in step.
@@ -609,12 +609,12 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         invalidateOptionsMenu();
     }
 
-    private static final int NETWORK_TYPE_ETHERNET = 1;
+    private static final int NETWORK_TYPE_WIFI = 1;
     private static final int NETWORK_TYPE_3G = 2;
     private static final int NETWORK_TYPE_NO = 3;
 
     /**
-     * Wi-Fi maps to NETWORK_TYPE_ETHERNET and mobile to NETWORK_TYPE_3G. Any other type, or no
+     * Wi-Fi maps to NETWORK_TYPE_WIFI and mobile to NETWORK_TYPE_3G. Any other type, or no
      * active network, gives NETWORK_TYPE_NO.
      */
     public static int getNetworkType(Context pContext) {
@@ -622,7 +622,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         NetworkInfo mNetInfo = mConnMan.getActiveNetworkInfo();
         if (mNetInfo != null) {
             if (mNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                return NETWORK_TYPE_ETHERNET;
+                return NETWORK_TYPE_WIFI;
             } else if (mNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 return NETWORK_TYPE_3G;
             }
@@ -646,15 +646,13 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     private void initListeners() {
         this.videoScreenListener = new VideoPageView.VideoScreenListener() {
             @Override
-            public void onPaneFocusChanged(int position, int cameraIndex) {
-                // Only pane status value 1 reacts. Each call shows one of the two ratio toasts,
+            public void onPaneFocusChanged(int viewId, int camera) {
+                // Only an active pane reacts. Each call shows one of the two ratio toasts,
                 // alternating between them, cancels it after 500 ms, and resets the pane.
                 if (isFinishing()) {
                     return;
                 }
-                int ratio = PlaybackController.getInstance().getCameraInfo().getPaneStatus(cameraIndex).getValue();
-
-                if (ratio == 1) {
+                if (PlaybackController.getInstance().getCameraInfo().getPaneStatus(camera) == PaneStatus.ACTIVE) {
                     if (useVideoRatioToast) {
                         videoRatioToast.show();
                         new Handler().postDelayed(new Runnable() {
@@ -678,7 +676,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             }
 
             @Override
-            public void onPaneDoubleTapped(int page) {
+            public void onPaneDoubleTapped(int paneIndex) {
                 if (isFinishing()) {
                     return;
                 }
@@ -693,12 +691,12 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                         controlBar.onToolbarSelected(11213112);
                     }
                     WatchActivity.this.lastPageType = WatchActivity.this.videoView.getPageType();
-                    WatchActivity.this.videoView.changePage(0, page);
+                    WatchActivity.this.videoView.changePage(0, paneIndex);
                 }
             }
 
             @Override
-            public void onPaneLongPressed(int cameraCount) {
+            public void onPaneLongPressed(int viewId) {
                 if (isFinishing()) {
                     return;
                 }
@@ -776,16 +774,16 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             }
 
             @Override
-            public void onPageChanged(int page, int index, boolean isDouble) {
+            public void onPageChanged(int pageType, int pageIndex, boolean refresh) {
                 if (isFinishing()) {
                     return;
                 }
                 int selPane = PlaybackController.getInstance().getSelectedPane();
                 boolean foundPane = false;
 
-                // The current audio survives only when the new page is 0 and its index is the
+                // The current audio survives only when the new page type is 0 and its index is the
                 // selected pane. Otherwise an active non-NVR audio session is stopped.
-                if (page == 0 && index == selPane) {
+                if (pageType == 0 && pageIndex == selPane) {
                     foundPane = true;
                 }
 
@@ -808,23 +806,23 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
         this.motionListener = new SearchOptions() {
             @Override
-            public boolean usePtz(int cameraIndex, boolean flag, SearchCallback callback) {
+            public boolean usePtz(int command, boolean flag, SearchCallback callback) {
                 int paneId = WatchActivity.this.videoView.getFirstPaneInCurrentPage();
-                boolean allow = PlaybackController.getInstance().sendPtz(paneId, cameraIndex, flag ? 1 : 0);
+                boolean allow = PlaybackController.getInstance().sendPtz(paneId, command, flag ? 1 : 0);
 
                 // The repeat event is raised only when the index differs from the last command, so
                 // holding a button does not raise it again. usePtz sends before raising the event;
                 // movePtz raises it before sending.
-                if (cameraIndex != this.getLastCommand()) {
+                if (command != this.getLastCommand()) {
                     Bundle b = new Bundle();
                     b.putBoolean("REPEAT", true);
-                    callback.onCommand(this.toEventId(cameraIndex), b);
+                    callback.onCommand(this.toEventId(command), b);
                 }
 
                 // The last command is recorded only when the controller accepted: the index on a
                 // press, -1 on a release.
                 if (allow) {
-                    this.setLastCommand(flag ? cameraIndex : -1);
+                    this.setLastCommand(flag ? command : -1);
                 }
 
                 return allow;
@@ -890,8 +888,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 RMotionCommand motionCommand = RMotionCommand.createScaleCommand(a.getPosition(), b.getPosition());
                 motionCommand.normalize(WatchActivity.this.videoView.getScreenWidth(), WatchActivity.this.videoView.getScreenHeight());
 
-                boolean allow = PlaybackController.getInstance().sendMotion(paneId, motionCommand);
-                return allow;
+                return PlaybackController.getInstance().sendMotion(paneId, motionCommand);
             }
 
             @Override
@@ -900,8 +897,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 RMotionCommand motionCommand = RMotionCommand.createScaleStopCommand();
 
                 WatchActivity.this.videoView.setScrollLock(false);
-                boolean allow = PlaybackController.getInstance().sendMotion(paneId, motionCommand);
-                return allow;
+                return PlaybackController.getInstance().sendMotion(paneId, motionCommand);
             }
 
             @Override
@@ -962,13 +958,13 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
         this.roiDelegate = new VideoRoiDelegate() {
             @Override
-            public boolean onRoiChanged(float z, float x, float u, float v, int zoom, int scaleD) {
-                float ratio = (float) zoom / scaleD;
+            public boolean onRoiChanged(float x1, float y1, float x2, float y2, int width, int height) {
+                float ratio = (float) width / height;
                 PaneStateManager.getInstance().setMode(WatchActivity.this.videoView.getDeviceId(), ptzCommand);
                 PaneStateManager.getInstance().setQuality(WatchActivity.this.videoView.getDeviceId(), (byte)ptzSpeed);
-                // setZoomRect receives the origin (z, x) and the size (u - z, v - x). Corners (0.2,
-                // 0.1) and (0.6, 0.5) give a 0.4 by 0.4 region.
-                PaneStateManager.getInstance().setZoomRect(WatchActivity.this.videoView.getDeviceId(), 0, z, x, u - z, v - x, ratio);
+                // setZoomRect receives the origin (x1, y1) and the size (x2 - x1, y2 - y1). Corners
+                // (0.2, 0.1) and (0.6, 0.5) give a 0.4 by 0.4 region.
+                PaneStateManager.getInstance().setZoomRect(WatchActivity.this.videoView.getDeviceId(), 0, x1, y1, x2 - x1, y2 - y1, ratio);
                 return false;
             }
 
@@ -1417,7 +1413,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 RDisconnectInfo info = null;
                 if (extras != null) {
                     reason = extras.getInt("DISCONNECTED_REASON");
-                    info = (RDisconnectInfo) extras.getParcelable("DISCONNECTED_INFO_ATTACHMENT");
+                    info = extras.getParcelable("DISCONNECTED_INFO_ATTACHMENT");
                 }
                 // After reporting the disconnect, a toast is posted through the handler. Its text
                 // depends on the OEM id.
@@ -1492,9 +1488,9 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
     }
 
     @Override
-    public void onFrameReceived(FrameInfo cameraInfo) {
-        // The commander's screen size follows each frame's original size.
-        PaneStateManager.getInstance().setVideoSize(cameraInfo.orgSize.width(), cameraInfo.orgSize.height());
+    public void onFrameReceived(FrameInfo frameInfo) {
+        // The video size of the pane state follows each frame's original size.
+        PaneStateManager.getInstance().setVideoSize(frameInfo.orgSize.width(), frameInfo.orgSize.height());
 
         if (AppFeatureFlags.fpsEnabled) {
             if (!this.fpsCounter.isRunning()) {
@@ -1510,12 +1506,12 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             BaseActivity2.postMessage(80160020, null);
         }
 
-        this.videoView.setCameraData(cameraInfo);
+        this.videoView.setCameraData(frameInfo);
 
         if (BrandingUtils.FeatureToggles.isDewarpSupported()) {
             // Frames complete the deferred PTZ panel for edge-managed panes, but only with dewarp
             // support.
-            this.pendingStatus.refreshIfPending(cameraInfo.index);
+            this.pendingStatus.refreshIfPending(frameInfo.index);
         }
     }
 
@@ -1541,8 +1537,8 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         if (response < 0) {
             PlaybackController.getInstance().disconnect();
 
-            boolean isDirectAccess = (site.getEntryType() == ListEntry.EntryType.DEVICE) ? info.isUsedVrns() : false;
-            this.showConnectionError(connectionType, !isDirectAccess ? 0 : response, null);
+            boolean usesVrns = (site.getEntryType() == ListEntry.EntryType.DEVICE) ? info.isUsedVrns() : false;
+            this.showConnectionError(connectionType, !usesVrns ? 0 : response, null);
             return false;
         }
 
@@ -1555,7 +1551,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             return false;
         }
 
-        // The commander callback is cleared and removed, and the pane controller closed, before
+        // The pane state listener is cleared and removed, and the dewarp info released, before
         // the controller disconnects.
         PaneStateManager.getInstance().setListener(this.videoView.getDeviceId(), null);
         PaneStateManager.getInstance().clear(this.videoView.getDeviceId());
@@ -2073,13 +2069,13 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 }
 
                 @Override
-                public void onSelect(int currentPage, int maxPage) {
+                public void onSelect(int currentPage, int panesPerPage) {
                     // Page p with m panes per page covers panes p*m to p*m+m-1: page 2 with 4 per
                     // page covers 8 to 11. Audio is stopped when the first pane falls in that
                     // range.
-                    int selectedPane = currentPage * maxPage;
-                    int selectedRow = selectedPane + maxPage;
-                    if (pane >= selectedPane && pane < selectedRow) {
+                    int firstPane = currentPage * panesPerPage;
+                    int endPane = firstPane + panesPerPage;
+                    if (pane >= firstPane && pane < endPane) {
                         // if audio is in listening state we should force to stop.
                         if (PlaybackController.getInstance().isStreaming() && viewType != PushToTalkButton.PttMode.NVR) {
                             controlBar.onToolbarSelected(11213112);
@@ -2122,25 +2118,25 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             }
         } else if (command == 11213114) {
             final AlarmOutView alarmOutView;
-            int[] cameraList = null;
+            int[] pins = null;
             boolean[] stateList = null;
 
             if (this.supportAlarmOut) {
-                cameraList = PlaybackController.getInstance().getCameraInfo().getAlarmOutIndices(this.videoView.getFirstCameraInCurrentPage());
+                pins = PlaybackController.getInstance().getCameraInfo().getAlarmOutIndices(this.videoView.getFirstCameraInCurrentPage());
 
                 // The pin count is the last alarm-out index plus one, so {0,2,5} gives 6 slots,
                 // all off. The last index has to be the largest.
-                final int pinCount = cameraList[cameraList.length - 1] + 1;
+                final int pinCount = pins[pins.length - 1] + 1;
                 stateList = new boolean[pinCount];
 
                 Arrays.fill(stateList, false);
             }
 
-            alarmOutView = new AlarmOutView(this, cameraList, stateList, this.supportAlarmBeep, new AlarmOutView.Listener() {
+            alarmOutView = new AlarmOutView(this, pins, stateList, this.supportAlarmBeep, new AlarmOutView.Listener() {
                 @Override
-                public void onAlarmOutChanged(int camera, boolean isOn) {
+                public void onAlarmOutChanged(int pin, boolean isOn) {
                     if (supportAlarmOut) {
-                        PlaybackController.getInstance().setAlarmOut(camera, isOn);
+                        PlaybackController.getInstance().setAlarmOut(pin, isOn);
                     }
                 }
 
@@ -2325,7 +2321,6 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int size = 0;
                 ArrayList<RTemperatureSensorData> list = new ArrayList<>();
                 Collections.addAll(list, temperatureSensorData);
 
@@ -2333,10 +2328,9 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 for (int i = 0; i < list.size(); i++) {
                     items[i] = list.get(i).name() + " " + list.get(i).value();
                 }
-                size = list.size();
 
                 // The dialog appears only when at least one sensor reading arrived.
-                if (size != 0) {
+                if (!list.isEmpty()) {
                     final TemperatureDataPopup view = new TemperatureDataPopup(getBaseContext(), list);
                     DialogManager.getInstance().show(new DialogManager.DialogFactory() {
                         @Override
