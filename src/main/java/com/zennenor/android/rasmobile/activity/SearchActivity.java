@@ -469,7 +469,7 @@ public class SearchActivity extends SiteChangeListener
 	 */
 	private void saveCapture()
 	{
-		this.videoView.startPipeline(this, this.siteInfo.getName(), new VideoController.RendererListener()
+		this.videoView.startCapture(this, this.siteInfo.getName(), new VideoController.CaptureListener()
 		{
 			@Override
 			public void onCaptured(boolean success, String path, int captureType)

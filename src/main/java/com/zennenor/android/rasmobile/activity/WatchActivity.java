@@ -390,7 +390,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
      * both times.
      */
     private void saveCapture() {
-        this.videoView.startPipeline(this, this.site.getName(), new VideoController.RendererListener() {
+        this.videoView.startCapture(this, this.site.getName(), new VideoController.CaptureListener() {
             @Override
             public void onCaptured(boolean result, final String filePath, int type) {
                 final Toast filePathToast = Toast.makeText(WatchActivity.this, filePath, Toast.LENGTH_SHORT);

@@ -346,7 +346,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 		// The priority is open PTZ controls, then an active selection state, then a visible layout
 		// toolbar. If none applies, nothing is reselected.
 		if (opened)
-			selection = lensPanel.isButtonTouchOff() ? 11213310 : 11213113;
+			selection = lensPanel.isRepeatMode() ? 11213310 : 11213113;
 		else if (ptzState.isActive())
 			selection = 11213112;
 		else if (mainToolbar.getVisibility() == VISIBLE)

@@ -160,7 +160,7 @@ public class PtzButtonController {
     /**
      * True while in repeat mode.
      */
-    public boolean isButtonTouchOff() {
+    public boolean isRepeatMode() {
         return handlerMode == false;
     }
     public boolean isAbsoluteMoveEnabled() {

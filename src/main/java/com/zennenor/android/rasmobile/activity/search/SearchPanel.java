@@ -770,7 +770,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
         // for the current orientation reflects it. An active PTZ session takes precedence over a
         // visible search toolbar.
         if (searchActive) {
-            final int event = ptzController.isButtonTouchOff() ? 11213310 : 11213515;
+            final int event = ptzController.isRepeatMode() ? 11213310 : 11213515;
             dispatchSearchEvent(event);
         } else if (searchToolbar.getVisibility() == View.VISIBLE) {
             dispatchSearchEvent(11213511);

@@ -30,14 +30,14 @@ public class FrameRenderer {
     /** The capture type of a still image file. */
     private static final int TYPE_IMAGE_FILE = 11;
 
-    private final String modelName;
+    private final String siteName;
     private final CameraHelper cameraHelper;
     private final int displayType;
-    private final VideoController.RendererListener listener;
+    private final VideoController.CaptureListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public FrameRenderer(Context context, String modelName, CameraHelper cameraHelper, int displayType, VideoController.RendererListener listener) {
-        this.modelName = modelName;
+    public FrameRenderer(Context context, String siteName, CameraHelper cameraHelper, int displayType, VideoController.CaptureListener listener) {
+        this.siteName = siteName;
         this.cameraHelper = cameraHelper;
         this.displayType = displayType;
         this.listener = listener;
@@ -64,7 +64,7 @@ public class FrameRenderer {
                 throw new IOException("cannot create " + dir);
             }
             String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-            File file = new File(dir, modelName + "_" + stamp + (displayType == 2 ? "_fisheye" : "") + ".jpg");
+            File file = new File(dir, siteName + "_" + stamp + (displayType == 2 ? "_fisheye" : "") + ".jpg");
             path = file.getAbsolutePath();
 
             OutputStream out = new FileOutputStream(file);

@@ -25,10 +25,10 @@ import java.util.List;
 public class VideoController {
 
     /**
-     * Told when a capture started with VideoPageView.startPipeline has been written, or failed.
+     * Told when a capture started with VideoPageView.startCapture has been written, or failed.
      * type 11 is a still image file.
      */
-    public interface RendererListener {
+    public interface CaptureListener {
         void onCaptured(boolean result, String filePath, int type);
     }
 

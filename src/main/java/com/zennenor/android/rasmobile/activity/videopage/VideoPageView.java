@@ -55,7 +55,7 @@ public class VideoPageView extends FrameLayout {
     private VideoScrollDelegate scrollDelegate = null;
     private CameraHelper cameraHelper = null;
 
-    private boolean enabled = true;
+    private boolean soundOn = true;
 
     private int cameraCount = 0;
     private VideoPager pager;
@@ -68,7 +68,7 @@ public class VideoPageView extends FrameLayout {
     private AtomicBoolean pageChanging = new AtomicBoolean(false);
     private boolean pendingRefresh = false;
     /**
-     * Set by startPipeline and taken by the next renderPendingFrame, so a renderer is used for at
+     * Set by startCapture and taken by the next renderPendingFrame, so a renderer is used for at
      * most one pending frame.
      */
     FrameRenderer pendingRenderer = null;
@@ -361,31 +361,31 @@ public class VideoPageView extends FrameLayout {
     }
 
     public void toggleMute() {
-        boolean newState = !enabled;
+        boolean newState = !soundOn;
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
             pc.setActive(newState);
         }
 
-        enabled = newState;
+        soundOn = newState;
 
         // A camera index is passed only for the single-pane layout (type 0). Every other layout
         // gets -1.
         final int index = (pageType == 0) ? getFirstCameraInCurrentPage() : -1;
 
-        cameraHelper.update(enabled, index);
+        cameraHelper.update(soundOn, index);
     }
 
     public void toggleAudioMode() {
-        boolean newState = !enabled;
+        boolean newState = !soundOn;
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
             pc.setActive(newState);
         }
 
-        enabled = newState;
+        soundOn = newState;
     }
 
     public void setRoiEnabled(boolean enabled) {
@@ -481,14 +481,14 @@ public class VideoPageView extends FrameLayout {
         return PageLayoutHelper.getLayoutWidth(DisplayUtil.isPortrait(), pageType);
     }
 
-    public void startPipeline(Context context, String modelName, VideoController.RendererListener rendererListener) {
+    public void startCapture(Context context, String siteName, VideoController.CaptureListener listener) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
             // The renderer's display type comes from the first pane of the current page.
             final int id = getFirstPaneInCurrentPage();
             int displayType = pc.getDisplayType(id);
 
-            FrameRenderer renderer = new FrameRenderer(context, modelName, cameraHelper, displayType, rendererListener);
+            FrameRenderer renderer = new FrameRenderer(context, siteName, cameraHelper, displayType, listener);
             renderer.start();
 
             pendingRenderer = renderer;
