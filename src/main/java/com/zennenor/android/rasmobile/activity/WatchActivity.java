@@ -1006,11 +1006,11 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 // After a scroll, PTZ visibility follows the first camera's flags on page type 0.
                 // The enabled states mirror applyPaneState and must be kept matching it.
                 int paneFlags = PlaybackController.getInstance().getCameraInfo().getPaneFlags(videoView.getDeviceId(), videoView.getFirstCameraInCurrentPage());
-                boolean scrollSupported = paneFlags != 0 && videoView.getPageType() == 0;
+                boolean ptzAvailable = paneFlags != 0 && videoView.getPageType() == 0;
 
                 WatchActivity.this.videoView.setScrollLock(false);
                 WatchActivity.this.controlBar.setControlsVisible(true);
-                WatchActivity.this.controlBar.setPresetVisible(scrollSupported, scrollSupported);
+                WatchActivity.this.controlBar.setPresetVisible(ptzAvailable, ptzAvailable);
                 WatchActivity.this.controlBar.setAudioButtonEnabled((WatchActivity.this.extraAudioIn || WatchActivity.this.extraAudioOut)
                         || (WatchActivity.this.supportAudio && PlaybackController.getInstance().getCameraInfo().isCaptureSupported(videoView.getFirstPaneInCurrentPage())));
                 WatchActivity.this.controlBar.setAlarmButtonEnabled(WatchActivity.this.supportAlarmOut || WatchActivity.this.supportAlarmBeep);
@@ -1153,8 +1153,8 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                     if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && smartFilterOn) {
                         controlBar.setPresetVisible(false, false);
                     } else {
-                        boolean useSmartFilter = PlaybackController.getInstance().getCameraInfo().getPaneFlags(this.videoView.getDeviceId(), this.videoView.getFirstCameraInCurrentPage()) != 0;
-                        if (useSmartFilter) {
+                        boolean ptzAvailable = PlaybackController.getInstance().getCameraInfo().getPaneFlags(this.videoView.getDeviceId(), this.videoView.getFirstCameraInCurrentPage()) != 0;
+                        if (ptzAvailable) {
                             controlBar.setPresetVisible(true, true);
                         }
                     }
