@@ -345,7 +345,7 @@ public class SearchActivity extends SiteConnectionActivity
 				PaneStateManager.getInstance().apply(this.videoView.getFirstCameraInCurrentPage());
 				this.videoView.refreshPane(this.videoView.getFirstCameraInCurrentPage());
 				this.smartFilterOn = !this.smartFilterOn;
-				this.videoView.setAudioEnabled(this.smartFilterOn);
+				this.videoView.setRoiEnabled(this.smartFilterOn);
 				if (PaneStateManager.getInstance().getDewarpInfo(this.videoView.getDeviceId())
 						.isFisheye(this.videoView.getFirstCameraInCurrentPage()))
 				{
@@ -469,7 +469,7 @@ public class SearchActivity extends SiteConnectionActivity
 	 */
 	private void saveCapture()
 	{
-		this.videoView.startPipeline(this, this.siteInfo.getName(), new VideoController.RendererListener()
+		this.videoView.startCapture(this, this.siteInfo.getName(), new VideoController.CaptureListener()
 		{
 			@Override
 			public void onCaptured(boolean success, String path, int captureType)
@@ -775,12 +775,12 @@ public class SearchActivity extends SiteConnectionActivity
 						}, 500L);
 						showVideoRatio = true;
 					}
-					videoView.resetPane();
+					videoView.toggleAspectRatio();
 				}
 			}
 
 			@Override
-			public void onPaneRemoved(int paneIndex)
+			public void onPaneDoubleTapped(int paneIndex)
 			{
 				if (isFinishing())
 				{
@@ -2390,7 +2390,7 @@ public class SearchActivity extends SiteConnectionActivity
 	@Override
 	public void onRenderStatusLoaded(int cameraIndex, int renderType)
 	{
-		this.videoView.onScrollStateChanged(cameraIndex, renderType);
+		this.videoView.onRenderStatusChanged(cameraIndex, renderType);
 	}
 
 	@Override

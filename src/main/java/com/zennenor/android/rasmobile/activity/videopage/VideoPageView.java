@@ -42,33 +42,33 @@ public class VideoPageView extends FrameLayout {
 
     public interface VideoScreenListener {
         void onPageChanged(int pageType, int pageIndex, boolean refresh);
-        void onPaneFocusChanged(int videoPageIndex, int paneIndex);
-        void onPaneRemoved(int index);
+        void onPaneFocusChanged(int viewId, int camera);
+        void onPaneDoubleTapped(int paneIndex);
         void onPaneLongPressed(int viewId);
     }
 
     private VideoScreenListener videoScreenListener = null;
-    private VideoPane.PaneListener pageChangeListener = null;
+    private VideoPane.PaneListener paneListener = null;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
     private VideoScaleDelegate scaleDelegate = null;
     private VideoRoiDelegate roiDelegate = null;
     private VideoScrollDelegate scrollDelegate = null;
     private CameraHelper cameraHelper = null;
 
-    private boolean enabled = true;
+    private boolean soundOn = true;
 
-    private int pageCount = 0;
+    private int cameraCount = 0;
     private VideoPager pager;
     private LinearLayout pageContainer;
     private List<Integer> availablePageTypes = new ArrayList<>();
-    private SparseArray<VideoPage> paneViews = new SparseArray<>();
+    private SparseArray<VideoPage> pages = new SparseArray<>();
 
     private int pageType = -1;
     private int lastPageType = -1;
     private AtomicBoolean pageChanging = new AtomicBoolean(false);
     private boolean pendingRefresh = false;
     /**
-     * Set by startPipeline and taken by the next renderPendingFrame, so a renderer is used for at
+     * Set by startCapture and taken by the next renderPendingFrame, so a renderer is used for at
      * most one pending frame.
      */
     FrameRenderer pendingRenderer = null;
@@ -84,7 +84,7 @@ public class VideoPageView extends FrameLayout {
         deviceId = id;
         modelCode = code;
 
-        initPageListener();
+        initPaneListener();
         // Listener callbacks report getId() as the page or view id, so the ids they receive are
         // this view's hashCode.
         setId(hashCode());
@@ -148,24 +148,24 @@ public class VideoPageView extends FrameLayout {
         pageContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
-    private void initPageListener() {
-        pageChangeListener = new VideoPane.PaneListener() {
+    private void initPaneListener() {
+        paneListener = new VideoPane.PaneListener() {
             @Override
-            public void onFocusChanged(int index) {
+            public void onFocusChanged(int camera) {
                 if (videoScreenListener != null) {
-                    videoScreenListener.onPaneFocusChanged(getId(), index);
+                    videoScreenListener.onPaneFocusChanged(getId(), camera);
                 }
             }
 
             @Override
-            public void onRemoved(int index) {
-                // pageCount holds the camera count, so indices at or past it are not forwarded.
-                if (index >= pageCount) {
+            public void onDoubleTapped(int index) {
+                // Indices at or past the camera count are not forwarded.
+                if (index >= cameraCount) {
                     return;
                 }
 
                 if (videoScreenListener != null) {
-                    videoScreenListener.onPaneRemoved(index);
+                    videoScreenListener.onPaneDoubleTapped(index);
                 }
             }
 
@@ -199,7 +199,7 @@ public class VideoPageView extends FrameLayout {
      */
     private boolean updatePaneCameras(int page) {
         int[] cameraList = getCameraListInCurrentPage();
-        VideoPage view = paneViews.get(page);
+        VideoPage view = pages.get(page);
         if (view == null) {
             return false;
         }
@@ -259,10 +259,10 @@ public class VideoPageView extends FrameLayout {
         }
     }
 
-    public void setDisplayMode(int id) {
+    public void setCameraCount(int count) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setDisplayMode(id);
+            pc.setCameraCount(count);
         }
     }
 
@@ -320,17 +320,17 @@ public class VideoPageView extends FrameLayout {
         }
     }
 
-    public void setPaneEnabled(int cameraId, boolean add) {
+    public void setPaneTalking(int cameraId, boolean talking) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setPaneEnabled(cameraId, add);
+            pc.setPaneTalking(cameraId, talking);
         }
     }
 
-    public void setPaneAudio(int paneIndex, boolean flag) {
+    public void setPaneAudio(int cameraId, boolean listening) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setPaneAudio(paneIndex, flag);
+            pc.setPaneAudio(cameraId, listening);
         }
     }
 
@@ -361,37 +361,37 @@ public class VideoPageView extends FrameLayout {
     }
 
     public void toggleMute() {
-        boolean newState = !enabled;
+        boolean newState = !soundOn;
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
             pc.setActive(newState);
         }
 
-        enabled = newState;
+        soundOn = newState;
 
         // A camera index is passed only for the single-pane layout (type 0). Every other layout
         // gets -1.
         final int index = (pageType == 0) ? getFirstCameraInCurrentPage() : -1;
 
-        cameraHelper.update(enabled, index);
+        cameraHelper.update(soundOn, index);
     }
 
     public void toggleAudioMode() {
-        boolean newState = !enabled;
+        boolean newState = !soundOn;
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
             pc.setActive(newState);
         }
 
-        enabled = newState;
+        soundOn = newState;
     }
 
-    public void setAudioEnabled(boolean add) {
+    public void setRoiEnabled(boolean enabled) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setAudioEnabled(add);
+            pc.setRoiEnabled(enabled);
         }
     }
 
@@ -399,24 +399,24 @@ public class VideoPageView extends FrameLayout {
         cameraHelper.updateOverlay(cameraId);
     }
 
-    public void onScrollStateChanged(int state, int page) {
-        // Reaching page 2 locks scrolling, and this call never unlocks it.
-        if (page == 2 && !pager.isScrollLocked()) {
+    public void onRenderStatusChanged(int camera, int status) {
+        // Status 2 (zoomed) locks scrolling, and this call never unlocks it.
+        if (status == 2 && !pager.isScrollLocked()) {
             pager.setScrollLock(true);
         }
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.onScrollStateChanged(state, page);
+            pc.onRenderStatusChanged(camera, status);
         }
 
-        cameraHelper.focusCamera(state);
+        cameraHelper.focusCamera(camera);
     }
 
-    public void setDewarpInfo(int mode, RVideoDewarpInfo videoDewarpInfo) {
+    public void setDewarpInfo(int cameraId, RVideoDewarpInfo videoDewarpInfo) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setDewarpInfo(mode, videoDewarpInfo);
+            pc.setDewarpInfo(cameraId, videoDewarpInfo);
         }
     }
 
@@ -425,14 +425,13 @@ public class VideoPageView extends FrameLayout {
     }
 
     /**
-     * The local named size holds the current page index. The result is null when no controller is
-     * registered.
+     * The result is null when no controller is registered.
      */
     public final int[] getCameraListInCurrentPage() {
-        int size = pager.getCurrentPage();
+        int page = pager.getCurrentPage();
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
-        return (pc != null ? pc.getCameraList(pageType, size) : null);
+        return (pc != null ? pc.getCameraList(pageType, page) : null);
     }
 
     public int getCurrentPage() {
@@ -440,18 +439,18 @@ public class VideoPageView extends FrameLayout {
     }
 
     public final int getFirstCameraInCurrentPage() {
-        int size = pager.getCurrentPage();
+        int page = pager.getCurrentPage();
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         // Returns 0 when no controller is registered.
-        return (pc != null ? pc.getFirstCamera(pageType, size) : 0);
+        return (pc != null ? pc.getFirstCamera(pageType, page) : 0);
     }
 
     public final int getFirstPaneInCurrentPage() {
-        int size = pager.getCurrentPage();
+        int page = pager.getCurrentPage();
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
-        return (pc != null ? pc.getFirstPane(pageType, size) : 0);
+        return (pc != null ? pc.getFirstPane(pageType, page) : 0);
     }
 
     public int getPageType() {
@@ -468,10 +467,10 @@ public class VideoPageView extends FrameLayout {
     }
 
     public final int[] getPaneListInCurrentPage() {
-        int size = pager.getCurrentPage();
+        int page = pager.getCurrentPage();
 
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
-        return (pc != null ? pc.getPaneList(pageType, size) : null);
+        return (pc != null ? pc.getPaneList(pageType, page) : null);
     }
 
     public final int getScreenHeight() {
@@ -482,14 +481,14 @@ public class VideoPageView extends FrameLayout {
         return PageLayoutHelper.getLayoutWidth(DisplayUtil.isPortrait(), pageType);
     }
 
-    public void startPipeline(Context context, String modelName, VideoController.RendererListener rendererListener) {
+    public void startCapture(Context context, String siteName, VideoController.CaptureListener listener) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
             // The renderer's display type comes from the first pane of the current page.
             final int id = getFirstPaneInCurrentPage();
             int displayType = pc.getDisplayType(id);
 
-            FrameRenderer renderer = new FrameRenderer(context, modelName, cameraHelper, displayType, rendererListener);
+            FrameRenderer renderer = new FrameRenderer(context, siteName, cameraHelper, displayType, listener);
             renderer.start();
 
             pendingRenderer = renderer;
@@ -554,14 +553,14 @@ public class VideoPageView extends FrameLayout {
         if (pc != null) {
             pc.reset();
             pc.setCameras(cameraIds);
-            pc.setPaneListener(pageChangeListener);
+            pc.setPaneListener(paneListener);
             pc.setScaleDelegate(scaleDelegate);
             pc.setRoiDelegate(roiDelegate);
             pc.setScrollDelegate(scrollDelegate);
             pc.setCameraHelper(cameraHelper);
         }
 
-        pageCount = cameraIds.length;
+        cameraCount = cameraIds.length;
 
         availablePageTypes = PageLayoutHelper.buildPageTypeList(cameraIds.length);
         if (!availablePageTypes.isEmpty()) {
@@ -642,26 +641,26 @@ public class VideoPageView extends FrameLayout {
         lastPageType = pageType;
         pageType = type;
 
-        boolean h = DisplayUtil.isPortrait();
+        boolean portrait = DisplayUtil.isPortrait();
 
         PageLayout layout = PageLayoutHelper.getPageLayout(type);
         pageContainer.removeAllViews();
-        paneViews.clear();
+        pages.clear();
 
         // One VideoPage per group of cameras. Example: 10 cameras in the 2x2 layout gives 3 pages.
-        int paneCount = PageLayoutHelper.getPageCount(pageType, pageCount);
-        for (int i = 0; i < paneCount; i++) {
-            final VideoPage paneView = new VideoPage(getContext(), deviceId, i, layout, h);
-            paneView.setBackgroundColor(Color.TRANSPARENT);
-            pageContainer.addView(paneView);
-            paneViews.append(i, paneView);
+        int pageCount = PageLayoutHelper.getPageCount(pageType, cameraCount);
+        for (int i = 0; i < pageCount; i++) {
+            final VideoPage page = new VideoPage(getContext(), deviceId, i, layout, portrait);
+            page.setBackgroundColor(Color.TRANSPARENT);
+            pageContainer.addView(page);
+            pages.append(i, page);
         }
 
-        Point pageSize = (h ? layout.portraitPageSize : layout.landscapePageSize);
+        Point pageSize = (portrait ? layout.portraitPageSize : layout.landscapePageSize);
         int w = pageSize.x;
         // In portrait the height uses x, matching the square portrait page computed in
         // PageLayoutHelper.
-        int height = (h ? layout.portraitPageSize.x : layout.landscapePageSize.y);
+        int height = (portrait ? layout.portraitPageSize.x : layout.landscapePageSize.y);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, height);
         params.gravity = Gravity.CENTER;
@@ -700,7 +699,7 @@ public class VideoPageView extends FrameLayout {
     /**
      * Switches the panes between the screen's and the video's aspect ratio.
      */
-    public void resetPane() {
+    public void toggleAspectRatio() {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
             pc.toggleAspectRatio();
@@ -738,24 +737,24 @@ public class VideoPageView extends FrameLayout {
         }
     }
 
-    public void setQuality(int level) {
+    public void setRoiPane(int paneIndex) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setQuality(level);
+            pc.setRoiPane(paneIndex);
         }
     }
 
-    public void setStreamMode(int mode) {
+    public void clearRoiPane(int paneIndex) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setStreamMode(mode);
+            pc.clearRoiPane(paneIndex);
         }
     }
 
-    public void setPaneScale(int mode) {
+    public void resetPaneZoom(int paneIndex) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
-            pc.setPaneScale(mode);
+            pc.resetPaneZoom(paneIndex);
         }
     }
 }
