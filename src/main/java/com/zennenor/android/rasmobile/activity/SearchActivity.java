@@ -321,7 +321,6 @@ public class SearchActivity extends SiteChangeListener
 			case 1020:
 			{
 				Resources resources = getResources();
-				resources.getDisplayMetrics();
 				// Turning on starts ROI mode 0, locks scrolling and reapplies the current quality.
 				// Turning off leaves ROI mode and unlocks scrolling unless playback is running
 				// (2).
@@ -1474,7 +1473,7 @@ public class SearchActivity extends SiteChangeListener
 				if (parameter != null)
 				{
 					reason = parameter.getInt("DISCONNECTED_REASON");
-					nativeInfo = (RDisconnectInfo) parameter.getParcelable("DISCONNECTED_INFO_ATTACHMENT");
+					nativeInfo = parameter.getParcelable("DISCONNECTED_INFO_ATTACHMENT");
 				}
 				showDisconnected(2, reason, nativeInfo);
 				runOnUiThread(new Runnable()
@@ -1939,11 +1938,7 @@ public class SearchActivity extends SiteChangeListener
 		{
 			/* Event list */
 			this.returnFromEvent = true;
-			Bundle handoff = new Bundle();
-			handoff.putInt("SCREEN_ATTACHMENT", requestCode);
-			handoff.putAll(data.getExtras());
 			int resultCamera = data.getExtras().getInt("SEARCH_EVENT_RESULT_CAMERA");
-			data.getExtras().getInt("SEARCH_EVENT_RESULT_INDEX");
 			this.searchDateTime = DateTimeConverter.longToDateTime(data.getExtras().getLong("SEARCH_EVENT_RESULT_TIME"));
 			PaneStateManager.getInstance().reset(this.videoView.getDeviceId());
 			for (int camera = this.videoView.getFirstCameraInCurrentPage();
@@ -2345,7 +2340,6 @@ public class SearchActivity extends SiteChangeListener
 			menu.add(0, 1010, 0, getString(R.string.RS_CAPTURE))
 					.setIcon(R.drawable.common_menu_capture);
 		}
-		PlaybackState.getState();
 		if (BrandingUtils.FeatureToggles.isSmartFilterSupported() && this.isSmartFilterAvailable && this.frameLoaded)
 		{
 			menu.add(0, 1020, 0,

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -152,7 +151,6 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orientation = newConfig.orientation;
 	}
 
 	@SuppressLint("NewApi")
@@ -166,8 +164,6 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 
 		DisplayMetrics displayMetrics;
 		LinearLayout.LayoutParams layoutParams;
-
-		new Handler();
 
 		gestureDetector = new GestureDetector(this, this);
 

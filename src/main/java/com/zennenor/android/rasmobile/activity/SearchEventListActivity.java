@@ -162,7 +162,7 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
                 for (int i : queryCondition.events()) {
                     eventParams.eventTypes.add(i);
                 }
-                bundle.putParcelable(com.zennenor.android.rasmobile.activity.search.EventQueryParams.KEY, eventParams);
+                bundle.putParcelable(EventQueryParams.KEY, eventParams);
                 intent.putExtras(bundle);
                 // Request code 11 must match the case in onActivityResult and the finishActivity
                 // call in onDestroy.
@@ -395,7 +395,7 @@ public class SearchEventListActivity extends BaseActivity2 implements View.OnCli
                     // With no extras, queryCondition keeps its previous value and the query below
                     // reruns it unchanged.
                     if (bundle != null) {
-                        EventQueryParams eventParams = (EventQueryParams) bundle.getParcelable(com.zennenor.android.rasmobile.activity.search.EventQueryParams.KEY);
+                        EventQueryParams eventParams = bundle.getParcelable(EventQueryParams.KEY);
                         int[] eventIDs = new int[eventParams.eventTypes.size()];
                         for (int i = 0; i < eventParams.eventTypes.size(); i++) {
                             eventIDs[i] = eventParams.eventTypes.get(i);

@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * RSearcher를 제어합니다.
@@ -150,7 +149,7 @@ public class PlaybackController implements RSearcherListener {
             break;
           case REQUEST_TIME_LIST:
             final RDateTime datetime =
-                (RDateTime) bundle.getParcelable("DATE_TIME");
+                bundle.getParcelable("DATE_TIME");
             queue.put(new Command(cmd, new Runnable() {
               @Override
               public void run() {
@@ -166,7 +165,7 @@ public class PlaybackController implements RSearcherListener {
             break;
           case MOVE_TO:
             final RDateTime datetime2 =
-                (RDateTime) bundle.getParcelable("DATE_TIME");
+                bundle.getParcelable("DATE_TIME");
             queue.put(new Command(cmd, new Runnable() {
               @Override
               public void run() {
@@ -300,7 +299,6 @@ public class PlaybackController implements RSearcherListener {
    * 생성자.
    */
   private PlaybackController() {
-    AtomicInteger selectedCamera = new AtomicInteger(-1);
   }
 
   public static final PlaybackController getInstance() {

@@ -107,7 +107,7 @@ public class RecordedTimelineView extends HorizontalScrollView {
 		// Index i drives the cell for hour i. Entries past 23 find no cell, and a shorter array
 		// leaves the later hours unchanged.
 		for(int i = 0; i < recordedTimes.length; ++i) {
-			ImageView cell = (ImageView)findViewById(1045504 + i);
+			ImageView cell = findViewById(1045504 + i);
 			if(cell == null) {
 				continue;
 			}

@@ -79,10 +79,6 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
 
         params = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ABOVE, 11213500);
-
-        params = new RelativeLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomToolbar = new BottomToolbarView(context);
         bottomToolbar.setId(11213500);
