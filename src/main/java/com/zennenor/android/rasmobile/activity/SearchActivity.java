@@ -2417,9 +2417,9 @@ public class SearchActivity extends SiteChangeListener
 	}
 
 	@Override
-	public void onScreenCaptured(int cameraIndex, long timestamp, int error, RSize videoSize)
+	public void onScreenCaptured(int cameraIndex, long handle, int dataSize, RSize videoSize)
 	{
-		this.videoView.renderPendingFrame(cameraIndex, timestamp, error, videoSize);
+		this.videoView.renderPendingFrame(cameraIndex, handle, dataSize, videoSize);
 	}
 
 	@Override

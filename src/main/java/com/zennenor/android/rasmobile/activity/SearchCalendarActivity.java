@@ -120,8 +120,8 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 		OnRecordedTimeSelectListener selectListener = new OnRecordedTimeSelectListener() {
 
 			@Override
-			public void onRecordedTimeSelect(int sec) {
-				TimePickerDialog dialog = new TimePickerDialog(SearchCalendarActivity.this, sec, 0, 0,
+			public void onRecordedTimeSelect(int hour) {
+				TimePickerDialog dialog = new TimePickerDialog(SearchCalendarActivity.this, hour, 0, 0,
 						SearchCalendarActivity.this.getString(R.string.RS_GOTO), new TimePickerDialog.OnTimeSetListener() {
 							@Override
 							public void onTimeSet(int hour, int minutes, int seconds) {
@@ -231,7 +231,7 @@ public class SearchCalendarActivity extends BaseActivity2 implements GestureDete
 		final boolean[] timeList = PlaybackController.getInstance().getState().getTimeList();
 		recordedTimeView = new RecordedTimelineView(this);
 		recordedTimeView.setRecordedTimes(timeList);
-		recordedTimeView.setOnRecodedTimeSelect(createTimeSelectListener());
+		recordedTimeView.setOnRecordedTimeSelect(createTimeSelectListener());
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		recordedTimeView.setLayoutParams(layoutParams);
 		timeLapseParent.addView(recordedTimeView, layoutParams);

@@ -269,7 +269,7 @@ public class PlaybackController implements RSearcherListener {
 
     void onNoFrameLoaded();
 
-    void onDisconnected(int disconnectState, int sessionId, RDisconnectInfo di);
+    void onDisconnected(int disconnectState, int detail, RDisconnectInfo di);
 
     void onHdr1600Connected();
 
@@ -450,12 +450,12 @@ public class PlaybackController implements RSearcherListener {
    *
    * @return 성공: true, 실패: false
    */
-  public boolean usePTZ(int camera, int stream, int commandLength) {
+  public boolean usePTZ(int camera, int code, int value) {
     if (searcher == null) {
       return false;
     }
 
-    return searcher.usePTZ(camera, stream, commandLength);
+    return searcher.usePTZ(camera, code, value);
   }
 
   /**
@@ -471,10 +471,10 @@ public class PlaybackController implements RSearcherListener {
    * RSearcher에 연결.
    *
    * @param siteInfo 사이트 정보
-   * @param intent 이동할 날짜와 카메라 인덱스를 담은 번들
+   * @param extras 이동할 날짜와 카메라 인덱스를 담은 번들
    * @return RSearcher.connect의 결과, RSearcher가 없으면 -1
    */
-  public int connect(SiteInfo siteInfo, Bundle intent) {
+  public int connect(SiteInfo siteInfo, Bundle extras) {
     if (searcher == null) {
       return -1;
     }
@@ -487,10 +487,10 @@ public class PlaybackController implements RSearcherListener {
 
     this.state.siteInfo = siteInfo;
 
-    if (intent.containsKey("DATE_TIME")) {
-      commandQueue.enqueue(CommandType.SET_CAMERA_LIST, intent);
-      commandQueue.enqueue(CommandType.REQUEST_TIME_LIST, intent);
-      commandQueue.enqueue(CommandType.MOVE_TO, intent);
+    if (extras.containsKey("DATE_TIME")) {
+      commandQueue.enqueue(CommandType.SET_CAMERA_LIST, extras);
+      commandQueue.enqueue(CommandType.REQUEST_TIME_LIST, extras);
+      commandQueue.enqueue(CommandType.MOVE_TO, extras);
     }
 
     boolean useVRNS = this.state.siteInfo.isUsedVrns();
@@ -666,13 +666,13 @@ public class PlaybackController implements RSearcherListener {
    * 연결이 끊어지면 호출.
    */
   @Override
-  public void onDisconnected(int disconnectState, int sessionId, RDisconnectInfo di) {
+  public void onDisconnected(int disconnectState, int detail, RDisconnectInfo di) {
     sessionTracker.markDisconnected();
 
     if (listener != null) {
       // The listener is notified before the state is reset, so during the callback it still sees
       // the old site, dates and camera names.
-      listener.onDisconnected(disconnectState, sessionId, di);
+      listener.onDisconnected(disconnectState, detail, di);
     }
 
     state.reset();
@@ -868,11 +868,11 @@ public class PlaybackController implements RSearcherListener {
     }
   }
 
-  public boolean movePTZ(int start, int channel, int command) {
+  public boolean movePTZ(int camera, int direction, int value) {
     if (searcher == null) {
       return false;
     }
-    return searcher.movePTZ(start, channel, command);
+    return searcher.movePTZ(camera, direction, value);
   }
 
   /**

@@ -163,8 +163,8 @@ public class EventSelectionView extends LinearLayout
 		}
 	}
 
-	public static EventType toEventType(int a) {
-		switch(a) {
+	public static EventType toEventType(int index) {
+		switch(index) {
 		// @formatter:off
 			case 0 : return EventType.ALARM_IN;
 			case 1 : return EventType.TEXT_IN;

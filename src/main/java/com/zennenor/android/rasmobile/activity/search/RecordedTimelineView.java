@@ -95,7 +95,7 @@ public class RecordedTimelineView extends HorizontalScrollView {
 	/**
 	 * Replaces any earlier listener. Passing null stops the hour callbacks.
 	 */
-	public void setOnRecodedTimeSelect(OnRecordedTimeSelectListener listener) {
+	public void setOnRecordedTimeSelect(OnRecordedTimeSelectListener listener) {
 		this.listener = listener;
 	}
 	
