@@ -141,7 +141,7 @@ public class SearchActivity extends SiteChangeListener
 	/**
 	 * Holds the pane quality passed to setQuality; every reset sets it back to 100.
 	 */
-	private int playbackSpeed = 100;
+	private int paneQuality = 100;
 	/**
 	 * -1 while no ROI mode is set, 0 after resets, and the zoom type after a zoom bar change.
 	 */
@@ -330,7 +330,7 @@ public class SearchActivity extends SiteChangeListener
 					this.videoView.setScrollLock(true);
 					PaneStateManager.getInstance().setMode(this.videoView.getDeviceId(), this.roiCommand);
 					// The byte cast keeps the low 8 bits; the default of 100 passes unchanged.
-					PaneStateManager.getInstance().setQuality(this.videoView.getDeviceId(), (byte) this.playbackSpeed);
+					PaneStateManager.getInstance().setQuality(this.videoView.getDeviceId(), (byte) this.paneQuality);
 				} else
 				{
 					this.roiCommand = -1;
@@ -914,7 +914,7 @@ public class SearchActivity extends SiteChangeListener
 								roiListener.clearRoi();
 								frameLoaded = false;
 								smartFilterOn = false;
-								playbackSpeed = 100;
+								paneQuality = 100;
 								roiCommand = 0;
 								setCapturable(false);
 								setPlaybackState(101);
@@ -1180,7 +1180,7 @@ public class SearchActivity extends SiteChangeListener
 			public void onZoomReset()
 			{
 				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), SearchActivity.this.roiCommand);
-				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.playbackSpeed);
+				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.paneQuality);
 				// A zero-size zoom rect at the origin clears the zoom, while mode and quality
 				// stay.
 				PaneStateManager.getInstance().setZoomRect(SearchActivity.this.videoView.getDeviceId(), 0, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
@@ -1206,7 +1206,7 @@ public class SearchActivity extends SiteChangeListener
 			{
 				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), SearchActivity.this.roiCommand);
 				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) quality);
-				SearchActivity.this.playbackSpeed = quality;
+				SearchActivity.this.paneQuality = quality;
 				PaneStateManager.getInstance().apply(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 				SearchActivity.this.videoView.refreshPane(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 			}
@@ -1218,7 +1218,7 @@ public class SearchActivity extends SiteChangeListener
 			public boolean onRoiStart()
 			{
 				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), SearchActivity.this.roiCommand);
-				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.playbackSpeed);
+				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.paneQuality);
 				PaneStateManager.getInstance().apply(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 				SearchActivity.this.videoView.refreshPane(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 				return false;
@@ -1229,7 +1229,7 @@ public class SearchActivity extends SiteChangeListener
 			{
 				float aspectRatio = (float) width / height;
 				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), SearchActivity.this.roiCommand);
-				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.playbackSpeed);
+				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.paneQuality);
 				// The ROI is passed as origin and size; e.g. x1 0.2 and x2 0.6 give x 0.2 and
 				// width 0.4.
 				PaneStateManager.getInstance().setZoomRect(SearchActivity.this.videoView.getDeviceId(), 0, x1, y1, x2 - x1, y2 - y1, aspectRatio);
@@ -1583,7 +1583,7 @@ public class SearchActivity extends SiteChangeListener
 				// of the current page.
 				this.roiListener.clearRoi();
 				this.smartFilterOn = false;
-				this.playbackSpeed = 100;
+				this.paneQuality = 100;
 				this.roiCommand = 0;
 				PaneStateManager.getInstance().reset(this.videoView.getDeviceId());
 				for (int camera = this.videoView.getFirstCameraInCurrentPage();
@@ -1929,7 +1929,7 @@ public class SearchActivity extends SiteChangeListener
 						data.getExtras().getInt("SEARCH_TIME_SECONDS"));
 				this.roiListener.clearRoi();
 				this.smartFilterOn = false;
-				this.playbackSpeed = 100;
+				this.paneQuality = 100;
 				this.roiCommand = 0;
 				setPlaybackState(101);
 				PlaybackController.getInstance().seekTo(resultTime);
@@ -1966,7 +1966,7 @@ public class SearchActivity extends SiteChangeListener
 			}
 			this.roiListener.clearRoi();
 			this.smartFilterOn = false;
-			this.playbackSpeed = 100;
+			this.paneQuality = 100;
 			this.roiCommand = 0;
 		}
 	}
@@ -2002,7 +2002,7 @@ public class SearchActivity extends SiteChangeListener
 						roi.clearRoi();
 						this.smartFilterOn = false;
 						this.frameLoaded = false;
-						this.playbackSpeed = 100;
+						this.paneQuality = 100;
 						this.roiCommand = -1;
 					}
 					disconnect(2);
@@ -2493,7 +2493,7 @@ public class SearchActivity extends SiteChangeListener
 				this.roiListener.clearRoi();
 				this.smartFilterOn = false;
 				this.frameLoaded = false;
-				this.playbackSpeed = 100;
+				this.paneQuality = 100;
 				this.roiCommand = 0;
 				this.lastPageType = -1;
 				// Nothing reloads when that layout is already shown. Gestures are enabled only for
@@ -2511,7 +2511,7 @@ public class SearchActivity extends SiteChangeListener
 				this.roiListener.clearRoi();
 				this.smartFilterOn = false;
 				this.frameLoaded = false;
-				this.playbackSpeed = 100;
+				this.paneQuality = 100;
 				this.roiCommand = 0;
 				this.lastPageType = -1;
 				if (this.videoView.getPageType() != 1)
@@ -2527,7 +2527,7 @@ public class SearchActivity extends SiteChangeListener
 				this.roiListener.clearRoi();
 				this.smartFilterOn = false;
 				this.frameLoaded = false;
-				this.playbackSpeed = 100;
+				this.paneQuality = 100;
 				this.roiCommand = 0;
 				this.lastPageType = -1;
 				if (this.videoView.getPageType() != 2)
@@ -2543,7 +2543,7 @@ public class SearchActivity extends SiteChangeListener
 				this.roiListener.clearRoi();
 				this.smartFilterOn = false;
 				this.frameLoaded = false;
-				this.playbackSpeed = 100;
+				this.paneQuality = 100;
 				this.roiCommand = 0;
 				this.lastPageType = -1;
 				if (this.videoView.getPageType() != 3)
@@ -2670,7 +2670,7 @@ public class SearchActivity extends SiteChangeListener
 								}
 								SearchActivity.this.roiListener.clearRoi();
 								SearchActivity.this.smartFilterOn = false;
-								SearchActivity.this.playbackSpeed = 100;
+								SearchActivity.this.paneQuality = 100;
 								SearchActivity.this.roiCommand = 0;
 							}
 						});
