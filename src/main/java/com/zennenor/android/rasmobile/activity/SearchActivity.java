@@ -531,7 +531,7 @@ public class SearchActivity extends SiteChangeListener
 			this.searchControlBar.setMoveFirstEnabled(false);
 			this.searchControlBar.setRewindEnabled(false);
 			this.searchControlBar.setStepBackwardEnabled(false);
-			this.searchControlBar.setSpeedEnabled(false);
+			this.searchControlBar.setPlayPauseEnabled(false);
 			this.searchControlBar.setStepForwardEnabled(false);
 			this.searchControlBar.setFastForwardEnabled(false);
 			this.searchControlBar.setMoveLastEnabled(false);
@@ -558,7 +558,7 @@ public class SearchActivity extends SiteChangeListener
 				this.searchControlBar.setStepForwardEnabled(false);
 				this.searchControlBar.setFastForwardEnabled(false);
 				this.searchControlBar.setMoveLastEnabled(false);
-				this.searchControlBar.setSpeedEnabled(false);
+				this.searchControlBar.setPlayPauseEnabled(false);
 				this.searchControlBar.setSearchEnabled(canSetSearchDate, hasDates, canControlLayout, canChangeCamera);
 				if (canChangeCamera)
 				{
@@ -573,7 +573,7 @@ public class SearchActivity extends SiteChangeListener
 				this.searchControlBar.setMoveFirstEnabled(true);
 				this.searchControlBar.setRewindEnabled(true);
 				this.searchControlBar.setStepBackwardEnabled(true);
-				this.searchControlBar.setSpeedEnabled(true);
+				this.searchControlBar.setPlayPauseEnabled(true);
 				// From a step, seek, pause or ready state the panel ends its step. From reverse,
 				// play or fast forward it ends playback. From -200 or -100 neither runs.
 				if (previousState != -4 && previousState != -1 && previousState != 1 && previousState != 4
@@ -632,7 +632,7 @@ public class SearchActivity extends SiteChangeListener
 				this.searchControlBar.setMoveFirstEnabled(false);
 				this.searchControlBar.setRewindEnabled(false);
 				this.searchControlBar.setStepBackwardEnabled(false);
-				this.searchControlBar.setSpeedEnabled(false);
+				this.searchControlBar.setPlayPauseEnabled(false);
 				this.searchControlBar.setStepForwardEnabled(false);
 				this.searchControlBar.setFastForwardEnabled(false);
 				this.searchControlBar.setMoveLastEnabled(false);
@@ -668,7 +668,7 @@ public class SearchActivity extends SiteChangeListener
 				}
 				this.searchControlBar.setRewindEnabled(false);
 				this.searchControlBar.setFastForwardEnabled(false);
-				this.searchControlBar.setSpeedEnabled(false);
+				this.searchControlBar.setPlayPauseEnabled(false);
 				return;
 			}
 
@@ -684,7 +684,7 @@ public class SearchActivity extends SiteChangeListener
 				this.searchControlBar.setMoveFirstEnabled(false);
 				this.searchControlBar.setRewindEnabled(false);
 				this.searchControlBar.setStepBackwardEnabled(false);
-				this.searchControlBar.setSpeedEnabled(false);
+				this.searchControlBar.setPlayPauseEnabled(false);
 				this.searchControlBar.setStepForwardEnabled(false);
 				this.searchControlBar.setFastForwardEnabled(false);
 				this.searchControlBar.setMoveLastEnabled(false);

@@ -86,7 +86,7 @@ public class BottomToolbarView extends ButtonMenu {
 	/**
 	 * Selects or clears the search menu button without reporting it.
 	 */
-	public void setSpeedSelected(boolean selected) {
+	public void setSearchSelected(boolean selected) {
 		getButton(11213511).setSelected(selected);
 	}
 

@@ -108,7 +108,7 @@ public class PtzToolbarView extends LinearLayout {
 	/**
 	 * Shows play/pause as playing (selected) or paused.
 	 */
-	public void setPtzPlaying(boolean playing) {
+	public void setPlaying(boolean playing) {
 		playbackMenu.getButton(11213614).setSelected(playing);
 	}
 

@@ -30,7 +30,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
     private FocusIndicator focusIndicator = null;
     private SearchCallback listener = null;
 
-    private boolean searchActive = false;
+    private boolean ptzActive = false;
 
     private PtzToolbar ptzSideButton = null;
 
@@ -39,7 +39,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
     }
 
     // Smaller of the two display dimensions.
-    private static int getScreenHeight() {
+    private static int getShorterSide() {
         int w = DisplayUtil.getScreenWidth();
         int h = DisplayUtil.getScreenHeight();
         // For a square display this returns the width. Example: 1080x2340 and 2340x1080 both give
@@ -97,7 +97,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
         contentMain.addView(focusIndicator, params);
 
         params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                getScreenHeight());
+                getShorterSide());
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         ptzController = new PtzButtonController(context, this, options);
         // Stays disabled until applyPtzMode(true).
@@ -311,7 +311,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
         setToolbarLocked(false);
         setToolbarHighlight(false);
         setPtzBlocked(false);
-        setPtzPlaying(false);
+        setPlaying(false);
         setPtzEnabled(false);
         if (DisplayUtil.isPortrait())
             bottomToolbar.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                 } else {
                     searchToolbar.clearAnimation();
                 }
-                bottomToolbar.setSpeedSelected(false);
+                bottomToolbar.setSearchSelected(false);
                 break;
             case 11213511:
                 searchToolbar.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
             case 11213515:
                 // The flag is set before the listener hears the event. onToolbarDeselected undoes
                 // these steps in reverse order.
-                searchActive = true;
+                ptzActive = true;
                 ptzToolbar.onPtzStarted(true);
                 ptzController.setButtonVisibility(View.VISIBLE);
                 onCommand(event, null);
@@ -372,7 +372,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
             case 11213613:
             case 11213615:
                 Bundle speedData = new Bundle();
-                // The speed is sent under "SEARCH_SPEED", taken from the PTZ toolbar's speed
+                // The speed is sent under "SEARCH_SPEED", taken from the bottom toolbar's speed
                 // control at the moment of the event.
                 speedData.putInt("SEARCH_SPEED", bottomToolbar.getSpeedControl().getSpeed());
                 onCommand(event, speedData);
@@ -406,7 +406,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                 ptzToolbar.onPtzStopped(false);
                 // Cleared before forwarding, so a listener that calls isSearchActive() sees the
                 // session as over, unless the search toolbar is visible.
-                searchActive = false;
+                ptzActive = false;
                 onCommand(event, null);
                 break;
             case 11213511:
@@ -473,7 +473,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
                     // Sizes are dp scaled by density. Example: at density 3.0 this is 816x552 px.
                     int width = (int) (272 * metric.density);
                     int height = (int) (184 * metric.density);
-                    ((PtzControlButton) ptzController.getView()).updateSize(true, -1, getScreenHeight(), width, height);
+                    ((PtzControlButton) ptzController.getView()).updateSize(true, -1, getShorterSide(), width, height);
                 }
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
@@ -528,8 +528,8 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
     }
 
 
-    public void setPtzPlaying(boolean play) {
-        ptzToolbar.setPtzPlaying(play);
+    public void setPlaying(boolean play) {
+        ptzToolbar.setPlaying(play);
     }
 
     public void resetPtz() {
@@ -621,7 +621,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
     /**
      * The play/pause button.
      */
-    public void setSpeedEnabled(boolean enabled) {
+    public void setPlayPauseEnabled(boolean enabled) {
         ptzToolbar.setButtonEnabled(11213614, enabled);
     }
 
@@ -670,12 +670,12 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
      * x2 again.
      */
     public void onPlaybackStopped() {
-        ptzToolbar.setPtzPlaying(false);
+        ptzToolbar.setPlaying(false);
         bottomToolbar.getSpeedControl().reset();
     }
 
     public void onStepStopped() {
-        ptzToolbar.setPtzPlaying(false);
+        ptzToolbar.setPlaying(false);
     }
 
     public void setFisheyeEnabled(boolean enabled) {
@@ -735,7 +735,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
 
     public boolean isSearchActive() {
         // True while the search toolbar is visible or between the press and release of 11213515.
-        return searchToolbar.getVisibility() == View.VISIBLE || searchActive;
+        return searchToolbar.getVisibility() == View.VISIBLE || ptzActive;
     }
 
     public void setToolbarShown(boolean shown) {
@@ -765,7 +765,7 @@ public class SearchPanel extends RelativeLayout implements ButtonMenu.ToolbarLis
         // Replays the current state through dispatchSearchEvent so the view that owns the button
         // for the current orientation reflects it. An active PTZ session takes precedence over a
         // visible search toolbar.
-        if (searchActive) {
+        if (ptzActive) {
             final int event = ptzController.isButtonTouchOff() ? 11213310 : 11213515;
             dispatchSearchEvent(event);
         } else if (searchToolbar.getVisibility() == View.VISIBLE) {
