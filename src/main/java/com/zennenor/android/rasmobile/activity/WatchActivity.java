@@ -291,7 +291,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
 
             if (!extraAudioIn && !extraAudioOut) {
                 switchToCamera();
-            } else if (this.videoView.getPageType() == 0 && (cameraInfo.isCameraSupported(pane) || cameraInfo.isModeSupported(pane))) {
+            } else if (this.videoView.getPageType() == 0 && (cameraInfo.isAudioInSupported(pane) || cameraInfo.isAudioOutSupported(pane))) {
                 AudioChoiceDialog.show(this, new AudioChoiceDialog.AudioChoiceListener() {
                     @Override
                     public void onCancel() {
@@ -335,7 +335,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             }
 
             if (viewType == PushToTalkButton.PttMode.Camera) {
-                if (PlaybackController.getInstance().setVideoEnabled(false)) {
+                if (PlaybackController.getInstance().setTalkEnabled(false)) {
                     videoView.setPaneEnabled(videoView.getFirstCameraInCurrentPage(), false);
                 }
 
@@ -343,7 +343,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                     videoView.setPaneAudio(videoView.getFirstCameraInCurrentPage(), true);
                 }
             } else if (viewType == PushToTalkButton.PttMode.NVR) {
-                PlaybackController.getInstance().setNvrVideo(false);
+                PlaybackController.getInstance().setNvrTalk(false);
                 PlaybackController.getInstance().setNvrAudio(true);
             }
         }
@@ -366,7 +366,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                 return;
             }
 
-            // On press, camera mode turns setAudioEnabled off and setVideoEnabled on for the first
+            // On press, camera mode turns setAudioEnabled off and setTalkEnabled on for the first
             // camera of the page, and NVR mode does the same through the NVR calls. A release does
             // the opposite.
             if (viewType == PushToTalkButton.PttMode.Camera) {
@@ -374,12 +374,12 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
                     videoView.setPaneAudio(videoView.getFirstCameraInCurrentPage(), false);
                 }
 
-                if (PlaybackController.getInstance().setVideoEnabled(true)) {
+                if (PlaybackController.getInstance().setTalkEnabled(true)) {
                     videoView.setPaneEnabled(videoView.getFirstCameraInCurrentPage(), true);
                 }
             } else if (viewType == PushToTalkButton.PttMode.NVR) {
                 PlaybackController.getInstance().setNvrAudio(false);
-                PlaybackController.getInstance().setNvrVideo(true);
+                PlaybackController.getInstance().setNvrTalk(true);
             }
         }
     };
@@ -439,12 +439,12 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         CameraInfo cameraInfo = PlaybackController.getInstance().getCameraInfo();
         int pane = PlaybackController.getInstance().getSelectedPane();
 
-        if (cameraInfo.isCameraSupported(pane)) {
+        if (cameraInfo.isAudioInSupported(pane)) {
             controlBar.getAudioControl().setAudioActive(true);
             PlaybackController.getInstance().setAudioEnabled(true);
             videoView.setPaneAudio(videoView.getFirstCameraInCurrentPage(), true);
         }
-        if (cameraInfo.isModeSupported(pane)) {
+        if (cameraInfo.isAudioOutSupported(pane)) {
             touchButton.setType(viewType);
             touchButton.setVisibility(View.VISIBLE);
         }
@@ -559,7 +559,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
             controlBar.setIrisOpenEnabled((paneFlags & 8) != 0);
             controlBar.setPresetFlag(directionAllowed);
             controlBar.setAutoFocusEnabled((paneFlags & 0x100) != 0);
-            controlBar.setNvrMode(PlaybackController.getInstance().getViewMode() == 2);
+            controlBar.setNvrMode(PlaybackController.getInstance().getRemoteSiteType() == 2);
 
             if (edgeManagementAllowed) {
                 // shown once the dewarp info for this pane has arrived
@@ -2178,7 +2178,7 @@ public class WatchActivity extends SiteChangeListener implements SearchCallback,
         } else if (command == 11213122) {
             this.videoView.setPaneEnabled(this.videoView.getFirstCameraInCurrentPage(), false);
             this.controlBar.getAudioControl().setVideoActive(false);
-            PlaybackController.getInstance().setVideoEnabled(false);
+            PlaybackController.getInstance().setTalkEnabled(false);
         } else if (command == 11213210) {
             this.roiDelegate.clearRoi();
             this.smartFilterOn = false;

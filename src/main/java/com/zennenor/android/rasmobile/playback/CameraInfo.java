@@ -81,12 +81,12 @@ public class CameraInfo {
   }
 
   /** The camera can send sound to listen to. */
-  public synchronized boolean isCameraSupported(int pane) {
+  public synchronized boolean isAudioInSupported(int pane) {
     return status.audioInStatus(pane) != 0;
   }
 
   /** The camera takes sound to play (push to talk). */
-  public synchronized boolean isModeSupported(int pane) {
+  public synchronized boolean isAudioOutSupported(int pane) {
     return status.audioOutStatus(pane) != 0;
   }
 

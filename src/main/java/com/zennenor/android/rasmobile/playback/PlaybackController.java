@@ -1397,7 +1397,7 @@ public class PlaybackController implements RSearcherListener {
   /**
    * The kind of recorder: 2 for an NVR.
    */
-  public int getViewMode() {
+  public int getRemoteSiteType() {
     return cameraInfo.getRemoteSiteType();
   }
 
@@ -1466,7 +1466,7 @@ public class PlaybackController implements RSearcherListener {
    * sound from that camera).
    */
   public boolean setAudioEnabled(boolean enabled) {
-    if (!streaming || (enabled && !cameraInfo.isCameraSupported(selectedPane))) {
+    if (!streaming || (enabled && !cameraInfo.isAudioInSupported(selectedPane))) {
       return false;
     }
     liveAudio.setListening(enabled);
@@ -1476,8 +1476,8 @@ public class PlaybackController implements RSearcherListener {
   /**
    * Talking to the selected camera (push to talk); false when it cannot be switched.
    */
-  public boolean setVideoEnabled(boolean enabled) {
-    if (!streaming || (enabled && !cameraInfo.isModeSupported(selectedPane))) {
+  public boolean setTalkEnabled(boolean enabled) {
+    if (!streaming || (enabled && !cameraInfo.isAudioOutSupported(selectedPane))) {
       return false;
     }
     liveAudio.setTalking(enabled);
@@ -1492,7 +1492,7 @@ public class PlaybackController implements RSearcherListener {
   }
 
   /** Talking on the recorder's own audio channel. */
-  public void setNvrVideo(boolean enabled) {
+  public void setNvrTalk(boolean enabled) {
     if (streaming) {
       liveAudio.setTalking(enabled);
     }
@@ -1592,7 +1592,7 @@ public class PlaybackController implements RSearcherListener {
    */
   public boolean isCaptureSupported() {
     for (int i = 0; i < cameraInfo.getCameraCount(); i++) {
-      if (cameraInfo.isCameraSupported(i) || cameraInfo.isModeSupported(i)) {
+      if (cameraInfo.isAudioInSupported(i) || cameraInfo.isAudioOutSupported(i)) {
         return true;
       }
     }
