@@ -160,7 +160,7 @@ public class SearchActivity extends SiteChangeListener
 	 */
 	private int lastPageType = -1;
 	private boolean titleVideoTriggered = false;
-	RegistrationMode twoFactorDialog = null;
+	RegistrationMode twoFactorSession = null;
 	RegistrationMode.Listener twoFactorCallback = new RegistrationMode.Listener()
 	{
 		@Override
@@ -171,7 +171,7 @@ public class SearchActivity extends SiteChangeListener
 				@Override
 				public void run()
 				{
-					// Any result other than 1 shows the verification failure text, and the dialog
+					// Any result other than 1 shows the verification failure text, and the session
 					// is closed either way.
 					if (1 != result)
 					{
@@ -179,10 +179,10 @@ public class SearchActivity extends SiteChangeListener
 					}
 				}
 			});
-			RegistrationMode dialog = SearchActivity.this.twoFactorDialog;
-			if (dialog != null)
+			RegistrationMode session = SearchActivity.this.twoFactorSession;
+			if (session != null)
 			{
-				dialog.cancel();
+				session.cancel();
 			}
 		}
 
@@ -194,8 +194,8 @@ public class SearchActivity extends SiteChangeListener
 				@Override
 				public void run()
 				{
-					// Runs only after connect, which happens once twoFactorDialog is set.
-					SearchActivity.this.twoFactorDialog.startVerify(DeviceIdStore.getDeviceId(SearchActivity.this),
+					// Runs only after connect, which happens once twoFactorSession is set.
+					SearchActivity.this.twoFactorSession.startVerify(DeviceIdStore.getDeviceId(SearchActivity.this),
 							AppSettings.getInstance().getDeviceName());
 				}
 			});
@@ -2180,12 +2180,12 @@ public class SearchActivity extends SiteChangeListener
 			this.roiListener = null;
 		}
 		PlaybackController.getInstance().setListener(null);
-		RegistrationMode dialog = this.twoFactorDialog;
-		if (dialog != null)
+		RegistrationMode session = this.twoFactorSession;
+		if (session != null)
 		{
-			dialog.setListener(null);
-			this.twoFactorDialog.release();
-			this.twoFactorDialog = null;
+			session.setListener(null);
+			this.twoFactorSession.release();
+			this.twoFactorSession = null;
 		}
 		// super.onLeave runs only when this screen was left for another one.
 		if (this.isNavigating)
@@ -2364,16 +2364,16 @@ public class SearchActivity extends SiteChangeListener
 					setStatusText(getString(R.string.RS_TFA_WAITING_MSG_IF_NOT_REGISTERED));
 					return;
 				}
-				// Only a verify-type site opens the registration dialog, reusing one that already
+				// Only a verify-type site starts a registration session, reusing one that already
 				// exists. Its callback requests verification once connected.
 				if (RegistrationMode.RegisterType.fromValue(site.getTfaStatus()) == RegistrationMode.RegisterType.Verify)
 				{
-					if (SearchActivity.this.twoFactorDialog == null)
+					if (SearchActivity.this.twoFactorSession == null)
 					{
-						SearchActivity.this.twoFactorDialog = new RegistrationMode();
+						SearchActivity.this.twoFactorSession = new RegistrationMode();
 					}
-					SearchActivity.this.twoFactorDialog.setListener(SearchActivity.this.twoFactorCallback);
-					SearchActivity.this.twoFactorDialog.start(PlaybackController.getInstance().getState().getSiteInfo());
+					SearchActivity.this.twoFactorSession.setListener(SearchActivity.this.twoFactorCallback);
+					SearchActivity.this.twoFactorSession.start(PlaybackController.getInstance().getState().getSiteInfo());
 					return;
 				}
 				setStatusText(getString(R.string.RS_TFA_WAITING_MSG_IF_NOT_REGISTERED));
