@@ -1,7 +1,6 @@
 package com.zennenor.android.rasmobile.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -474,9 +473,8 @@ public class SearchActivity extends SiteChangeListener
 			public void onCaptured(boolean success, String path, int captureType)
 			{
 				final Toast pathToast = Toast.makeText(SearchActivity.this, path, Toast.LENGTH_SHORT);
-				Activity activity = SearchActivity.this;
-				final Toast resultToast = Toast.makeText(activity,
-						activity.getString(success ? R.string.RS_SAVE_IMAGE_SUCCESS : R.string.RS_SAVE_IMAGE_FAIL),
+				final Toast resultToast = Toast.makeText(SearchActivity.this,
+						getString(success ? R.string.RS_SAVE_IMAGE_SUCCESS : R.string.RS_SAVE_IMAGE_FAIL),
 						Toast.LENGTH_SHORT);
 				if (success)
 				{
@@ -1482,8 +1480,7 @@ public class SearchActivity extends SiteChangeListener
 					public void run()
 					{
 						SearchActivity.this.setPlaybackState(-200);
-						Activity activity = SearchActivity.this;
-						Toast.makeText(activity, activity.getString(R.string.RS_SEARCH_CONNECTION_CLOSED),
+						Toast.makeText(SearchActivity.this, getString(R.string.RS_SEARCH_CONNECTION_CLOSED),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -2391,19 +2388,18 @@ public class SearchActivity extends SiteChangeListener
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		String tag = SearchActivity.TAG;
-		Log.i(tag, "onRequestPermissionsResult");
+		Log.i(TAG, "onRequestPermissionsResult");
 		if (requestCode == 1010)
 		{
 			// 0 and -1 are PERMISSION_GRANTED and PERMISSION_DENIED. An empty result, such as a
 			// cancelled request, does nothing.
 			if (grantResults.length > 0 && grantResults[0] == 0)
 			{
-				Log.i(tag, "onRequestPermissionsResult granted");
+				Log.i(TAG, "onRequestPermissionsResult granted");
 				saveCapture();
 			} else if (grantResults.length > 0 && grantResults[0] == -1)
 			{
-				Log.i(tag, "onRequestPermissionsResult denied");
+				Log.i(TAG, "onRequestPermissionsResult denied");
 			}
 		}
 	}

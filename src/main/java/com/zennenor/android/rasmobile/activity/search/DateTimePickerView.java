@@ -61,7 +61,6 @@ public class DateTimePickerView extends LinearLayout {
 			this.addView(titleLayout, new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(45.0f)) {{ weight = 1.0f; }});
 			
-			titleView = null;
 			titleView = new TextView(context);
 			// The view id doubles as the palette key for the text color
 			titleView.setId(11214111);
