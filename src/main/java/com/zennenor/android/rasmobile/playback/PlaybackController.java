@@ -805,9 +805,9 @@ public class PlaybackController implements RSearcherListener {
         listener.onNoDates();
       }
     } else {
-      RTime currentTime = this.state.getCurrentTime();
-      if (currentTime != null) {
-        getInstance().moveToHour(currentTime);
+      RTime nextHour = this.state.getNextHour();
+      if (nextHour != null) {
+        getInstance().moveToHour(nextHour);
       } else {
         if (listener != null) {
           listener.onNoFrameLoaded();
@@ -1055,7 +1055,7 @@ public class PlaybackController implements RSearcherListener {
       return names;
     }
 
-    public RTime getCurrentTime() {
+    public RTime getNextHour() {
       RTime time = null;
       if (hourSequence != null) {
         time = hourSequence.next();
