@@ -146,7 +146,7 @@ public class SearchActivity extends SiteChangeListener
 	 */
 	private int roiCommand = -1;
 	private boolean returnFromEvent = false;
-	private SearchOptions motionListener = null;
+	private SearchOptions searchOptions = null;
 	private SearchVideoPageView videoView = null;
 	private ScreenChangeListener screenChangeListener = null;
 	private VideoScaleDelegate scaleListener = null;
@@ -1048,7 +1048,7 @@ public class SearchActivity extends SiteChangeListener
 			}
 		};
 
-		this.motionListener = new SearchOptions()
+		this.searchOptions = new SearchOptions()
 		{
 			@Override
 			public void setCallback(SearchCallback callback) {}
@@ -2225,7 +2225,7 @@ public class SearchActivity extends SiteChangeListener
 	}
 
 	@Override
-	public void onFrameStopped(int cameraIndex)
+	public void onFrameStopped(int errorCode)
 	{
 		if (AppFeatureFlags.fpsEnabled)
 		{
@@ -2700,7 +2700,7 @@ public class SearchActivity extends SiteChangeListener
 					RMotionCommand motionCommand = !this.isDewarpOn
 							? RMotionCommand.createScaleStopCommand()
 							: RMotionCommand.createDewarpStopCommand();
-					this.motionListener.sendMotionCommand(motionCommand);
+					this.searchOptions.sendMotionCommand(motionCommand);
 				}
 				return;
 			}
@@ -2968,7 +2968,7 @@ public class SearchActivity extends SiteChangeListener
 		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		viewPanel.addView(this.searchControlBar = new SearchPanel(this, this, panelContainer, this.motionListener), panelParams);
+		viewPanel.addView(this.searchControlBar = new SearchPanel(this, this, panelContainer, this.searchOptions), panelParams);
 
 		this.dataUsageView = new DataUsageView(this);
 		this.dataUsageView.setDataUsageUpdateDelegate(new DataUsageView.DataUsageUpdateDelegate()
