@@ -1,7 +1,6 @@
 package com.zennenor.android.rasmobile.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -141,13 +140,13 @@ public class SearchActivity extends SiteConnectionActivity
 	/**
 	 * Holds the pane quality passed to setQuality; every reset sets it back to 100.
 	 */
-	private int playbackSpeed = 100;
+	private int paneQuality = 100;
 	/**
 	 * -1 while no ROI mode is set, 0 after resets, and the zoom type after a zoom bar change.
 	 */
 	private int roiCommand = -1;
 	private boolean returnFromEvent = false;
-	private SearchOptions motionListener = null;
+	private SearchOptions searchOptions = null;
 	private SearchVideoPageView videoView = null;
 	private ScreenChangeListener screenChangeListener = null;
 	private VideoScaleDelegate scaleListener = null;
@@ -160,7 +159,7 @@ public class SearchActivity extends SiteConnectionActivity
 	 */
 	private int lastPageType = -1;
 	private boolean titleVideoTriggered = false;
-	RegistrationMode twoFactorDialog = null;
+	RegistrationMode twoFactorSession = null;
 	RegistrationMode.Listener twoFactorCallback = new RegistrationMode.Listener()
 	{
 		@Override
@@ -171,7 +170,7 @@ public class SearchActivity extends SiteConnectionActivity
 				@Override
 				public void run()
 				{
-					// Any result other than 1 shows the verification failure text, and the dialog
+					// Any result other than 1 shows the verification failure text, and the session
 					// is closed either way.
 					if (1 != result)
 					{
@@ -179,10 +178,10 @@ public class SearchActivity extends SiteConnectionActivity
 					}
 				}
 			});
-			RegistrationMode dialog = SearchActivity.this.twoFactorDialog;
-			if (dialog != null)
+			RegistrationMode session = SearchActivity.this.twoFactorSession;
+			if (session != null)
 			{
-				dialog.cancel();
+				session.cancel();
 			}
 		}
 
@@ -194,8 +193,8 @@ public class SearchActivity extends SiteConnectionActivity
 				@Override
 				public void run()
 				{
-					// Runs only after connect, which happens once twoFactorDialog is set.
-					SearchActivity.this.twoFactorDialog.startVerify(DeviceIdStore.getDeviceId(SearchActivity.this),
+					// Runs only after connect, which happens once twoFactorSession is set.
+					SearchActivity.this.twoFactorSession.startVerify(DeviceIdStore.getDeviceId(SearchActivity.this),
 							AppSettings.getInstance().getDeviceName());
 				}
 			});
@@ -321,7 +320,6 @@ public class SearchActivity extends SiteConnectionActivity
 			case 1020:
 			{
 				Resources resources = getResources();
-				resources.getDisplayMetrics();
 				// Turning on starts ROI mode 0, locks scrolling and reapplies the current quality.
 				// Turning off leaves ROI mode and unlocks scrolling unless playback is running
 				// (2).
@@ -331,7 +329,7 @@ public class SearchActivity extends SiteConnectionActivity
 					this.videoView.setScrollLock(true);
 					PaneStateManager.getInstance().setMode(this.videoView.getDeviceId(), this.roiCommand);
 					// The byte cast keeps the low 8 bits; the default of 100 passes unchanged.
-					PaneStateManager.getInstance().setQuality(this.videoView.getDeviceId(), (byte) this.playbackSpeed);
+					PaneStateManager.getInstance().setQuality(this.videoView.getDeviceId(), (byte) this.paneQuality);
 				} else
 				{
 					this.roiCommand = -1;
@@ -475,9 +473,8 @@ public class SearchActivity extends SiteConnectionActivity
 			public void onCaptured(boolean success, String path, int captureType)
 			{
 				final Toast pathToast = Toast.makeText(SearchActivity.this, path, Toast.LENGTH_SHORT);
-				Activity activity = SearchActivity.this;
-				final Toast resultToast = Toast.makeText(activity,
-						activity.getString(success ? R.string.RS_SAVE_IMAGE_SUCCESS : R.string.RS_SAVE_IMAGE_FAIL),
+				final Toast resultToast = Toast.makeText(SearchActivity.this,
+						getString(success ? R.string.RS_SAVE_IMAGE_SUCCESS : R.string.RS_SAVE_IMAGE_FAIL),
 						Toast.LENGTH_SHORT);
 				if (success)
 				{
@@ -532,7 +529,7 @@ public class SearchActivity extends SiteConnectionActivity
 			this.searchControlBar.setMoveFirstEnabled(false);
 			this.searchControlBar.setRewindEnabled(false);
 			this.searchControlBar.setStepBackwardEnabled(false);
-			this.searchControlBar.setSpeedEnabled(false);
+			this.searchControlBar.setPlayPauseEnabled(false);
 			this.searchControlBar.setStepForwardEnabled(false);
 			this.searchControlBar.setFastForwardEnabled(false);
 			this.searchControlBar.setMoveLastEnabled(false);
@@ -559,7 +556,7 @@ public class SearchActivity extends SiteConnectionActivity
 				this.searchControlBar.setStepForwardEnabled(false);
 				this.searchControlBar.setFastForwardEnabled(false);
 				this.searchControlBar.setMoveLastEnabled(false);
-				this.searchControlBar.setSpeedEnabled(false);
+				this.searchControlBar.setPlayPauseEnabled(false);
 				this.searchControlBar.setSearchEnabled(canSetSearchDate, hasDates, canControlLayout, canChangeCamera);
 				if (canChangeCamera)
 				{
@@ -574,7 +571,7 @@ public class SearchActivity extends SiteConnectionActivity
 				this.searchControlBar.setMoveFirstEnabled(true);
 				this.searchControlBar.setRewindEnabled(true);
 				this.searchControlBar.setStepBackwardEnabled(true);
-				this.searchControlBar.setSpeedEnabled(true);
+				this.searchControlBar.setPlayPauseEnabled(true);
 				// From a step, seek, pause or ready state the panel ends its step. From reverse,
 				// play or fast forward it ends playback. From -200 or -100 neither runs.
 				if (previousState != -4 && previousState != -1 && previousState != 1 && previousState != 4
@@ -633,7 +630,7 @@ public class SearchActivity extends SiteConnectionActivity
 				this.searchControlBar.setMoveFirstEnabled(false);
 				this.searchControlBar.setRewindEnabled(false);
 				this.searchControlBar.setStepBackwardEnabled(false);
-				this.searchControlBar.setSpeedEnabled(false);
+				this.searchControlBar.setPlayPauseEnabled(false);
 				this.searchControlBar.setStepForwardEnabled(false);
 				this.searchControlBar.setFastForwardEnabled(false);
 				this.searchControlBar.setMoveLastEnabled(false);
@@ -669,7 +666,7 @@ public class SearchActivity extends SiteConnectionActivity
 				}
 				this.searchControlBar.setRewindEnabled(false);
 				this.searchControlBar.setFastForwardEnabled(false);
-				this.searchControlBar.setSpeedEnabled(false);
+				this.searchControlBar.setPlayPauseEnabled(false);
 				return;
 			}
 
@@ -685,7 +682,7 @@ public class SearchActivity extends SiteConnectionActivity
 				this.searchControlBar.setMoveFirstEnabled(false);
 				this.searchControlBar.setRewindEnabled(false);
 				this.searchControlBar.setStepBackwardEnabled(false);
-				this.searchControlBar.setSpeedEnabled(false);
+				this.searchControlBar.setPlayPauseEnabled(false);
 				this.searchControlBar.setStepForwardEnabled(false);
 				this.searchControlBar.setFastForwardEnabled(false);
 				this.searchControlBar.setMoveLastEnabled(false);
@@ -915,7 +912,7 @@ public class SearchActivity extends SiteConnectionActivity
 								roiListener.clearRoi();
 								frameLoaded = false;
 								smartFilterOn = false;
-								playbackSpeed = 100;
+								paneQuality = 100;
 								roiCommand = 0;
 								setCapturable(false);
 								setPlaybackState(101);
@@ -1051,7 +1048,7 @@ public class SearchActivity extends SiteConnectionActivity
 			}
 		};
 
-		this.motionListener = new SearchOptions()
+		this.searchOptions = new SearchOptions()
 		{
 			@Override
 			public void setCallback(SearchCallback callback) {}
@@ -1181,7 +1178,7 @@ public class SearchActivity extends SiteConnectionActivity
 			public void onZoomReset()
 			{
 				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), SearchActivity.this.roiCommand);
-				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.playbackSpeed);
+				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.paneQuality);
 				// A zero-size zoom rect at the origin clears the zoom, while mode and quality
 				// stay.
 				PaneStateManager.getInstance().setZoomRect(SearchActivity.this.videoView.getDeviceId(), 0, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
@@ -1207,7 +1204,7 @@ public class SearchActivity extends SiteConnectionActivity
 			{
 				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), SearchActivity.this.roiCommand);
 				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) quality);
-				SearchActivity.this.playbackSpeed = quality;
+				SearchActivity.this.paneQuality = quality;
 				PaneStateManager.getInstance().apply(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 				SearchActivity.this.videoView.refreshPane(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 			}
@@ -1219,7 +1216,7 @@ public class SearchActivity extends SiteConnectionActivity
 			public boolean onRoiStart()
 			{
 				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), SearchActivity.this.roiCommand);
-				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.playbackSpeed);
+				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.paneQuality);
 				PaneStateManager.getInstance().apply(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 				SearchActivity.this.videoView.refreshPane(SearchActivity.this.videoView.getFirstCameraInCurrentPage());
 				return false;
@@ -1230,7 +1227,7 @@ public class SearchActivity extends SiteConnectionActivity
 			{
 				float aspectRatio = (float) width / height;
 				PaneStateManager.getInstance().setMode(SearchActivity.this.videoView.getDeviceId(), SearchActivity.this.roiCommand);
-				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.playbackSpeed);
+				PaneStateManager.getInstance().setQuality(SearchActivity.this.videoView.getDeviceId(), (byte) SearchActivity.this.paneQuality);
 				// The ROI is passed as origin and size; e.g. x1 0.2 and x2 0.6 give x 0.2 and
 				// width 0.4.
 				PaneStateManager.getInstance().setZoomRect(SearchActivity.this.videoView.getDeviceId(), 0, x1, y1, x2 - x1, y2 - y1, aspectRatio);
@@ -1474,7 +1471,7 @@ public class SearchActivity extends SiteConnectionActivity
 				if (parameter != null)
 				{
 					reason = parameter.getInt("DISCONNECTED_REASON");
-					nativeInfo = (RDisconnectInfo) parameter.getParcelable("DISCONNECTED_INFO_ATTACHMENT");
+					nativeInfo = parameter.getParcelable("DISCONNECTED_INFO_ATTACHMENT");
 				}
 				showDisconnected(2, reason, nativeInfo);
 				runOnUiThread(new Runnable()
@@ -1483,8 +1480,7 @@ public class SearchActivity extends SiteConnectionActivity
 					public void run()
 					{
 						SearchActivity.this.setPlaybackState(-200);
-						Activity activity = SearchActivity.this;
-						Toast.makeText(activity, activity.getString(R.string.RS_SEARCH_CONNECTION_CLOSED),
+						Toast.makeText(SearchActivity.this, getString(R.string.RS_SEARCH_CONNECTION_CLOSED),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -1584,7 +1580,7 @@ public class SearchActivity extends SiteConnectionActivity
 				// of the current page.
 				this.roiListener.clearRoi();
 				this.smartFilterOn = false;
-				this.playbackSpeed = 100;
+				this.paneQuality = 100;
 				this.roiCommand = 0;
 				PaneStateManager.getInstance().reset(this.videoView.getDeviceId());
 				for (int camera = this.videoView.getFirstCameraInCurrentPage();
@@ -1930,7 +1926,7 @@ public class SearchActivity extends SiteConnectionActivity
 						data.getExtras().getInt("SEARCH_TIME_SECONDS"));
 				this.roiListener.clearRoi();
 				this.smartFilterOn = false;
-				this.playbackSpeed = 100;
+				this.paneQuality = 100;
 				this.roiCommand = 0;
 				setPlaybackState(101);
 				PlaybackController.getInstance().seekTo(resultTime);
@@ -1939,11 +1935,7 @@ public class SearchActivity extends SiteConnectionActivity
 		{
 			/* Event list */
 			this.returnFromEvent = true;
-			Bundle handoff = new Bundle();
-			handoff.putInt("SCREEN_ATTACHMENT", requestCode);
-			handoff.putAll(data.getExtras());
 			int resultCamera = data.getExtras().getInt("SEARCH_EVENT_RESULT_CAMERA");
-			data.getExtras().getInt("SEARCH_EVENT_RESULT_INDEX");
 			this.searchDateTime = DateTimeConverter.longToDateTime(data.getExtras().getLong("SEARCH_EVENT_RESULT_TIME"));
 			PaneStateManager.getInstance().reset(this.videoView.getDeviceId());
 			for (int camera = this.videoView.getFirstCameraInCurrentPage();
@@ -1971,7 +1963,7 @@ public class SearchActivity extends SiteConnectionActivity
 			}
 			this.roiListener.clearRoi();
 			this.smartFilterOn = false;
-			this.playbackSpeed = 100;
+			this.paneQuality = 100;
 			this.roiCommand = 0;
 		}
 	}
@@ -2007,7 +1999,7 @@ public class SearchActivity extends SiteConnectionActivity
 						roi.clearRoi();
 						this.smartFilterOn = false;
 						this.frameLoaded = false;
-						this.playbackSpeed = 100;
+						this.paneQuality = 100;
 						this.roiCommand = -1;
 					}
 					disconnect(2);
@@ -2185,12 +2177,12 @@ public class SearchActivity extends SiteConnectionActivity
 			this.roiListener = null;
 		}
 		PlaybackController.getInstance().setListener(null);
-		RegistrationMode dialog = this.twoFactorDialog;
-		if (dialog != null)
+		RegistrationMode session = this.twoFactorSession;
+		if (session != null)
 		{
-			dialog.setListener(null);
-			this.twoFactorDialog.release();
-			this.twoFactorDialog = null;
+			session.setListener(null);
+			this.twoFactorSession.release();
+			this.twoFactorSession = null;
 		}
 		// super.onLeave runs only when this screen was left for another one.
 		if (this.isNavigating)
@@ -2233,7 +2225,7 @@ public class SearchActivity extends SiteConnectionActivity
 	}
 
 	@Override
-	public void onFrameStopped(int cameraIndex)
+	public void onFrameStopped(int errorCode)
 	{
 		if (AppFeatureFlags.fpsEnabled)
 		{
@@ -2345,7 +2337,6 @@ public class SearchActivity extends SiteConnectionActivity
 			menu.add(0, 1010, 0, getString(R.string.RS_CAPTURE))
 					.setIcon(R.drawable.common_menu_capture);
 		}
-		PlaybackState.getState();
 		if (BrandingUtils.FeatureToggles.isSmartFilterSupported() && this.isSmartFilterAvailable && this.frameLoaded)
 		{
 			menu.add(0, 1020, 0,
@@ -2370,16 +2361,16 @@ public class SearchActivity extends SiteConnectionActivity
 					setStatusText(getString(R.string.RS_TFA_WAITING_MSG_IF_NOT_REGISTERED));
 					return;
 				}
-				// Only a verify-type site opens the registration dialog, reusing one that already
+				// Only a verify-type site starts a registration session, reusing one that already
 				// exists. Its callback requests verification once connected.
 				if (RegistrationMode.RegisterType.fromValue(site.getTfaStatus()) == RegistrationMode.RegisterType.Verify)
 				{
-					if (SearchActivity.this.twoFactorDialog == null)
+					if (SearchActivity.this.twoFactorSession == null)
 					{
-						SearchActivity.this.twoFactorDialog = new RegistrationMode();
+						SearchActivity.this.twoFactorSession = new RegistrationMode();
 					}
-					SearchActivity.this.twoFactorDialog.setListener(SearchActivity.this.twoFactorCallback);
-					SearchActivity.this.twoFactorDialog.start(PlaybackController.getInstance().getState().getSiteInfo());
+					SearchActivity.this.twoFactorSession.setListener(SearchActivity.this.twoFactorCallback);
+					SearchActivity.this.twoFactorSession.start(PlaybackController.getInstance().getState().getSiteInfo());
 					return;
 				}
 				setStatusText(getString(R.string.RS_TFA_WAITING_MSG_IF_NOT_REGISTERED));
@@ -2397,19 +2388,18 @@ public class SearchActivity extends SiteConnectionActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		String tag = SearchActivity.TAG;
-		Log.i(tag, "onRequestPermissionsResult");
+		Log.i(TAG, "onRequestPermissionsResult");
 		if (requestCode == 1010)
 		{
 			// 0 and -1 are PERMISSION_GRANTED and PERMISSION_DENIED. An empty result, such as a
 			// cancelled request, does nothing.
 			if (grantResults.length > 0 && grantResults[0] == 0)
 			{
-				Log.i(tag, "onRequestPermissionsResult granted");
+				Log.i(TAG, "onRequestPermissionsResult granted");
 				saveCapture();
 			} else if (grantResults.length > 0 && grantResults[0] == -1)
 			{
-				Log.i(tag, "onRequestPermissionsResult denied");
+				Log.i(TAG, "onRequestPermissionsResult denied");
 			}
 		}
 	}
@@ -2423,9 +2413,9 @@ public class SearchActivity extends SiteConnectionActivity
 	}
 
 	@Override
-	public void onScreenCaptured(int cameraIndex, long timestamp, int error, RSize videoSize)
+	public void onScreenCaptured(int cameraIndex, long handle, int dataSize, RSize videoSize)
 	{
-		this.videoView.renderPendingFrame(cameraIndex, timestamp, error, videoSize);
+		this.videoView.renderPendingFrame(cameraIndex, handle, dataSize, videoSize);
 	}
 
 	@Override
@@ -2499,7 +2489,7 @@ public class SearchActivity extends SiteConnectionActivity
 				this.roiListener.clearRoi();
 				this.smartFilterOn = false;
 				this.frameLoaded = false;
-				this.playbackSpeed = 100;
+				this.paneQuality = 100;
 				this.roiCommand = 0;
 				this.lastPageType = -1;
 				// Nothing reloads when that layout is already shown. Gestures are enabled only for
@@ -2517,7 +2507,7 @@ public class SearchActivity extends SiteConnectionActivity
 				this.roiListener.clearRoi();
 				this.smartFilterOn = false;
 				this.frameLoaded = false;
-				this.playbackSpeed = 100;
+				this.paneQuality = 100;
 				this.roiCommand = 0;
 				this.lastPageType = -1;
 				if (this.videoView.getPageType() != 1)
@@ -2533,7 +2523,7 @@ public class SearchActivity extends SiteConnectionActivity
 				this.roiListener.clearRoi();
 				this.smartFilterOn = false;
 				this.frameLoaded = false;
-				this.playbackSpeed = 100;
+				this.paneQuality = 100;
 				this.roiCommand = 0;
 				this.lastPageType = -1;
 				if (this.videoView.getPageType() != 2)
@@ -2549,7 +2539,7 @@ public class SearchActivity extends SiteConnectionActivity
 				this.roiListener.clearRoi();
 				this.smartFilterOn = false;
 				this.frameLoaded = false;
-				this.playbackSpeed = 100;
+				this.paneQuality = 100;
 				this.roiCommand = 0;
 				this.lastPageType = -1;
 				if (this.videoView.getPageType() != 3)
@@ -2676,7 +2666,7 @@ public class SearchActivity extends SiteConnectionActivity
 								}
 								SearchActivity.this.roiListener.clearRoi();
 								SearchActivity.this.smartFilterOn = false;
-								SearchActivity.this.playbackSpeed = 100;
+								SearchActivity.this.paneQuality = 100;
 								SearchActivity.this.roiCommand = 0;
 							}
 						});
@@ -2710,7 +2700,7 @@ public class SearchActivity extends SiteConnectionActivity
 					RMotionCommand motionCommand = !this.isDewarpOn
 							? RMotionCommand.createScaleStopCommand()
 							: RMotionCommand.createDewarpStopCommand();
-					this.motionListener.sendMotionCommand(motionCommand);
+					this.searchOptions.sendMotionCommand(motionCommand);
 				}
 				return;
 			}
@@ -2978,7 +2968,7 @@ public class SearchActivity extends SiteConnectionActivity
 		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		viewPanel.addView(this.searchControlBar = new SearchPanel(this, this, panelContainer, this.motionListener), panelParams);
+		viewPanel.addView(this.searchControlBar = new SearchPanel(this, this, panelContainer, this.searchOptions), panelParams);
 
 		this.dataUsageView = new DataUsageView(this);
 		this.dataUsageView.setDataUsageUpdateDelegate(new DataUsageView.DataUsageUpdateDelegate()

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -121,8 +120,8 @@ public class SearchCalendarActivity extends MessageBusActivity implements Gestur
 		OnRecordedTimeSelectListener selectListener = new OnRecordedTimeSelectListener() {
 
 			@Override
-			public void onRecordedTimeSelect(int sec) {
-				TimePickerDialog dialog = new TimePickerDialog(SearchCalendarActivity.this, sec, 0, 0,
+			public void onRecordedTimeSelect(int hour) {
+				TimePickerDialog dialog = new TimePickerDialog(SearchCalendarActivity.this, hour, 0, 0,
 						SearchCalendarActivity.this.getString(R.string.RS_GOTO), new TimePickerDialog.OnTimeSetListener() {
 							@Override
 							public void onTimeSet(int hour, int minutes, int seconds) {
@@ -152,7 +151,6 @@ public class SearchCalendarActivity extends MessageBusActivity implements Gestur
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orientation = newConfig.orientation;
 	}
 
 	@SuppressLint("NewApi")
@@ -166,8 +164,6 @@ public class SearchCalendarActivity extends MessageBusActivity implements Gestur
 
 		DisplayMetrics displayMetrics;
 		LinearLayout.LayoutParams layoutParams;
-
-		new Handler();
 
 		gestureDetector = new GestureDetector(this, this);
 
@@ -235,7 +231,7 @@ public class SearchCalendarActivity extends MessageBusActivity implements Gestur
 		final boolean[] timeList = PlaybackController.getInstance().getState().getTimeList();
 		recordedTimeView = new RecordedTimelineView(this);
 		recordedTimeView.setRecordedTimes(timeList);
-		recordedTimeView.setOnRecodedTimeSelect(createTimeSelectListener());
+		recordedTimeView.setOnRecordedTimeSelect(createTimeSelectListener());
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		recordedTimeView.setLayoutParams(layoutParams);
 		timeLapseParent.addView(recordedTimeView, layoutParams);

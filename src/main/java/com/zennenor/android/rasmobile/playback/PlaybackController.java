@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * RSearcher를 제어합니다.
@@ -150,7 +149,7 @@ public class PlaybackController implements RSearcherListener {
             break;
           case REQUEST_TIME_LIST:
             final RDateTime datetime =
-                (RDateTime) bundle.getParcelable("DATE_TIME");
+                bundle.getParcelable("DATE_TIME");
             queue.put(new Command(cmd, new Runnable() {
               @Override
               public void run() {
@@ -166,7 +165,7 @@ public class PlaybackController implements RSearcherListener {
             break;
           case MOVE_TO:
             final RDateTime datetime2 =
-                (RDateTime) bundle.getParcelable("DATE_TIME");
+                bundle.getParcelable("DATE_TIME");
             queue.put(new Command(cmd, new Runnable() {
               @Override
               public void run() {
@@ -270,7 +269,7 @@ public class PlaybackController implements RSearcherListener {
 
     void onNoFrameLoaded();
 
-    void onDisconnected(int disconnectState, int sessionId, RDisconnectInfo di);
+    void onDisconnected(int disconnectState, int detail, RDisconnectInfo di);
 
     void onHdr1600Connected();
 
@@ -300,7 +299,6 @@ public class PlaybackController implements RSearcherListener {
    * 생성자.
    */
   private PlaybackController() {
-    AtomicInteger selectedCamera = new AtomicInteger(-1);
   }
 
   public static final PlaybackController getInstance() {
@@ -452,12 +450,12 @@ public class PlaybackController implements RSearcherListener {
    *
    * @return 성공: true, 실패: false
    */
-  public boolean usePTZ(int camera, int stream, int commandLength) {
+  public boolean usePTZ(int camera, int code, int value) {
     if (searcher == null) {
       return false;
     }
 
-    return searcher.usePTZ(camera, stream, commandLength);
+    return searcher.usePTZ(camera, code, value);
   }
 
   /**
@@ -473,10 +471,10 @@ public class PlaybackController implements RSearcherListener {
    * RSearcher에 연결.
    *
    * @param siteInfo 사이트 정보
-   * @param intent 이동할 날짜와 카메라 인덱스를 담은 번들
+   * @param extras 이동할 날짜와 카메라 인덱스를 담은 번들
    * @return RSearcher.connect의 결과, RSearcher가 없으면 -1
    */
-  public int connect(SiteInfo siteInfo, Bundle intent) {
+  public int connect(SiteInfo siteInfo, Bundle extras) {
     if (searcher == null) {
       return -1;
     }
@@ -489,10 +487,10 @@ public class PlaybackController implements RSearcherListener {
 
     this.state.siteInfo = siteInfo;
 
-    if (intent.containsKey("DATE_TIME")) {
-      commandQueue.enqueue(CommandType.SET_CAMERA_LIST, intent);
-      commandQueue.enqueue(CommandType.REQUEST_TIME_LIST, intent);
-      commandQueue.enqueue(CommandType.MOVE_TO, intent);
+    if (extras.containsKey("DATE_TIME")) {
+      commandQueue.enqueue(CommandType.SET_CAMERA_LIST, extras);
+      commandQueue.enqueue(CommandType.REQUEST_TIME_LIST, extras);
+      commandQueue.enqueue(CommandType.MOVE_TO, extras);
     }
 
     boolean useVRNS = this.state.siteInfo.isUseDvrns();
@@ -668,13 +666,13 @@ public class PlaybackController implements RSearcherListener {
    * 연결이 끊어지면 호출.
    */
   @Override
-  public void onDisconnected(int disconnectState, int sessionId, RDisconnectInfo di) {
+  public void onDisconnected(int disconnectState, int detail, RDisconnectInfo di) {
     sessionTracker.markDisconnected();
 
     if (listener != null) {
       // The listener is notified before the state is reset, so during the callback it still sees
       // the old site, dates and camera names.
-      listener.onDisconnected(disconnectState, sessionId, di);
+      listener.onDisconnected(disconnectState, detail, di);
     }
 
     state.reset();
@@ -807,9 +805,9 @@ public class PlaybackController implements RSearcherListener {
         listener.onNoDates();
       }
     } else {
-      RTime currentTime = this.state.getCurrentTime();
-      if (currentTime != null) {
-        getInstance().moveToHour(currentTime);
+      RTime nextHour = this.state.getNextHour();
+      if (nextHour != null) {
+        getInstance().moveToHour(nextHour);
       } else {
         if (listener != null) {
           listener.onNoFrameLoaded();
@@ -870,11 +868,11 @@ public class PlaybackController implements RSearcherListener {
     }
   }
 
-  public boolean movePTZ(int start, int channel, int command) {
+  public boolean movePTZ(int camera, int direction, int value) {
     if (searcher == null) {
       return false;
     }
-    return searcher.movePTZ(start, channel, command);
+    return searcher.movePTZ(camera, direction, value);
   }
 
   /**
@@ -1057,7 +1055,7 @@ public class PlaybackController implements RSearcherListener {
       return names;
     }
 
-    public RTime getCurrentTime() {
+    public RTime getNextHour() {
       RTime time = null;
       if (hourSequence != null) {
         time = hourSequence.next();
@@ -1399,7 +1397,7 @@ public class PlaybackController implements RSearcherListener {
   /**
    * The kind of recorder: 2 for an NVR.
    */
-  public int getViewMode() {
+  public int getRemoteSiteType() {
     return cameraInfo.getRemoteSiteType();
   }
 
@@ -1468,7 +1466,7 @@ public class PlaybackController implements RSearcherListener {
    * sound from that camera).
    */
   public boolean setAudioEnabled(boolean enabled) {
-    if (!streaming || (enabled && !cameraInfo.isCameraSupported(selectedPane))) {
+    if (!streaming || (enabled && !cameraInfo.isAudioInSupported(selectedPane))) {
       return false;
     }
     liveAudio.setListening(enabled);
@@ -1478,8 +1476,8 @@ public class PlaybackController implements RSearcherListener {
   /**
    * Talking to the selected camera (push to talk); false when it cannot be switched.
    */
-  public boolean setVideoEnabled(boolean enabled) {
-    if (!streaming || (enabled && !cameraInfo.isModeSupported(selectedPane))) {
+  public boolean setTalkEnabled(boolean enabled) {
+    if (!streaming || (enabled && !cameraInfo.isAudioOutSupported(selectedPane))) {
       return false;
     }
     liveAudio.setTalking(enabled);
@@ -1494,7 +1492,7 @@ public class PlaybackController implements RSearcherListener {
   }
 
   /** Talking on the recorder's own audio channel. */
-  public void setNvrVideo(boolean enabled) {
+  public void setNvrTalk(boolean enabled) {
     if (streaming) {
       liveAudio.setTalking(enabled);
     }
@@ -1594,7 +1592,7 @@ public class PlaybackController implements RSearcherListener {
    */
   public boolean isCaptureSupported() {
     for (int i = 0; i < cameraInfo.getCameraCount(); i++) {
-      if (cameraInfo.isCameraSupported(i) || cameraInfo.isModeSupported(i)) {
+      if (cameraInfo.isAudioInSupported(i) || cameraInfo.isAudioOutSupported(i)) {
         return true;
       }
     }
