@@ -236,18 +236,18 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     {   
         // The first matching capability wins, so a screen title takes precedence over a list
         // title. The add/edit title is the fallback.
-        int  tileResId = 0;
+        int  titleResId = 0;
           
         if(BrandingUtils.OemCapabilities.useScreenTitle()) {
-            tileResId = R.drawable.common_title_screen;
+            titleResId = R.drawable.common_title_screen;
         }
         else if(BrandingUtils.OemCapabilities.useListTitle()) {
-            tileResId = R.drawable.common_title_list;
+            titleResId = R.drawable.common_title_list;
         }
         else {
-            tileResId = R.drawable.common_title_addedit;
+            titleResId = R.drawable.common_title_addedit;
         }
-        return tileResId;
+        return titleResId;
     }
 
     /*
@@ -613,7 +613,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     }
     
     @Override
-    public void onReceiveRawProtocol(long param1, int param2)
+    public void onReceiveRawProtocol(long data, int size)
     {
     	
     }
@@ -679,8 +679,8 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
 	}
 
     @Override
-    public void onFrameLoaded(int arg0, RString arg1, RDateTime arg2, long arg3,
-            RSize arg4, RSize arg5)
+    public void onFrameLoaded(int camera, RString name, RDateTime dateTime, long frame,
+            RSize cvtSize, RSize orgSize)
     {
 	}
 
@@ -787,23 +787,23 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                     // Stored passwords are AES-256 ciphertext under a key chosen by OEM. The
                     // result is Base64-decoded, and the plain text is the site name followed by
                     // the password.
-                    String spw_pre1 = migrationData.getKEY_SiteList().get(i).getKEY_SitePassword();
-                    String spw_pre2 = "";
+                    String encryptedPassword = migrationData.getKEY_SiteList().get(i).getKEY_SitePassword();
+                    String encodedPassword = "";
                     if(AppInfo.getOem() == OemId.OEM_ID_IDIS_KOREA) {
-                        spw_pre2 = REncryptor.decryptByAES256(spw_pre1, "<AES_KEY_KOREA>");                        
+                        encodedPassword = REncryptor.decryptByAES256(encryptedPassword, "<AES_KEY_KOREA>");                        
                     }
                     else if(AppInfo.getOem() == OemId.OEM_ID_IDIS) {
-                        spw_pre2 = REncryptor.decryptByAES256(spw_pre1, "<AES_KEY_GLOBAL>");
+                        encodedPassword = REncryptor.decryptByAES256(encryptedPassword, "<AES_KEY_GLOBAL>");
                     }
-                    String spw_pre3 = REncryptor.decodeWithBase64(spw_pre2);
+                    String nameAndPassword = REncryptor.decodeWithBase64(encodedPassword);
                     // The site name prefix is stripped off. With name "Lobby" (5 chars) and
                     // decoded "Lobbypw12", the password is "pw12". A decoded string no longer than
                     // the name yields an empty password.
-                    if(spw_pre3.length() <= migrationData.getKEY_SiteList().get(i).getKEY_SiteName().length()) {
+                    if(nameAndPassword.length() <= migrationData.getKEY_SiteList().get(i).getKEY_SiteName().length()) {
                         sitePassword = "";
                     }
                     else {
-                        sitePassword = spw_pre3.substring(migrationData.getKEY_SiteList().get(i).getKEY_SiteName().length());
+                        sitePassword = nameAndPassword.substring(migrationData.getKEY_SiteList().get(i).getKEY_SiteName().length());
                     }
                     siteInfo.setName(migrationData.getKEY_SiteList().get(i).getKEY_SiteName());
                     siteInfo.setPassword(sitePassword);
@@ -1104,7 +1104,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
     /**
      * 사이트 셀프가드 상태 조회 Progress 표시
      */
-    private void showProgressDialog(String description, boolean cancable)
+    private void showProgressDialog(String description, boolean cancelable)
     {   
         // Only one progress dialog at a time: a call while one is showing is ignored, even if the
         // message differs.
@@ -1112,11 +1112,11 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
-        // Back can still dismiss it. The negative button below is added only when cancable is
+        // Back can still dismiss it. The negative button below is added only when cancelable is
         // true.
         progressDialog.setCancelable(true);
         
-        if(cancable) {
+        if(cancelable) {
             progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.RS_CANCEL), new DialogInterface.OnClickListener()
                 {   
                     @Override
@@ -1495,8 +1495,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         // finishes before any UI is built. While logged in, the screen is kept on.
         if (BrandingUtils.OemCapabilities.isNsok()) {
             if (ConnectionManager.getInstance().isLoggedIn()) {
-                final int INTENT_FLAG = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-                getWindow().addFlags(INTENT_FLAG);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             else {
                 Intent intent = new Intent(this, NSOKLoginActivity.class);
@@ -1580,13 +1579,12 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                 // An empty path starts nothing. A ".dat" extension takes the encrypted import
                 // path, and anything else is read as a plain site file.
                 if (exportSetupPath.length() > 0) {
-                    final String setupPath = exportSetupPath;
                     pendingStartAction = new Runnable() {
                         public void run() {
-                            if (setupPath.endsWith(".dat")) {
-                                importEncryptedSiteFile(setupPath);
+                            if (exportSetupPath.endsWith(".dat")) {
+                                importEncryptedSiteFile(exportSetupPath);
                             } else {
-                                importSiteFile(setupPath);
+                                importSiteFile(exportSetupPath);
                             }
                         }
                     };
@@ -1669,7 +1667,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                     G2ClientSiteInfo.currentParam = G2ClientSiteInfo.ParamType.DEFAULT;
                 }
                 else {
-                    G2ClientSiteInfo g2ClientSiteInfo = (G2ClientSiteInfo) getIntent().getExtras().getParcelable("g2ClientSiteInfo");
+                    G2ClientSiteInfo g2ClientSiteInfo = getIntent().getExtras().getParcelable("g2ClientSiteInfo");
                     Bundle current = new Bundle();
                     // The site comes from the parcel in the launch extras. INITIAL_LAYOUT starts
                     // at -1, and both session branches below replace it with 0.
@@ -1690,7 +1688,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                             }
                         };
                     } else if (G2ClientSiteInfo.sessionIndex == 1) {
-                        RDateTime converedDateTime = new RDateTime();
+                        RDateTime convertedDateTime = new RDateTime();
                         try {
                             // The first 14 characters are read as yyyyMMddHHmmss: year at 0-4,
                             // month 4-6, day 6-8, hour 8-10, minute 10-12, second 12-14.
@@ -1709,10 +1707,10 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                             cal.add(Calendar.SECOND, -Integer.parseInt(g2ClientSiteInfo.getOffsetSeconds()));
                             RDate searchResultDate = new RDate();
                             searchResultDate.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
-                            converedDateTime.setDate(searchResultDate);
+                            convertedDateTime.setDate(searchResultDate);
                             RTime searchResultTime = new RTime();
                             searchResultTime.set(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
-                            converedDateTime.setTime(searchResultTime);
+                            convertedDateTime.setTime(searchResultTime);
                             
                             Date date = Calendar.getInstance().getTime();
                             SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy",Locale.getDefault());
@@ -1723,11 +1721,11 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                             
                             // Compares today's year, month and day with the converted date. If the
                             // converted date lies after today, search is disabled.
-                            if(Integer.parseInt(yearFormat.format(date)) < converedDateTime.date().year() 
-                                    || (Integer.parseInt(yearFormat.format(date)) == converedDateTime.date().year() && 
-                                    (Integer.parseInt(monthFormat.format(date)) < converedDateTime.date().month() 
-                                            || (Integer.parseInt(monthFormat.format(date)) == converedDateTime.date().month()
-                                            && Integer.parseInt(dateFormat.format(date)) < converedDateTime.date().day())))) {
+                            if(Integer.parseInt(yearFormat.format(date)) < convertedDateTime.date().year() 
+                                    || (Integer.parseInt(yearFormat.format(date)) == convertedDateTime.date().year() && 
+                                    (Integer.parseInt(monthFormat.format(date)) < convertedDateTime.date().month() 
+                                            || (Integer.parseInt(monthFormat.format(date)) == convertedDateTime.date().month()
+                                            && Integer.parseInt(dateFormat.format(date)) < convertedDateTime.date().day())))) {
                                 SearchActivity.isEnabled = false;
                             }
                         } catch (Exception ex) {
@@ -1740,7 +1738,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                         if(SearchActivity.isEnabled) {
                             // DATE_TIME is passed only while search is still enabled, so a
                             // rejected or unparsable time opens search without a start time.
-                            current.putParcelable("DATE_TIME", converedDateTime);
+                            current.putParcelable("DATE_TIME", convertedDateTime);
                         }
                         
                         final Intent searchIntent = new Intent(this, com.zennenor.android.rasmobile.activity.SearchActivity.class);
@@ -2254,7 +2252,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                 	public void run() {
                 		// Check if an error occurred
                         if (result != 0) {
-                        	SiteInfo connectSite1;
+                        	SiteInfo nextSite;
                         	do {
                         		connectIndex++;
                         		if (connectIndex >= siteList.size()) {
@@ -2268,10 +2266,10 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                         			return;
                         		}
                         		
-                        		connectSite1 = SiteInfo.copyOf(siteList.get(connectIndex).getSiteInfo());
-                        		QueryResultCache.getInstance().applyCachedQuery(connectSite1);
-                        	} while (watcher.connect(connectSite1.getAddressType(), connectSite1.getAddress(), connectSite1.getUserId(), connectSite1.getPassword(), connectSite1.getPort(), connectSite1.getAdminPort(),
-                                		connectSite1.getSearchPort(), connectSite1.getConnectToken()) != 0);
+                        		nextSite = SiteInfo.copyOf(siteList.get(connectIndex).getSiteInfo());
+                        		QueryResultCache.getInstance().applyCachedQuery(nextSite);
+                        	} while (watcher.connect(nextSite.getAddressType(), nextSite.getAddress(), nextSite.getUserId(), nextSite.getPassword(), nextSite.getPort(), nextSite.getAdminPort(),
+                                		nextSite.getSearchPort(), nextSite.getConnectToken()) != 0);
                         }
                 	}
                 }, 150);
@@ -2303,7 +2301,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         PackageManager pm = this.getPackageManager();
         try {
             // NameNotFoundException is the only signal used: any return counts as installed.
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
