@@ -49,7 +49,7 @@ public class LocalScannerActivity extends BaseActivity2
     private Button cancelButton = null;
 
     /**
-     * Each event id is the constant's ordinal, and onEvent turns it back with values()[id].
+     * Each event id is the constant's ordinal, and onMessage turns it back with values()[id].
      * Reordering or inserting constants changes the ids, so registering, posting and handling must
      * all go through this enum.
      */
@@ -192,9 +192,9 @@ public class LocalScannerActivity extends BaseActivity2
             actionLayout.setBackgroundColor(Color.TRANSPARENT);
             baseLayout.addView(actionLayout);
 
-                // Width 0 with weight 1 on both buttons splits the 48dp bar into equal halves; -1
-                // is MATCH_PARENT height.
-                LinearLayout.LayoutParams cancelButton_Layout = new LinearLayout.LayoutParams(0, -1);
+                // Width 0 with weight 1 on both buttons splits the 48dp bar into equal halves, each
+                // of MATCH_PARENT height.
+                LinearLayout.LayoutParams cancelButton_Layout = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
                 cancelButton_Layout.weight = 1;
                 cancelButton = new Button(this);
                 cancelButton.setText("Cancel");
@@ -217,7 +217,7 @@ public class LocalScannerActivity extends BaseActivity2
                 cancelButton.setEnabled(false);
                 actionLayout.addView(cancelButton);
 
-                LinearLayout.LayoutParams scanButton_Layout = new LinearLayout.LayoutParams(0, -1);
+                LinearLayout.LayoutParams scanButton_Layout = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
                 scanButton_Layout.weight = 1;
                 scanButton = new Button(this);
                 scanButton.setText("Scan");
@@ -271,7 +271,7 @@ public class LocalScannerActivity extends BaseActivity2
 
             listView = new ListView(this);
             listView.setAdapter(adapter);
-            listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            listView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listView.setOnItemClickListener(this);
             baseLayout.addView(listView);
 
@@ -292,7 +292,7 @@ public class LocalScannerActivity extends BaseActivity2
     }
 
     @Override
-    public void onDeviceAuthenticated(boolean b, RDeviceInfo rDeviceInfo)
+    public void onDeviceAuthenticated(boolean authenticated, RDeviceInfo rDeviceInfo)
     {
     }
 
@@ -301,7 +301,7 @@ public class LocalScannerActivity extends BaseActivity2
      * with the same key replaces the map entry but is added to the list a second time.
      */
     @Override
-    public void onDeviceScanned(int i, RDeviceInfo rDeviceInfo)
+    public void onDeviceScanned(int errorCode, RDeviceInfo rDeviceInfo)
     {
         SiteInfo siteInfo = SiteInfo.fromDeviceInfo(rDeviceInfo);
         siteInfo.setMacAddress(siteInfo.getMacAddress());
@@ -319,10 +319,10 @@ public class LocalScannerActivity extends BaseActivity2
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
-        // Position i indexes the adapter's siteKeys list.
-        String siteKey = (String) adapter.getItem(i);
+        // The position indexes the adapter's siteKeys list.
+        String siteKey = (String) adapter.getItem(position);
         SiteInfo siteInfo = null;
         if(siteKey != null) {
             synchronized (siteInfos) {
@@ -337,16 +337,15 @@ public class LocalScannerActivity extends BaseActivity2
         if(siteInfo != null) {
 
             final SiteInfo selectedSite = siteInfo;
-            final SiteInfo f_siteInfo = siteInfo;
 
             ConnectDialog.show(
                     this,
                     2,
                     "Connect",
-                    f_siteInfo.getAddress(),
-                    f_siteInfo.getPort(),
-                    f_siteInfo.getUserId(),
-                    f_siteInfo.getPassword(),
+                    selectedSite.getAddress(),
+                    selectedSite.getPort(),
+                    selectedSite.getUserId(),
+                    selectedSite.getPassword(),
                     new ConnectDialog.ConnectListener() {
                         @Override
                         public void onConnect(String address, int port, boolean local, boolean remember, String id, String password) {
@@ -386,16 +385,16 @@ public class LocalScannerActivity extends BaseActivity2
     }
 
     @Override
-    public void onScanFinished(int i, int i2)
+    public void onScanFinished(int status, int count)
     {
         Bundle data = new Bundle();
-        // Only the second argument is forwarded, and onEvent does not read it.
-        data.putInt("INT", i2);
+        // Only the count is forwarded, and onMessage does not read it.
+        data.putInt("INT", count);
         postMessage(ScanEvent.onScanFinished.ordinal(), data);
     }
 
     @Override
-    public void onScanProgress(int i, int i2)
+    public void onScanProgress(int status, int count)
     {
     }
 
@@ -434,22 +433,22 @@ public class LocalScannerActivity extends BaseActivity2
         }
 
         @Override
-        public Object getItem(int i)
+        public Object getItem(int position)
         {
             synchronized (siteKeys) {
-                return siteKeys.get(i);
+                return siteKeys.get(position);
             }
         }
 
         @Override
-        public long getItemId(int i)
+        public long getItemId(int position)
         {
             // The position doubles as the id, so ids are not stable across clearSiteKeys.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup)
+        public View getView(int position, View view, ViewGroup viewGroup)
         {
             // Views are recycled. The background is set only when a row view is first created, and
             // the text is refreshed on every call.
@@ -461,7 +460,7 @@ public class LocalScannerActivity extends BaseActivity2
 
             String siteKey = null;
             synchronized (siteKeys) {
-                siteKey = siteKeys.get(i);
+                siteKey = siteKeys.get(position);
             }
             SiteInfo siteInfo = null;
             synchronized (siteInfos) {
