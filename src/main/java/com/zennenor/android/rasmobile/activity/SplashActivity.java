@@ -193,20 +193,20 @@ public class SplashActivity extends Activity
 		runOnUiThread(permissionDialogTask);
 	}
 	
-	boolean checkPermission(String Permission, int permission_request, AlertDialog alert) {
+	boolean checkPermission(String permission, int requestCode, AlertDialog alert) {
 		boolean bPermission;
 		
-		if (ContextCompat.checkSelfPermission(this, Permission) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
 			Log.i(TAG, "checkSelfPermission Permission granted");
 			bPermission = true;
 		} else {
 
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Permission)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 				Log.i(TAG, "ActivityCompat.shouldShowRequestPermissionRationale");
 				alert.show();
 				bPermission = false;
 			} else {
-				ActivityCompat.requestPermissions (this, new String[]{Permission}, permission_request);
+				ActivityCompat.requestPermissions (this, new String[]{permission}, requestCode);
 				Log.i(TAG, "requestPermission");
 				bPermission = false;
 			}
@@ -394,7 +394,6 @@ public class SplashActivity extends Activity
 				startType = 2;
 
 			final int finalStartMode = startType;
-			final Bundle finalExtras = extras;
 			
 			new Thread()
 			{
@@ -478,8 +477,8 @@ public class SplashActivity extends Activity
 								
 							default:
 								// Only the default path forwards the original launch extras.
-								if (finalExtras != null)
-									mainIntent.putExtras(finalExtras);
+								if (extras != null)
+									mainIntent.putExtras(extras);
 									
 								startActivity(mainIntent);
 								finish();
