@@ -181,7 +181,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 			// attempt.
 			progressDialog.hide();
 			int reason = bundle.getInt("whyDisconnect");
-			RDisconnectInfo disconnectInfo = (RDisconnectInfo)bundle.getParcelable("attachment");
+			RDisconnectInfo disconnectInfo = bundle.getParcelable("attachment");
 
 			// Disconnect reason 1 shows no toast, but the progress dialog is still hidden.
 			if(reason == 1)
@@ -209,9 +209,9 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 			adapter.notifyDataSetChanged();
 			
 			String message = RegistrationMode.getResultMessage(this, result);
-			String result2Message = RegistrationMode.getRegisterMessage(this, registerResult);
-			if (!result2Message.isEmpty())
-				message = String.format("%s\n%s", message, result2Message);
+			String detailMessage = RegistrationMode.getRegisterMessage(this, registerResult);
+			if (!detailMessage.isEmpty())
+				message = String.format("%s\n%s", message, detailMessage);
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 			// Cancelling ends the session, so the running/waiting guard in onRightAction lets the
 			// next site start.
@@ -234,9 +234,9 @@ public class TwoFactorAuthenticationActivity extends BaseActivity2
 			adapter.notifyDataSetChanged();
 			
 			String message = RegistrationMode.getResultMessage(this, result);
-			String result2Message = RegistrationMode.getVerificationMessage(this, verificationResult);
-			if (!result2Message.isEmpty())
-				message = String.format("%s\n%s", message, result2Message);
+			String detailMessage = RegistrationMode.getVerificationMessage(this, verificationResult);
+			if (!detailMessage.isEmpty())
+				message = String.format("%s\n%s", message, detailMessage);
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 			// Ends the session for the same reason as after registration.
 			authManager.cancel();
