@@ -957,11 +957,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// Server rows are filled only on paid-plan OEMs, even when a command has revealed the
 		// section on others.
 		if (OemCapabilities.supportsPaidPlan()) {
-			SiteItemView ctlAddress = (SiteItemView)findViewById(R.id.settings_server_address);
+			SiteItemView ctlAddress = findViewById(R.id.settings_server_address);
 			if (ctlAddress != null) {
 				ctlAddress.getText2().setText(address);
 			}
-			SiteItemView ctlPort = (SiteItemView)findViewById(R.id.settings_server_port);
+			SiteItemView ctlPort = findViewById(R.id.settings_server_port);
 			if (ctlPort != null) {
 				ctlPort.getText2().setText(Integer.toString(port));
 			}
@@ -1004,28 +1004,28 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 		if (OemBranding.isHighEndOemOnApi8()) {
 			String pushAddress = PushManager.getInstance().getTarget().getServer();
-			SiteItemView ctlPushAddress = (SiteItemView)findViewById(R.id.settings_push_address);
+			SiteItemView ctlPushAddress = findViewById(R.id.settings_push_address);
 			if (ctlPushAddress != null) {
 				ctlPushAddress.getText2().setText(pushAddress);
 			}
 		}
 		if (OemBranding.isDisabledFeature()) {
 			String simNumber = AppSettings.getInstance().getPhoneNumber();
-			SiteItemView ctlPhonenumber = (SiteItemView)findViewById(R.id.settings_push_phone);
+			SiteItemView ctlPhonenumber = findViewById(R.id.settings_push_phone);
 			if (ctlPhonenumber != null) {
 				ctlPhonenumber.getText2().setText(simNumber);
 			}
 		}
-		SiteItemView ctlCharacterEncoding = (SiteItemView)findViewById(R.id.settings_view_character_encoding);
+		SiteItemView ctlCharacterEncoding = findViewById(R.id.settings_view_character_encoding);
 		if (ctlCharacterEncoding != null) {
 			String characterSet = LocaleUtil.getName(LocaleUtil.getCurrent());
 			ctlCharacterEncoding.getText2().setText(characterSet);
 		}
         if (OemBranding.isRemoteFlagEnabled()) {
              String deviceName = AppSettings.getInstance().getDeviceName();
-             SiteItemView deviceNameId = (SiteItemView)findViewById(R.id.settings_device_name);
-             if (deviceNameId != null) {
-                    deviceNameId.getText2().setText(deviceName);
+             SiteItemView ctlDeviceName = findViewById(R.id.settings_device_name);
+             if (ctlDeviceName != null) {
+                    ctlDeviceName.getText2().setText(deviceName);
              }
         }
 		// This can only show the stream section, never hide it.
@@ -1551,13 +1551,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		}
 		case R.id.settings_view_character_encoding: {
 			DialogManager dialogManager = DialogManager.getInstance();
-			final SettingsActivity self = this;
 			dialogManager.show(new DialogManager.DialogFactory() {
 				@Override
 				public Dialog create() {
 					String characterSets[] = LocaleUtil.getNames();
-					AlertDialog.Builder builder = new AlertDialog.Builder(self);
-					builder.setTitle(self.getString(R.string.RS_CHARACTER_ENCODING));
+					AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
+					builder.setTitle(SettingsActivity.this.getString(R.string.RS_CHARACTER_ENCODING));
 					// The checked item is the current set's index. A pick stores the code page of
 					// CharacterSet.fromIndex(which) and closes at once, so LocaleUtil.getNames
 					// must list names in CharacterSet index order.
@@ -1569,7 +1568,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 							dialog.dismiss();
 						}
 					});
-					builder.setNegativeButton(self.getString(R.string.RS_CANCEL), new DialogInterface.OnClickListener() {
+					builder.setNegativeButton(SettingsActivity.this.getString(R.string.RS_CANCEL), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
