@@ -225,7 +225,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
      * true when ConnectionManager reports full access. The watch and search checks then treat the
      * user as level 1 instead of reading the login's user level.
      */
-    private boolean                     nsokUserLevelFlag   = false;
+    private boolean                     nsokFullAccess      = false;
     
     /*
      * (non-Javadoc)
@@ -552,7 +552,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         // Looked up by site name in the adapter's item views, using view id 11211419, the same
         // value as the self-guard action code in siteItemListener. The lookup runs on the calling
         // thread, and the button is touched only inside runOnUiThread.
-        Button button = (Button) siteAdapter.getItemViews().get(siteList.get(connectIndex).getSiteInfo().getName()).findViewById(11211419);
+        Button button = siteAdapter.getItemViews().get(siteList.get(connectIndex).getSiteInfo().getName()).findViewById(11211419);
         
         // Only result 0 is acted on: the status becomes 0 and the button shows the unknown icon.
         // Any other result leaves both as they are.
@@ -874,9 +874,9 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params1.setMargins(0, DisplayUtil.dpToPx(6), 0, 0);
-        Button navigationDownload = new Button(this);
-        navigationDownload.setText(getString(R.string.RS_CONTINUE));
-        navigationDownload.setLayoutParams(params1);
+        Button continueButton = new Button(this);
+        continueButton.setText(getString(R.string.RS_CONTINUE));
+        continueButton.setLayoutParams(params1);
         
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Button doNotShowAgain = new Button(this);
@@ -890,7 +890,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         cancel.setLayoutParams(params3);
         
         layout.addView(textView);
-        layout.addView(navigationDownload);
+        layout.addView(continueButton);
         layout.addView(doNotShowAgain);
         layout.addView(cancel);
         layout.setOrientation(LinearLayout.VERTICAL);        
@@ -906,7 +906,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         final AlertDialog dialog = alertDialog.create();
         
         // Continue: close the dialog and show the next queued popup.
-        navigationDownload.setOnClickListener(new View.OnClickListener() {            
+        continueButton.setOnClickListener(new View.OnClickListener() {            
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1384,7 +1384,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
                 // watch screen.
                 if(BrandingUtils.OemCapabilities.isNsok()) {
                     int userLevel;
-                    if(nsokUserLevelFlag) {
+                    if(nsokFullAccess) {
                         userLevel = 1;
                     }
                     else {
@@ -1420,7 +1420,7 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
             case 11211512:  
                 if(BrandingUtils.OemCapabilities.isNsok()) {
                     int userLevel;
-                    if(nsokUserLevelFlag) {
+                    if(nsokFullAccess) {
                         userLevel = 1;
                     }
                     else {
@@ -1522,9 +1522,9 @@ public class SiteListActivity extends BaseActivity2 implements RWatcherListener
         // launch. Full-access users end up with an empty repository.
         if(BrandingUtils.OemCapabilities.isNsok()) {
             SiteRepository.getInstance().clear();
-            nsokUserLevelFlag = ConnectionManager.getInstance().isFullAccess();
+            nsokFullAccess = ConnectionManager.getInstance().isFullAccess();
             
-            if(!nsokUserLevelFlag) {
+            if(!nsokFullAccess) {
                 RNSOKDeviceInfo[] nsokDevices = ConnectionManager.getInstance().getLoginInfo().getNSOKDeviceInfo();
                 for ( int i = 0; i < nsokDevices.length; i++ ) {
                     // Fields the login info does not carry are passed as an empty string, -1 and
