@@ -84,7 +84,7 @@ import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class SearchActivity extends SiteConnectionActivity
+public class SearchActivity extends SiteChangeListener
 	implements SearchCallback, PlaybackController.PlaybackListener, PaneStateManager.Listener
 {
 	private static final String TAG = SearchActivity.class.getSimpleName();
@@ -467,7 +467,7 @@ public class SearchActivity extends SiteConnectionActivity
 	 */
 	private void saveCapture()
 	{
-		this.videoView.startCapture(this, this.siteInfo.getName(), new VideoController.CaptureListener()
+		this.videoView.startCapture(this, this.siteInfo.getName(), new VideoController.RendererListener()
 		{
 			@Override
 			public void onCaptured(boolean success, String path, int captureType)
@@ -2116,7 +2116,7 @@ public class SearchActivity extends SiteConnectionActivity
 		if (info != null && info.isSupportSearch())
 		{
 			connect(this, 2, this.siteInfo);
-			setNatTypeProvider(new SiteConnectionActivity.NatTypeProvider()
+			setNatTypeProvider(new SiteChangeListener.NatTypeProvider()
 			{
 				@Override
 				public int getLocalNatType()

@@ -96,7 +96,7 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class WatchActivity extends SiteConnectionActivity implements SearchCallback, PlaybackController.Callback, PaneStateManager.Listener {
+public class WatchActivity extends SiteChangeListener implements SearchCallback, PlaybackController.Callback, PaneStateManager.Listener {
 
     private static final String TAG = WatchActivity.class.getSimpleName();
 
@@ -390,7 +390,7 @@ public class WatchActivity extends SiteConnectionActivity implements SearchCallb
      * both times.
      */
     private void saveCapture() {
-        this.videoView.startCapture(this, this.site.getName(), new VideoController.CaptureListener() {
+        this.videoView.startCapture(this, this.site.getName(), new VideoController.RendererListener() {
             @Override
             public void onCaptured(boolean result, final String filePath, int type) {
                 final Toast filePathToast = Toast.makeText(WatchActivity.this, filePath, Toast.LENGTH_SHORT);

@@ -27,7 +27,7 @@ public final class CipherHelper
 	/**
 	 * AES-256 of the text, Base64 in the result.
 	 */
-	public static final class Aes
+	public static final class Primary
 	{
 		public static String encrypt(String key, String text)
 		{
@@ -43,7 +43,7 @@ public final class CipherHelper
 	/**
 	 * AES-256 of the Base64 form of the text, so any characters survive the cipher.
 	 */
-	public static final class Base64Aes
+	public static final class Secondary
 	{
 		public static String encrypt(String key, String text)
 		{
@@ -112,7 +112,7 @@ public final class CipherHelper
 			item.put("passwordEncrypted", encryptPasswords);
 			// an empty password stays empty, so an empty decryption on import means a damaged entry
 			item.put("password", encryptPasswords && site.getPassword().length() > 0
-					? Aes.encrypt(AppInfo.getAppPackageName(), site.getPassword())
+					? Primary.encrypt(AppInfo.getAppPackageName(), site.getPassword())
 					: site.getPassword());
 			item.put("usePush", site.isUsePushService());
 			item.put("favorite", site.isFavorite());
@@ -164,7 +164,7 @@ public final class CipherHelper
 			String password = item.optString("password", "");
 			if (item.optBoolean("passwordEncrypted", false) && password.length() > 0)
 			{
-				String plain = Aes.decrypt(AppInfo.getAppPackageName(), password);
+				String plain = Primary.decrypt(AppInfo.getAppPackageName(), password);
 				if (plain.length() == 0)
 				{
 					damaged = true;

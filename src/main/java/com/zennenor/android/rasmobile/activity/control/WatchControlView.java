@@ -45,7 +45,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 	/** Child controls */
 	private PtzToolbarView ptzToolbar = null;
 	private PtzScrollView directionToolbar = null;
-	private LayoutToolbarView layoutToolbar = null;
+	private MainToolbarView mainToolbar = null;
 
 	private PtzButtonController lensPanel = null;
 	private FocusIndicator overlay = null;
@@ -114,11 +114,11 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
         // Both the layout and direction toolbars sit above the view with id toolbar_buttons, which
         // is ptzToolbar. Changing that id breaks the stacking.
         mainParams.addRule(RelativeLayout.ABOVE, R.id.toolbar_buttons);
-        layoutToolbar = new LayoutToolbarView(context);
-        layoutToolbar.setId(R.id.toolbar_layout_group);
-        layoutToolbar.setOnToolbarSelectedListener(this);
-		layoutToolbar.setVisibility(View.INVISIBLE);
-		addView(layoutToolbar, mainParams);
+        mainToolbar = new MainToolbarView(context);
+        mainToolbar.setId(R.id.toolbar_layout_group);
+        mainToolbar.setOnToolbarSelectedListener(this);
+		mainToolbar.setVisibility(View.INVISIBLE);
+		addView(mainToolbar, mainParams);
 
         // Direction Toolbar
         RelativeLayout.LayoutParams directionToolbarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -272,7 +272,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
             Log.i(TAG, "WatchControlView is always hidden!");
 		}
 		else {
-			layoutToolbar.clearAnimation();
+			mainToolbar.clearAnimation();
 			directionToolbar.clearAnimation();
 			setVisibility(View.GONE);
 			// In landscape the preset bar takes the place of the toolbars, but only while the PTZ
@@ -298,7 +298,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 
 	public boolean isAnyVisible() {
 		// True while any toolbar or PTZ state is showing or pending.
-		return layoutToolbar.getVisibility() == View.VISIBLE ||
+		return mainToolbar.getVisibility() == View.VISIBLE ||
 				opened ||
 				ptzState.isActive();
 	}
@@ -313,7 +313,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
             Log.i(TAG, "WatchControlView is always hidden!");
 		}
 		else {
-			layoutToolbar.clearAnimation();
+			mainToolbar.clearAnimation();
 			directionToolbar.clearAnimation();
 			setVisibility(View.VISIBLE);
 			// Portrait uses the toolbars, so the preset bar is always hidden.
@@ -349,7 +349,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 			selection = lensPanel.isRepeatMode() ? 11213310 : 11213113;
 		else if (ptzState.isActive())
 			selection = 11213112;
-		else if (layoutToolbar.getVisibility() == VISIBLE)
+		else if (mainToolbar.getVisibility() == VISIBLE)
 			selection = 11213110;
 		else
 			return;
@@ -367,8 +367,8 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 			// Opens the layout toolbar
 			case 11213110:
             {
-				layoutToolbar.setVisibility(View.VISIBLE);
-                animateView(layoutToolbar, true);
+				mainToolbar.setVisibility(View.VISIBLE);
+                animateView(mainToolbar, true);
 				break;
 			}
 			case 11213111:
@@ -401,12 +401,12 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 				onCommand(buttonId, null);
 				ptzToolbar.getButton(11213110).setSelected(false);
 
-				if (layoutToolbar.getVisibility() == VISIBLE) {
-					layoutToolbar.setVisibility(View.INVISIBLE);
-					animateView(layoutToolbar, false);
+				if (mainToolbar.getVisibility() == VISIBLE) {
+					mainToolbar.setVisibility(View.INVISIBLE);
+					animateView(mainToolbar, false);
 				}
 				else
-					layoutToolbar.clearAnimation();
+					mainToolbar.clearAnimation();
 				break;
 			}
 			case 11213310: {
@@ -443,8 +443,8 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 			switch (buttonId) {
 			case 11213110:
 			{
-				layoutToolbar.setVisibility(View.INVISIBLE);
-				animateView(layoutToolbar, false);
+				mainToolbar.setVisibility(View.INVISIBLE);
+				animateView(mainToolbar, false);
 				break;
 			}
 			case 11213112:
@@ -514,7 +514,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 		case 11213211:
 		case 11213212:
 		case 11213213:
-			target = layoutToolbar;
+			target = mainToolbar;
 			break;
 
 		default: return;
@@ -525,7 +525,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 
 	public boolean[] getEnabledLayout()
 	{
-		return layoutToolbar.getEnabledLayout();
+		return mainToolbar.getEnabledLayout();
 	}
 
 	public void updateLayoutForRotation(int orientation)
@@ -586,7 +586,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 		suspended = true;
 
 		ptzToolbar.setLayoutEnabled(false);
-		layoutToolbar.setButtonsEnabled(false);
+		mainToolbar.setButtonsEnabled(false);
 	}
 
 	public void setPtzFlag(boolean enabled) { ptzToolbar.setPtzEnabled(enabled); }
@@ -602,12 +602,12 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 
 		// The visibility is set to GONE and the pending animation is cleared, so a running fade
 		// cannot leave the toolbar showing.
-		if (!visible && layoutToolbar.getVisibility() == View.VISIBLE) {
-			layoutToolbar.setVisibility(View.GONE);
-			layoutToolbar.clearAnimation();
+		if (!visible && mainToolbar.getVisibility() == View.VISIBLE) {
+			mainToolbar.setVisibility(View.GONE);
+			mainToolbar.clearAnimation();
 		}
 
-		layoutToolbar.setButtonsEnabled(visible);
+		mainToolbar.setButtonsEnabled(visible);
 	}
 	public void setDirectionEnabled(boolean enabled) { directionToolbar.setDirectionVisible(enabled); }
 
@@ -705,7 +705,7 @@ public class WatchControlView extends RelativeLayout implements ButtonMenu.Toolb
 		}
 	}
 
-	public void setToolbarMode(int mode) { layoutToolbar.setLayoutMode(mode); }
+	public void setToolbarMode(int mode) { mainToolbar.setLayoutMode(mode); }
 	public void setPtzButtonEnabled(boolean enabled) { ptzToolbar.setEnabled(enabled); }
 
 	/*

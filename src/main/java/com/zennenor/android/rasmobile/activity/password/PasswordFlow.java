@@ -50,19 +50,19 @@ public class PasswordFlow {
      * encryptA must be read back with decryptA.
      */
     public static String encryptA(String str) {
-        return CipherHelper.Aes.encrypt(ENCRYPT_DECRYPT_KEY, str);
+        return CipherHelper.Primary.encrypt(ENCRYPT_DECRYPT_KEY, str);
     }
 
     public static String encryptB(String str) {
-        return CipherHelper.Base64Aes.encrypt(ENCRYPT_DECRYPT_KEY, str);
+        return CipherHelper.Secondary.encrypt(ENCRYPT_DECRYPT_KEY, str);
     }
 
     public static String decryptA(String str) {
-        return CipherHelper.Aes.decrypt(ENCRYPT_DECRYPT_KEY, str);
+        return CipherHelper.Primary.decrypt(ENCRYPT_DECRYPT_KEY, str);
     }
 
     public static String decryptB(String str) {
-        return CipherHelper.Base64Aes.decrypt(ENCRYPT_DECRYPT_KEY, str);
+        return CipherHelper.Secondary.decrypt(ENCRYPT_DECRYPT_KEY, str);
     }
 
     public static String getStepMessage(Context context, int mode, int step, int field) {

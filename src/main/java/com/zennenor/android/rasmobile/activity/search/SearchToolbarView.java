@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.costar.android.starnet.R;
-import com.zennenor.android.rasmobile.activity.control.LayoutToolbarView;
+import com.zennenor.android.rasmobile.activity.control.MainToolbarView;
 
 /**
  * The search menu the bottom toolbar's search button opens: the four layouts, the event list, the
  * calendar, and the current playback speed.
  */
-public class SearchToolbarView extends LayoutToolbarView {
+public class SearchToolbarView extends MainToolbarView {
 	private final TextView speedView;
 
 	public SearchToolbarView(Context context) {

@@ -33,10 +33,10 @@ public class FrameRenderer {
     private final String siteName;
     private final CameraHelper cameraHelper;
     private final int displayType;
-    private final VideoController.CaptureListener listener;
+    private final VideoController.RendererListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public FrameRenderer(Context context, String siteName, CameraHelper cameraHelper, int displayType, VideoController.CaptureListener listener) {
+    public FrameRenderer(Context context, String siteName, CameraHelper cameraHelper, int displayType, VideoController.RendererListener listener) {
         this.siteName = siteName;
         this.cameraHelper = cameraHelper;
         this.displayType = displayType;

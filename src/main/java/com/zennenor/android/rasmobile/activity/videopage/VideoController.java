@@ -28,7 +28,7 @@ public class VideoController {
      * Told when a capture started with VideoPageView.startCapture has been written, or failed.
      * type 11 is a still image file.
      */
-    public interface CaptureListener {
+    public interface RendererListener {
         void onCaptured(boolean result, String filePath, int type);
     }
 

@@ -481,7 +481,7 @@ public class VideoPageView extends FrameLayout {
         return PageLayoutHelper.getLayoutWidth(DisplayUtil.isPortrait(), pageType);
     }
 
-    public void startCapture(Context context, String siteName, VideoController.CaptureListener listener) {
+    public void startCapture(Context context, String siteName, VideoController.RendererListener listener) {
         VideoController pc = VideoControllerManager.getInstance().get(deviceId);
         if (pc != null) {
             // The renderer's display type comes from the first pane of the current page.

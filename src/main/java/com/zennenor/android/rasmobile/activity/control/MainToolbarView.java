@@ -13,11 +13,11 @@ import java.util.List;
  * Four layout buttons, 1x1 to 4x4. Button i is enabled only when PageLayoutHelper's page type list
  * for the current action contains i.
  */
-public class LayoutToolbarView extends ButtonMenu {
+public class MainToolbarView extends ButtonMenu {
 
     private int layoutMode = 0;
 
-    public LayoutToolbarView(Context parent) {
+    public MainToolbarView(Context parent) {
         super(parent);
 
         addIconButton(11213210, R.drawable.mint_p_layout_1x1, false);

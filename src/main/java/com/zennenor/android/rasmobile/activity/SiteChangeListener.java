@@ -15,7 +15,7 @@ import com.zennenor.android.redx.RDisconnectInfo;
  * wait once the connection works and reports onConnectionEstablished; showConnectionError and a
  * disconnect that arrives while still connecting report onConnectionError.
  */
-public abstract class SiteConnectionActivity extends MessageBusActivity
+public abstract class SiteChangeListener extends MessageBusActivity
 {
     /**
      * NAT types of this device and of the remote site, shown with a relay connection error.
@@ -113,7 +113,7 @@ public abstract class SiteConnectionActivity extends MessageBusActivity
                 for (int type = 1; type < sites.length; type++) {
                     if (sites[type] != null) {
                         onDisconnect(type);
-                        connect(SiteConnectionActivity.this, type, sites[type]);
+                        connect(SiteChangeListener.this, type, sites[type]);
                     }
                 }
             }
