@@ -127,6 +127,9 @@ public class PushTest {
     @Test
     public void historyShowsMessagesAfterRestartAndClearsBadge() throws Exception {
         deliver("34", "127.0.0.1", "Door", "20240307140030");
+        // Each message has its own worker thread: the second goes out once the first is stored,
+        // so the history keeps this order.
+        awaitItems(1);
         deliver("3", "127.0.0.1", "Motion & Sound", "20240307150000");
         awaitItems(2);
         // The history is written by the store's writer thread.
