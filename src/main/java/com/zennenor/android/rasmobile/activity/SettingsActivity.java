@@ -339,8 +339,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		if (!CommandSupport.getInstance().isEnabled(HowAmICommands.TAG)) {
 			natSection.setVisibility(View.GONE);
 		}
-		// The push server section always starts hidden. On high-end OEMs it appears only once the
-		// generic command is enabled. On other OEMs both push sections stay gone.
+		// The push server section always starts hidden. Where push is supported it appears only once
+		// the generic command is enabled. Elsewhere both push sections stay gone.
 		if (!OemBranding.isPushSupported()) {
 			pushSection.setVisibility(View.GONE);
 			pushServerSection.setVisibility(View.GONE);

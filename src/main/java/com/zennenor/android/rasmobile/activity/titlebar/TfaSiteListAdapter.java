@@ -35,16 +35,16 @@ public class TfaSiteListAdapter extends BaseAdapter {
 	 * Replaces the list with the TFA-capable sites only. Observers are not notified here.
 	 */
 	public void updateSites(List<SiteInfo> sites) {
-		List<SiteInfo> tfaSupportedSites = new ArrayList<SiteInfo>();
+		List<SiteInfo> casamTfaSupportedSites = new ArrayList<SiteInfo>();
 
 		for (SiteInfo site : sites) {
 			if (!site.isSupportTfa())
 				continue;
 
-			tfaSupportedSites.add(site);
+			casamTfaSupportedSites.add(site);
 		}
 
-		this.sites = tfaSupportedSites;
+		this.sites = casamTfaSupportedSites;
 	}
 
 	@Override
