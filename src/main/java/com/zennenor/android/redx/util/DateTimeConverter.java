@@ -65,24 +65,24 @@ public class DateTimeConverter {
 	//=======================================================================//
 	public static Date dateToJavaDate(RDate date) {
 		return new Date(date.year() - 1900,
-								date.month() - 1,
-								date.day(),
-								0,
-								0,
-								0);
+		                date.month() - 1,
+		                date.day(),
+		                0,
+		                0,
+		                0);
 	}
 	
 	private static RDate javaDateToDate(Date date) {
 		// Inverse of dateToJavaDate: adds 1900 to the year and 1 to the month.
 		return new RDate(date.getYear() + 1900,
-								  date.getMonth() + 1,
-								  date.getDate());
+		                 date.getMonth() + 1,
+		                 date.getDate());
 	}
 	
 	private static RTime javaDateToTime(Date date) {
 		return new RTime(date.getHours(),
-								  date.getMinutes(),
-								  date.getSeconds());
+		                 date.getMinutes(),
+		                 date.getSeconds());
 	}
 	
 	public static RDate longToDate(long date) {
